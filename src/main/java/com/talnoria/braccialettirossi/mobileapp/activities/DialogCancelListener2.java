@@ -1,0 +1,21 @@
+package com.talnoria.braccialettirossi.mobileapp.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Only cancels the dialog. The activity reference is held but never used.
+ */
+class DialogCancelListener2 implements DialogInterface.OnClickListener {
+
+	final QuizActivity activity;
+	
+	DialogCancelListener2(QuizActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.talnoria.braccialettirossi.mobileapp.activities;
+
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.talnoria.braccialettirossi.mobileapp.R;
+import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
+import com.talnoria.helpers.ui.CircularProgressBar;
+
+/**
+ * Starts the quiz from the dialog: it loads the question, answers and score into the views, then
+ * starts the countdown.
+ */
+class QuizResumeListener implements DialogInterface.OnClickListener {
+
+	final QuizActivity activity;
+	final ScrollView scrollView;
+	
+	QuizResumeListener(QuizActivity activity, ScrollView scrollView) {
+		this.activity = activity;
+		this.scrollView = scrollView;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// If an exit has already begun, this is ignored. paused is set so that QuizExitListener no
+		// longer acts.
+		if (!activity.exiting) { 
+			activity.paused = true; 
+			dialog.cancel(); 
+			scrollView.smoothScrollTo(0, 0);
+			if (activity.soundEnabled) QuizActivity.resumeSound.start();
+			/* Setup quiz controls */									
+			activity.answers = activity.quiz.getAnswers();
+			activity.correctAnswer = activity.quiz.getCorrectAnswer();
+			int timer = activity.quiz.getTimer();
+			
+			activity.quizPoint = (TextView) activity.findViewById(R.id.quiz_point);
+			activity.quizPoint.setText(String.valueOf(activity.quiz.getScore()));
+			activity.quizPoint.setTypeface(ApplicationSingleton.getApplication().getNormal());
+			
+			activity.quizQuestion = (TextView) activity.findViewById(R.id.quiz_question);
+			activity.quizQuestion.setText(activity.quiz.getQuestion());
+			activity.quizQuestion.setTypeface(ApplicationSingleton.getApplication().getLight());
+			
+			activity.answerList = (ListView) activity.findViewById(R.id.quiz_answer_list);
+			// pieTimer must be bound before startTimer, because every tick calls pieTimer.tick().
+			activity.pieTimer = (CircularProgressBar) activity.findViewById(R.id.quiz_pie_timer_id);
+			activity.setupAnswers();
+			activity.startTimer(timer);
+		}
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.talnoria.braccialettirossi.mobileapp.activities;
+
+import com.talnoria.braccialettirossi.mobileapp.facebook.OpenGraphCallback;
+
+/**
+ * Open Graph callback whose success and error are both ignored, so a failed post is never shown.
+ */
+class UserDataCallbackAdapter implements OpenGraphCallback {
+
+	final QuizRispostaCorrettaActivity activity;
+	
+	UserDataCallbackAdapter(QuizRispostaCorrettaActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onSuccess() {
+		// do nothing
+		
+	}
+
+	@Override
+
+	public void onError(String message) {
+		// do nothing
+	}
+
+}

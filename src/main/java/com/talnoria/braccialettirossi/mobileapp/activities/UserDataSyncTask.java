@@ -1,0 +1,33 @@
+package com.talnoria.braccialettirossi.mobileapp.activities;
+
+import android.os.AsyncTask;
+
+import com.talnoria.braccialettirossi.mobileapp.model.scheduling.SchedulerManager;
+
+/**
+ * Reads the schedule in the background. The time offset is set first because reading depends on
+ * it.
+ */
+class UserDataSyncTask extends AsyncTask<Void, Void, Void> {
+	
+	final SplashScreenActivity activity;
+	
+	UserDataSyncTask(SplashScreenActivity activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	
+	@Override
+	protected Void doInBackground(Void... args) {
+		
+		// pendingPushId is passed as the time offset, and InviteSyncHandler stores the same value
+		// as a timestamp.
+		SchedulerManager.getInstance(activity).setTimeOffset(BaseActivity.pendingPushId);
+		SchedulerManager.getInstance(activity).readSchedule(activity);
+		
+		return null;
+	}
+
+
+}

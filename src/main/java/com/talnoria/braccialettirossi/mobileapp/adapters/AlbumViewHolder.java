@@ -1,0 +1,20 @@
+package com.talnoria.braccialettirossi.mobileapp.adapters;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * holds inflated views in order to avoid multiple inflations
+ */
+public class AlbumViewHolder {
+	public final ImageView icon;
+	public final TextView text;
+	public final ImageView newIcon;
+	
+	public AlbumViewHolder(ImageView i, TextView t, ImageView newIcon) {
+		this.icon = i;
+		this.text = t;
+		this.newIcon = newIcon;
+		
+	}
+}

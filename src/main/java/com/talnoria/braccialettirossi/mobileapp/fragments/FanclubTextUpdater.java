@@ -1,0 +1,21 @@
+package com.talnoria.braccialettirossi.mobileapp.fragments;
+
+import android.text.SpannableString;
+
+/**
+ * Posted to the UI thread, because a TextView may only be changed there.
+ */
+class FanclubTextUpdater implements Runnable {
+	final LeaderboardFragment fragment;
+	final SpannableString text;
+
+	FanclubTextUpdater(LeaderboardFragment fragment, SpannableString text) {
+		this.fragment = fragment;
+		this.text = text;
+	}
+
+	@Override
+	public void run() {
+		fragment.fanclubText.setText(text);
+	}
+}

@@ -1,0 +1,48 @@
+package com.talnoria.braccialettirossi.mobileapp.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.talnoria.braccialettirossi.mobileapp.activities.BaseActivity;
+import com.talnoria.braccialettirossi.mobileapp.activities.FriendsListActivity;
+import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
+import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSession;
+
+/**
+ * A listener for the friends button in the profile fragment.
+ * Fetches the friends data first if it is not stored yet.
+ */
+class FriendsClickListener implements View.OnClickListener{
+    /**
+     * A reference to the fragment
+     */
+    final ProfileFragment profileFragment;
+
+    /**
+     * Constructor
+     *
+     * @param profileFragment A reference to the fragment
+     */
+    FriendsClickListener(ProfileFragment profileFragment) {
+        this.profileFragment = profileFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SharedPreferences sharedPrefs = ApplicationSingleton.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
+
+        // The key is the fb id followed by FRIENDS_LIST_KEY, so each account has its own cached
+        // list; null means nothing is stored yet.
+        String friendsList = sharedPrefs.getString(UserSession.getInstance().getFbId() + BaseActivity.FRIENDS_LIST_KEY, null);
+        if (friendsList == null) {
+
+            ((BaseActivity) this.profileFragment.getActivity()).fetchDataWithHandler(new LoginResultHandler(this));
+        }
+        else {
+            Intent friendsIntent = new Intent(this.profileFragment.getActivity(), FriendsListActivity.class);
+            this.profileFragment.getActivity().startActivity(friendsIntent);
+        }
+    }
+}

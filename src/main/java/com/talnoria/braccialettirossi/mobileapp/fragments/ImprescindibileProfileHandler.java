@@ -1,0 +1,51 @@
+package com.talnoria.braccialettirossi.mobileapp.fragments;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talnoria.braccialettirossi.mobileapp.R;
+import com.talnoria.helpers.social.FacebookUserEntity;
+import com.talnoria.helpers.ui.transformations.CircleTransform;
+import com.squareup.picasso.Picasso;
+
+/**
+ * Fills in a profile name and a round picture once the user lookup posts its result with what
+ * equal to 0.
+ */
+class ImprescindibileProfileHandler extends Handler {
+
+	private final TextView usernameView;
+	private final MyGroupFragment2 fragment;
+
+	ImprescindibileProfileHandler(MyGroupFragment2 fragment, TextView usernameView) {
+		super();
+		this.fragment = fragment;
+		this.usernameView = usernameView;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		switch (msg.what) {
+		case 0:
+			// A null result leaves the name and picture untouched; any other what value is
+			// ignored.
+			FacebookUserEntity userInfo = (FacebookUserEntity) msg.obj;
+
+			if (userInfo != null) {
+				usernameView.setText(userInfo.getUsername());
+				// The image view is taken from the activity, so the fragment must still be
+				// attached when the message arrives.
+				ImageView picture = (ImageView) fragment.getActivity().findViewById(R.id.imprescindibile_image);
+				
+				Picasso.with(fragment.getActivity()).load(Uri.parse(userInfo.getPicture())).placeholder(R.drawable.loading_thumb).error(R.drawable.placeholder_foto).transform(new CircleTransform()).resizeDimen(R.dimen.my_group_complete_rounded_image, R.dimen.my_group_complete_rounded_image).centerCrop().into(picture);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

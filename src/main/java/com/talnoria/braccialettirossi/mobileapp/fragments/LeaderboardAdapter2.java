@@ -1,0 +1,112 @@
+package com.talnoria.braccialettirossi.mobileapp.fragments;
+
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talnoria.braccialettirossi.mobileapp.R;
+import com.talnoria.braccialettirossi.mobileapp.model.entities.LeaderboardEntry;
+import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
+
+import java.util.List;
+
+// adapter
+class LeaderboardAdapter2 extends ArrayAdapter<LeaderboardEntry> {
+    /**
+     * Rows are read from fragment.entries, which getCount also uses, so the list handed to super
+     * must be that same list.
+     */
+    final LeaderboardFragment2 fragment;
+    /**
+     * Compared with LeaderboardEntry.getPlace(), not with the row index; -1 matches no row while
+     * no selection has been made.
+     */
+    private int selectedPosition = -1;
+    /**
+     * One listener is shared by every row image; the image's tag carries the row position.
+     */
+    private View.OnClickListener imageClickListener  = new ItemJoinClickListener(this);
+    
+	@SuppressWarnings("rawtypes")
+	public LeaderboardAdapter2(LeaderboardFragment2 fragment, Context context, List entries) {
+		super(context, 0, entries);
+		this.fragment = fragment;
+	}
+	
+	public void setSelectedPosition(int position) {
+		selectedPosition = position;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final LeaderboardEntry entry = getItem(position); // get data @ current position
+		ViewHolder item = null;
+		
+		// if our list item is a previously null view (re-use old one if non-null)
+		if (convertView == null) {
+			// Views get a ViewHolder tag here; a recycled view with any other tag leaves item null
+			// and keeps its old text.
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.leaderboard_item, null);
+			TextView place = (TextView) convertView.findViewById(R.id.txtLbItemPlace);				place.setTypeface(ApplicationSingleton.getApplication().getNormal());
+			TextView username = (TextView) convertView.findViewById(R.id. txtLbItemUsername);		username.setTypeface(ApplicationSingleton.getApplication().getNormal());
+			TextView score = (TextView) convertView.findViewById(R.id.txtLbItemScore);				score.setTypeface(ApplicationSingleton.getApplication().getNormal());
+			ImageView image = (ImageView) convertView.findViewById(R.id.imgLb);
+			
+			item = new ViewHolder(this, place, username, score, image, position);	
+			
+			convertView.setTag(item);
+		} else {
+			Object tag = convertView.getTag();
+			if(tag instanceof ViewHolder) {
+				item = (ViewHolder)tag;
+			}
+		}
+		
+		if(item != null) {
+			// The position is refreshed on every bind because recycled images would otherwise keep
+			// the tag of an earlier row.
+			item.image.setTag(position);
+		}
+		
+		if(entry != null && item != null) {
+			if (item.place != null) {
+				item.place.setText(entry.getPlace() + ". ");
+			}
+			if (item.username != null) {
+				item.username.setText( entry.getUsername());
+			}
+			if (item.score != null) {
+				item.score.setText(entry.getScore());
+			}
+			// Entries that have reached their group limit show the locked icon; the click listener
+			// checks the same flag.
+			item.image.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), entry.isGroupLimitReached()?R.drawable.nav_gruppo_locked:R.drawable.nav_gruppo));
+			item.image.setOnClickListener(imageClickListener);
+		}
+		
+		// row coloring
+		if (entry.getPlace() == selectedPosition) {
+			convertView.setBackgroundResource(R.color.leaderboard_item_pressed_color);
+		} else {
+			// Even rows get the lighter grey and odd rows the darker one, so neighbouring rows
+			// alternate.
+			if (position % 2 == 0) {
+				convertView.setBackgroundColor(0xfff0f0f0);
+			} else {
+				convertView.setBackgroundColor(0xffe4e4e4);
+			}
+		}
+
+		return convertView;
+	}
+	
+	@Override
+    public int getCount() {
+        return fragment.entries.size();
+    }
+}

@@ -1,0 +1,7 @@
+package com.talnoria.braccialettirossi.mobileapp.fragments;
+
+/**
+ * Declares nothing and is not referenced by any of these classes.
+ */
+class Placeholder {
+}
