@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.reporting.crash.ErrorReporter;
+import com.errors.reporting.ErrorReporter;
 import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.facebook.FacebookManager;
 import com.talnoria.braccialettirossi.mobileapp.model.database.BaseDao;

@@ -14,8 +14,8 @@ import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.User;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.AchievementsRepository;
-import com.talnoria.helpers.ui.transform.CircleTransform;
-import com.talnoria.helpers.ui.transform.RoundedCornersTransform;
+import com.talnoria.helpers.ui.transformations.CircleTransform;
+import com.talnoria.helpers.ui.transformations.RoundedCornersTransform;
 import com.squareup.picasso.Picasso;
 
 /**

@@ -12,7 +12,7 @@ import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.adapters.FullscreenPagerAdapter;
 import com.talnoria.braccialettirossi.mobileapp.model.database.MediaDao;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.MediaItem;
-import com.talnoria.helpers.log.AppLogger;
+import com.talnoria.helpers.logging.AppLogger;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.facebook.FacebookManager;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSession;
-import com.talnoria.helpers.log.AppLogger;
+import com.talnoria.helpers.logging.AppLogger;
 
 public class QuizRispostaCorrettaActivity extends BaseActivity {
 

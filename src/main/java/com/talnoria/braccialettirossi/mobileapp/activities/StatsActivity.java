@@ -21,7 +21,7 @@ import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.Applic
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSession;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.StatsManager;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.UserManager;
-import com.talnoria.helpers.ui.transforms.RoundedCornersTransform;
+import com.talnoria.helpers.ui.transformations.RoundedCornersTransform;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
 import com.talnoria.helpers.social.FacebookUserEntity;
-import com.talnoria.helpers.ui.transforms.CircleTransform;
+import com.talnoria.helpers.ui.transformations.CircleTransform;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

@@ -28,7 +28,7 @@ import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.Applic
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSession;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.AppStateChecker;
 import com.talnoria.braccialettirossi.mobileapp.model.services.StartPageService;
-import com.talnoria.helpers.log.AppLog;
+import com.talnoria.helpers.logging.AppLogger;
 import com.talnoria.helpers.ui.CustomTypefaceSpan;
 
 import java.util.LinkedList;
@@ -200,7 +200,7 @@ public class LeaderboardFragment extends Fragment{
 	 */
 	private void updateButtons() {
 		
-		AppLog.log("bra", "vaaaaaaaaa");
+		AppLogger.log("bra", "vaaaaaaaaa");
 		
 		// Membership is judged only by whether the session holds a fan club object.
 		if (UserSession.getInstance().getJoinedFanclub() == null) {

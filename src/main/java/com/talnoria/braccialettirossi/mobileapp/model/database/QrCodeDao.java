@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException;
 
 import com.talnoria.braccialettirossi.mobileapp.model.entities.QrCode;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.UnlockedResource;
-import com.talnoria.helpers.log.AppLogger;
+import com.talnoria.helpers.logging.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

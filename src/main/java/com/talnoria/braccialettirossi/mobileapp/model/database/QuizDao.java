@@ -6,7 +6,7 @@ import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteException;
 
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Quiz;
-import com.talnoria.helpers.log.AppLogger;
+import com.talnoria.helpers.logging.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
