@@ -20,7 +20,7 @@ public class FotoPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		try {
             // The current position is refreshed from the pager on every scroll-state change before
             // the item is checked.
@@ -32,10 +32,8 @@ public class FotoPageChangeListener implements ViewPager.OnPageChangeListener {
                 try {
                     adapter.shares.saveShare(adapter.items.get(adapter.currentPosition).getId(), adapter.items.get(adapter.currentPosition).getType());
                         adapter.items.get(adapter.currentPosition).setIsNew(false);
-                        // The icon is looked up through selectedIndex, not currentPosition.
-                        // getChildAt indexes attached children, whose order need not match item
-                        // positions.
-                        ImageView img = (ImageView) adapter.pager.getChildAt(adapter.selectedIndex).findViewById(R.id.foto_new_item_icon);
+                        // The page is found by its position tag, as markShared does.
+                        ImageView img = (ImageView) adapter.pager.findViewWithTag(adapter.currentPosition).findViewById(R.id.foto_new_item_icon);
                         img.setVisibility(View.GONE);
                 }
                 catch(IndexOutOfBoundsException iee){
@@ -76,7 +74,7 @@ public class FotoPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		AppLogger.log("Selected", String.valueOf(position));
 	}
 

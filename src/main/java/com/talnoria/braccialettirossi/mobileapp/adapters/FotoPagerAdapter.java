@@ -39,7 +39,6 @@ public class FotoPagerAdapter extends PagerAdapter {
 
     ViewPager pager;
     AchievementAdapter shares;
-    int selectedIndex;
     
    
 	public FotoPagerAdapter(Context context, List<MediaItem> items) {
@@ -199,7 +198,7 @@ public class FotoPagerAdapter extends PagerAdapter {
         // The pager is remembered so markShared and the listener can look up its pages.
         pager = (ViewPager)container;
        
-        ((ViewPager) container).a(new FotoPageChangeListener(this));
+        ((ViewPager) container).setOnPageChangeListener(new FotoPageChangeListener(this));
 	    return viewItem;
      
     }

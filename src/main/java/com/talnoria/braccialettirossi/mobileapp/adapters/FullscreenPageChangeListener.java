@@ -14,12 +14,12 @@ public class FullscreenPageChangeListener implements ViewPager.OnPageChangeListe
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// adapter.pager is set when the first page is instantiated, so it is non-null by the time
 		// scrolling happens.
 		adapter.currentPosition = adapter.pager.getCurrentItem();

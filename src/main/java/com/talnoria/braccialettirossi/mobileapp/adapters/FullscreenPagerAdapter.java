@@ -78,7 +78,7 @@ public class FullscreenPagerAdapter extends PagerAdapter {
         ((ViewPager) container).addView(viewItem);
         pager = (ViewPager)container;
        
-        ((ViewPager) container).a(new FullscreenPageChangeListener(this));
+        ((ViewPager) container).setOnPageChangeListener(new FullscreenPageChangeListener(this));
 	        return viewItem;
     }
 

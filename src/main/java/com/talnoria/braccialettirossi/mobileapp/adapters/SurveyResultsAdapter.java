@@ -120,8 +120,13 @@ public class SurveyResultsAdapter extends BaseAdapter {
 	final void scaleBarImage(ImageView ib, int iconResource, int percent, Context context)
 	{
 		//scale image
+		// The full width is kept in the view's tag at the first scaling: afterwards the measured
+		// width is the bar's own, already scaled width.
+		if (!(ib.getTag() instanceof Integer) && ib.getMeasuredWidth() > 0)
+			ib.setTag(ib.getMeasuredWidth());
+		int fullWidth = ib.getTag() instanceof Integer ? (Integer) ib.getTag() : ib.getMeasuredWidth();
 		int newHeight = ib.getMeasuredHeight();
-		int newWidth = ib.getMeasuredWidth();
+		int newWidth = fullWidth;
 
 		int heightImageBitmap = ib.getDrawable().getIntrinsicHeight();
 		int widthImageBitmap = ib.getDrawable().getIntrinsicWidth();
@@ -140,7 +145,7 @@ public class SurveyResultsAdapter extends BaseAdapter {
 		Bitmap img=null;
 		img = BitmapFactory.decodeResource(context.getResources(), iconResource);
 		// the bar width is the given percentage of the view width
-		newWidth = (int) ((float) ib.getMeasuredWidth() * (float) percent / 100F);
+		newWidth = (int) ((float) fullWidth * (float) percent / 100F);
 
 		// A zero size would make createScaledBitmap throw, so scaling is skipped then.
 		if(newWidth > 0 && newHeight > 0)
