@@ -86,7 +86,11 @@ public class BaseActivity extends ActionBarActivity {
 	 */
 	public static boolean leftApp = false;
 	public static String androidVersion = "Android 0";
-	public static Long pendingPushId = null;
+	/**
+	 * The server time in epoch seconds (set by SyncCallback and SystemTimeTask, read by the
+	 * scheduling as its time offset); volatile because background tasks set it while screens wait.
+	 */
+	public static volatile Long pendingPushId = null;
 
 	/**
 	 * Replaced in onCreate, so the instance registered and later unregistered is always the one
@@ -115,11 +119,13 @@ public class BaseActivity extends ActionBarActivity {
 
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xffe43834));
 		// The action bar title view is looked up by its framework id; findViewById returns null if
-		// the platform layout lacks it, which would throw on the next line.
+		// the platform layout lacks it, and then it is left unstyled.
 		int actionBarTitle = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 		TextView actionBarTitleView = (TextView) findViewById(actionBarTitle);
-		actionBarTitleView.setTextColor(Color.WHITE);
-		actionBarTitleView.setTypeface(ApplicationSingleton.getApplication().getNormal());
+		if (actionBarTitleView != null) {
+			actionBarTitleView.setTextColor(Color.WHITE);
+			actionBarTitleView.setTypeface(ApplicationSingleton.getApplication().getNormal());
+		}
 
 
 		PointsManager pointsManager = new PointsManager(this);
@@ -158,8 +164,6 @@ public class BaseActivity extends ActionBarActivity {
 
 		scheduler = Executors.newScheduledThreadPool(3);
 
-		// Used by callbacks such as FanclubUnsubscribeCallback to update points, so it must exist
-		// before any of them run.
 		dataModel = new AchievementsRepository(this);
 
 		if (new AppStateChecker().isLoggedIn()) {
@@ -205,7 +209,7 @@ public class BaseActivity extends ActionBarActivity {
 			msg.setTextSize(16f);
 
 			builder.setView(msg).setCancelable(false)
-					.setPositiveButton(R.string.alert_no_net_button, new NoNetworkOkListener(this));
+					.setPositiveButton(R.string.alert_no_net_button, new DialogCancelListener2(this));
 
 			AlertDialog alert = builder.create();
 			// Styling runs after show() because the dialog views exist only then; a missing
@@ -258,7 +262,7 @@ public class BaseActivity extends ActionBarActivity {
 		return matcher.matches();
 	}
 
-	private void showPopup(final Integer pushImg, final String messaggio) {
+	void showPopup(final Integer pushImg, final String messaggio) {
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.notification_in_app_popup
 				, (ViewGroup) this.findViewById(R.id.notification_popup_layout));
@@ -384,7 +388,7 @@ public class BaseActivity extends ActionBarActivity {
 		FacebookManager.getInstance().fetchFriends(this, new FriendsLoadCallback(this, dialogHandler));
 	}
 
-	private void saveFacebookFriends(final List<FacebookUserEntity> friendsList) {
+	void saveFacebookFriends(final List<FacebookUserEntity> friendsList) {
 
 		// Sorted with FacebookUserEntity as comparator, so the stored list has a stable order.
 		Collections.sort(friendsList, new FacebookUserEntity());
@@ -525,7 +529,7 @@ public class BaseActivity extends ActionBarActivity {
 	 * The age counts calendar years only: born "2000-12-31", it is 1 on "2001-01-01". Unparsable
 	 * dates record nothing.
 	 */
-	private void recordAge(final String birthDateString, final String eventKey) {
+	void recordAge(final String birthDateString, final String eventKey) {
 
 		if (birthDateString != null) {
 			Calendar birthDate = GregorianCalendar.getInstance();
@@ -562,7 +566,7 @@ public class BaseActivity extends ActionBarActivity {
 		msg.setTextSize(16f);
 
 		builder.setView(msg).setCancelable(false)
-				.setPositiveButton(R.string.alert_dialog_ok, new InfoOkListener(this));
+				.setPositiveButton(R.string.alert_dialog_ok, new DialogCancelListener2(this));
 
 		AlertDialog alert = builder.create();
 		try {

@@ -80,8 +80,7 @@ public class CharacterActivity extends BaseActivity {
             // Blocked chapters are never listed, whether new or not.
             if(isNew && !chapter.getBlocked()) {
                 adapter.add(new CharacterItem(chapter.getImageURL(),
-                        chapter.getTitle(), getResources().getIdentifier(getResources().getString(R.drawable.contenuto_new), "drawable",
-                        getPackageName())));
+                        chapter.getTitle(), R.drawable.contenuto_new));
             } else if (!isNew && !chapter.getBlocked()){
                 adapter.add(new CharacterItem(chapter.getImageURL(),
                         chapter.getTitle(),null));

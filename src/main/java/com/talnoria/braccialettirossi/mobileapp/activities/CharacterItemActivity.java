@@ -91,8 +91,9 @@ public class CharacterItemActivity extends BaseActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		//Load the menu
+		menu.clear();
 		getMenuInflater().inflate(R.menu.comment_button, menu);
-		// The menu is inflated on every prepare call, before the menuKeyPressed check.
+		// The menu is rebuilt on every prepare call, before the menuKeyPressed check.
 		return  !menuKeyPressed ? super.onPrepareOptionsMenu(menu): false;
 	}
 	

@@ -150,10 +150,10 @@ public class CommentActivity extends BaseActivity {
 	}
 
 	/**
-	 * Despite its name this fills the comment list with timeline elements, dismisses the loading
-	 * dialog and attaches the list listeners.
+	 * Fills the comment list with timeline elements, dismisses the loading dialog and attaches the
+	 * list listeners.
 	 */
-	public void saveFacebookFriends(List<TimelineElement> timelineElements) {
+	public void fillTimeline(List<TimelineElement> timelineElements) {
 		//Build the adapter with the timeline elements
 		adapter = new TimelineAdapter(this);
 		for (TimelineElement element : timelineElements)
@@ -254,7 +254,7 @@ public class CommentActivity extends BaseActivity {
 			builder.setView(messageTV)
 					.setCancelable(false)
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new TwitterNoNetOkListener(this));
+							new DialogCancelListener2(this));
 			AlertDialog alert = builder.create();
 
 			try {
@@ -335,6 +335,7 @@ public class CommentActivity extends BaseActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		//load the menu
+		menu.clear();
 		getMenuInflater().inflate(R.menu.commenta_button, menu);
 		optionsMenu = menu;
 		String twitterId = preferences.getString("twitterId", null);

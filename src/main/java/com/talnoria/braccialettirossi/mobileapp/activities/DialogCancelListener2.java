@@ -1,5 +1,6 @@
 package com.talnoria.braccialettirossi.mobileapp.activities;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -7,9 +8,9 @@ import android.content.DialogInterface;
  */
 class DialogCancelListener2 implements DialogInterface.OnClickListener {
 
-	final QuizActivity activity;
+	final Activity activity;
 	
-	DialogCancelListener2(QuizActivity activity) {
+	DialogCancelListener2(Activity activity) {
 		this.activity = activity;
 	}
 	

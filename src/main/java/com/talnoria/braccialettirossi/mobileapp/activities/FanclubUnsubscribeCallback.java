@@ -29,9 +29,9 @@ class FanclubUnsubscribeCallback extends ResultCallback {
 		if (resultStatus == ResultStatus.SERVER_ERROR) {
 			activity.showInfoDialog(R.string.error_title, R.string.generic_server_error);
 		} else if(resultStatus == ResultStatus.NO_ERROR){
-			// Points are stored under the "Fanclub" label before finishing, because dataModel
+			// Points are stored under the "Fanclub" label before finishing, because pointsService
 			// belongs to the activity.
-			activity.dataModel.updatePoints(points, totalPoints, "Fanclub");
+			activity.pointsService.updatePoints(points, totalPoints, "Fanclub");
 			activity.finish();
 		}
 	}

@@ -113,7 +113,7 @@ public class FotoActivity extends BaseActivity {
 	}
 
 	/**
-	 * When isInBackground() reports false, sharing goes through fetchData with FotoShareCallback;
+	 * When isLoggedIn() reports false, sharing goes through fetchData with FotoShareCallback;
 	 * otherwise the link is built here and shared directly through FacebookManager.
 	 */
 	public void shareOnFb(View v) {
@@ -123,9 +123,9 @@ public class FotoActivity extends BaseActivity {
 	    String action = picture.getType();
 
 	    // The flags are read before sharing and passed to the callback along with the picture.
-	    Boolean[] achievementResults = achievementChecker.getFlags(mediaId, action);
+	    Boolean[] achievementResults = achievementChecker.getShareFlags(mediaId, action);
 	    AppStateChecker checker = new AppStateChecker();
-	    boolean result = checker.isInBackground();
+	    boolean result = checker.isLoggedIn();
 
 	    if (!result) {
             fetchData(new FotoShareCallback(this, picture, achievementResults));
@@ -163,9 +163,9 @@ public class FotoActivity extends BaseActivity {
 		    int mediaId = picture.getId().intValue();
 		    String action = picture.getType();
 
-		    Boolean[] achievementResults = achievementChecker.getFlags(mediaId, action);
+		    Boolean[] achievementResults = achievementChecker.getShareFlags(mediaId, action);
 
-		    TwitterShareCallback handler = new TwitterShareCallback(this, achievementResults, picture);
+		    TwitterShareHandler handler = new TwitterShareHandler(this, achievementResults, picture);
 
 			// The extras go onto this activity's own intent, not a new one, so they stay on it for
 			// later reads of getIntent().
@@ -185,7 +185,7 @@ public class FotoActivity extends BaseActivity {
 
 	
 	public void connectToFb(View v) {
-        FbConnectListener connectCallback = new FbConnectListener(this);
+        FbConnectCallback connectCallback = new FbConnectCallback(this);
         fetchData(connectCallback);
 	}
 	
@@ -202,6 +202,7 @@ public class FotoActivity extends BaseActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
+		menu.clear();
 		inflater.inflate(R.menu.comment_button, menu);
 		// After the hardware menu key has been pressed once, false is returned here, so the menu
 		// stops being displayed.

@@ -28,7 +28,7 @@ class FotoShareCallback implements LoginCallback {
 	}
 	
 	@Override
-	public void onAction() {
+	public void onComplete() {
 		// Writes "allowOpengraph", while BaseActivity.onActivityResult reads "isOpengraph" from
 		// the same preferences.
 		SharedPreferences userpref = activity.getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -49,7 +49,7 @@ class FotoShareCallback implements LoginCallback {
 					.setContentUrl(Uri.parse(ApplicationSingleton.getApplication().getString(R.string.fotoContentUrl)))
 					.setContentTitle(activity.getResources().getString(R.string.fb_bundle_name))
 					.setContentDescription(shareText).setImageUrl(Uri.parse(entry.getThumbUrl())).build();
-			FacebookManager.getInstance().share(activity, content, new FotoShareResultCallback(this));
+			FacebookManager.getInstance().share(activity, content, new FbShareCallback(activity, shareFlags, entry));
 		} else {
 			Intent iscrivi = new Intent(activity, IscrizioneActivity.class);
 			// The subscription screen gets the content type and gallery so it can return to this

@@ -125,19 +125,11 @@ public class GalleryActivity extends BaseActivity {
 				// The new badge wins over the locked state; a gallery both new and blocked shows
 				// its title, not the unlock price.
 				if (gallery.getIsNew() && fresh) {
-					// The drawable id is resolved by looking up the resource's file name through
-					// getIdentifier; 0 comes back if no drawable has that name.
-					res = this.getResources().getIdentifier(
-							this.getResources().getString(
-									R.drawable.contenuto_new), "drawable",
-							getPackageName());
+					res = R.drawable.contenuto_new;
 					adapter.add(new GalleryRow(gallery.getThumbnail(), gallery.getTitle(), res, null));
 				} else if (gallery.getBlocked()){
 					// Galleria bloccata
-					res = this.getResources().getIdentifier(
-							this.getResources().getString(
-									R.drawable.icon_bracelet), "drawable",
-							getPackageName());
+					res = R.drawable.icon_bracelet;
 					// Locked rows replace the title with the unlock text followed by the points,
 					// e.g. "<sblocca_string> 150".
 					adapter.add(new GalleryRow(gallery.getThumbnail(),

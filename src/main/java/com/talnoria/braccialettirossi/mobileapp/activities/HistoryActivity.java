@@ -201,6 +201,7 @@ public class HistoryActivity extends BaseActivity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.clear();
 		getMenuInflater().inflate(R.menu.comment_button, menu);
 		// Once the hardware Menu key has been pressed, menuOpened stays true and the menu is never
 		// shown again for this activity.

@@ -19,6 +19,11 @@ import android.widget.TextView;
 import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.adapters.GroupItem;
 import com.talnoria.braccialettirossi.mobileapp.adapters.MyGroupAdapter;
+import com.talnoria.braccialettirossi.mobileapp.fragments.BelloHandler;
+import com.talnoria.braccialettirossi.mobileapp.fragments.FurboHandler;
+import com.talnoria.braccialettirossi.mobileapp.fragments.ImprescindibileHandler;
+import com.talnoria.braccialettirossi.mobileapp.fragments.RagazzaHandler;
+import com.talnoria.braccialettirossi.mobileapp.fragments.ViceLeaderHandler;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.MyGroup;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSession;
@@ -111,7 +116,7 @@ public class InviteFriendInGroupActivity extends BaseActivity {
                     R.drawable.icon_ruolo, null);
 
             this.fetchUser(group.getViceLeaderId(), this.getString(R.string.group_role_viceleader),
-                    new ViceLeaderLookupCallback(this, adapter, member));
+                    new ViceLeaderHandler(null, adapter, member));
 
             // The row is added right after the asynchronous lookup starts, so a callback may run
             // while the row is already shown.
@@ -127,7 +132,7 @@ public class InviteFriendInGroupActivity extends BaseActivity {
                     group.getRagazzaId(), R.drawable.icon_ruolo, null);
 
             this.fetchUser(group.getRagazzaId(),this.getString(R.string.group_role_ragazza),
-                    new RagazzaLookupCallback(this, adapter, member));
+                    new RagazzaHandler(null, adapter, member));
 
             adapter.add(member);
         }
@@ -141,7 +146,7 @@ public class InviteFriendInGroupActivity extends BaseActivity {
                     group.getFurboId(), R.drawable.icon_ruolo, null);
 
             this.fetchUser(group.getFurboId(), this.getString(R.string.group_role_furbo),
-                    new FurboLookupCallback(this, adapter, member));
+                    new FurboHandler(null, adapter, member));
 
             adapter.add(member);
         }
@@ -155,7 +160,7 @@ public class InviteFriendInGroupActivity extends BaseActivity {
                     group.getBelloId(), R.drawable.icon_ruolo, null);
 
             this.fetchUser(group.getBelloId(), this.getString(R.string.group_role_bello),
-                    new BelloLookupCallback(this, adapter, member));
+                    new BelloHandler(null, adapter, member));
 
             adapter.add(member);
         }
@@ -169,7 +174,7 @@ public class InviteFriendInGroupActivity extends BaseActivity {
                     group.getImprescindibileId(), R.drawable.icon_ruolo, null);
 
             this.fetchUser(group.getImprescindibileId(),this.getString(R.string.group_role_imprescindibile),
-                    new ImprescindibileLookupCallback(this, adapter, member));
+                    new ImprescindibileHandler(null, adapter, member));
 
             adapter.add(member);
         }
@@ -236,10 +241,10 @@ public class InviteFriendInGroupActivity extends BaseActivity {
         builder.setView(message)
                 .setCancelable(false)
                 .setPositiveButton(R.string.alert_dialog_ok,
-                        new InviteConfirmListener2(
-                                InviteFriendInGroupActivity.this, index))
+                        new InviteConfirmListener(
+                                InviteFriendInGroupActivity.this, group, fbId, index))
                 .setNegativeButton(R.string.alert_dialog_cancel,
-                        new InviteCancelListener(
+                        new DialogCancelListener2(
                                 InviteFriendInGroupActivity.this));
 
         // Displaying alert dialog

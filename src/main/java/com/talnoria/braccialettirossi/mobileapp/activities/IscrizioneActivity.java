@@ -36,7 +36,7 @@ public class IscrizioneActivity extends BaseActivity {
 	private EditText eMailInput;
 	private TextView eMailText;
 	private String type;
-	private Boolean subscribed;
+	Boolean subscribed;
 
 
 	@Override
@@ -75,7 +75,8 @@ public class IscrizioneActivity extends BaseActivity {
 		consentCheckBox = (CheckBox) findViewById(R.id.iscr_acconsento);
 		consentCheckBox.setTypeface(ApplicationSingleton.getApplication().getNormal());
 
-		// Stays false in every path shown, so onBackPressed always writes "iscritto" = false.
+		// Set true by RegistrationCallback once the server took the subscription; onBackPressed
+		// writes it as "iscritto".
 		subscribed = false;
 
 		TextView iscr_title = (TextView) findViewById(R.id.iscr_title);

@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -129,26 +130,30 @@ public class NavigationContainerActivity extends BaseActivity{
         getSupportActionBar().setHomeButtonEnabled(true);
 
         TextView actionBarTitle = (TextView)findViewById(Resources.getSystem().getIdentifier("action_bar_title", "id", "android"));
-        actionBarTitle.setTextColor(0xFFFFFFFF);
-        actionBarTitle.setTypeface(ApplicationSingleton.getApplication().getNormal());
+        if(actionBarTitle != null){
+            actionBarTitle.setTextColor(0xFFFFFFFF);
+            actionBarTitle.setTypeface(ApplicationSingleton.getApplication().getNormal());
+        }
 
         ImageView homeImage = (ImageView) findViewById(Resources.getSystem().getIdentifier("home", "id", "android"));
-        homeImage.getLayoutParams().width=5;
-        homeImage.setVisibility(View.GONE);
+        if(homeImage != null){
+            homeImage.getLayoutParams().width=5;
+            homeImage.setVisibility(View.GONE);
+        }
 
         fragmentManager = getSupportFragmentManager();
         preferences = getSharedPreferences("navigation", 0);
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-        drawerLayout.a(R.drawable.drawer_shadow,Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,Gravity.START);
         setupDrawerMenu();
         drawerToggle = new NavigationDrawerToggle(this,this, drawerLayout);
         drawerToggle.setDrawerIndicatorEnabled(true);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.setDrawerListener(drawerToggle);
 
         // Block until the system time has been fetched
-        if(systemTime == null){
+        if(pendingPushId == null){
             new SystemTimeTask(this).execute();
-            while(systemTime == null){
+            while(pendingPushId == null){
 
             }
         }
@@ -168,7 +173,7 @@ public class NavigationContainerActivity extends BaseActivity{
             DatabaseHelper.initialize(getApplicationContext(), "BraccialettiRossi", "/data/data/" + getApplicationContext().getPackageName() + "/databases/");
             DatabaseHelper.getInstance().open();
 
-            SchedulerManager.getInstance(this).setTimeOffset(systemTime);
+            SchedulerManager.getInstance(this).setTimeOffset(pendingPushId);
             SchedulerManager.getInstance(this).reloadSchedule(this);
             selectMenuItem(getIntent().getIntExtra("select", 0));
         }
@@ -202,29 +207,29 @@ public class NavigationContainerActivity extends BaseActivity{
     }
 
     private void checkSyncTimestamps(){
-        SharedPreferences sharedPref  = ApplicationSingleton.getApplication().getSharedPreferences("user", SharedPreferences.MODE_PRIVATE);
+        SharedPreferences sharedPref  = ApplicationSingleton.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
         long profileTimestamp = sharedPref.getLong("updateProfileSyncTimestamp", 0);
         long fbFriendsTimestamp = sharedPref.getLong("fbFriendsSyncTimestamp", 0);
         long inviteTimestamp = sharedPref.getLong("userInviteSyncTimestamp", 0);
 
-        if(systemTime == null){
+        if(pendingPushId == null){
             new SystemTimeTask(this).execute();
-            while (systemTime == null){
+            while (pendingPushId == null){
 
             }
         }
 
         if(profileTimestamp != 0){
-            if(systemTime-profileTimestamp >= profileSyncInterval){
+            if(pendingPushId-profileTimestamp >= profileSyncInterval){
                 fetchData(new ProfileSyncHandler(this, sharedPref));
             }
         }
 
-        if((fbFriendsTimestamp != 0 && systemTime-fbFriendsTimestamp >= friendsSyncInterval) || sharedPref.getString(UserSession.getInstance().getFbId()+friendsListKey, null) == null){
+        if((fbFriendsTimestamp != 0 && pendingPushId-fbFriendsTimestamp >= friendsSyncInterval) || PreferenceManager.getDefaultSharedPreferences(this).getString(UserSession.getInstance().getFbId()+friendsListKey, null) == null){
             fetchData(new FriendsSyncHandler(this, sharedPref));
         }
 
-        if((systemTime-inviteTimestamp) >= inviteSyncInterval){
+        if((pendingPushId-inviteTimestamp) >= inviteSyncInterval){
             UserManager userManager = new UserManager(this);
 
             int numberOfInvitations;
@@ -349,7 +354,7 @@ public class NavigationContainerActivity extends BaseActivity{
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     private void setupDrawerMenu() {
@@ -394,7 +399,7 @@ public class NavigationContainerActivity extends BaseActivity{
         return item;
     }
 
-    private void selectMenuItem(int id){
+    void selectMenuItem(int id){
         System.gc();
 
         currentFragment = null;
@@ -495,11 +500,11 @@ public class NavigationContainerActivity extends BaseActivity{
             drawerList.setItemChecked(id, true);
             selectedItem = id;
             if(session.isLoggedIn())
-                getActionBar().setTitle(getResources().getStringArray(R.array.menu_items)[id]);
+                getSupportActionBar().setTitle(getResources().getStringArray(R.array.menu_items)[id]);
             else
-                getActionBar().setTitle(getResources().getStringArray(R.array.menu_items)[0]);
+                getSupportActionBar().setTitle(getResources().getStringArray(R.array.menu_items)[0]);
 
-            drawerLayout.i(drawerList);
+            drawerLayout.closeDrawer(drawerList);
         }
     }
 
@@ -669,17 +674,17 @@ public class NavigationContainerActivity extends BaseActivity{
         }
 
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.b(R.id.content_frame, currentFragment, tag);
+        fragmentTransaction.replace(R.id.content_frame, currentFragment, tag);
 
         if(!preferences.getBoolean("first", false)){
-            fragmentTransaction.a(currentFragment.toString());
+            fragmentTransaction.addToBackStack(currentFragment.toString());
         }
         else{
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("first", false);
             editor.apply();
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     public void showRegistrationPrompt(){
@@ -720,7 +725,7 @@ public class NavigationContainerActivity extends BaseActivity{
             return true;
         else {
 
-            int selection = getIntent().getExtras().getInt("select");
+            int selection = selectedItem;
 
             if (item.getItemId() == R.id.action_comment) {
                 Intent commentIntent = new Intent(this, CommentActivity.class);
@@ -747,10 +752,10 @@ public class NavigationContainerActivity extends BaseActivity{
         boolean ret;
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             menuOpen = true;
-            if (!drawerLayout.j(drawerList)) {
-                drawerLayout.h(drawerList);
+            if (!drawerLayout.isDrawerOpen(drawerList)) {
+                drawerLayout.openDrawer(drawerList);
             } else {
-                drawerLayout.i(drawerList);
+                drawerLayout.closeDrawer(drawerList);
             }
             ret = menuOpen;
         } else {
@@ -782,7 +787,7 @@ public class NavigationContainerActivity extends BaseActivity{
                 String method = getResources().getString(R.string.graphPath) + getResources().getString(R.string.appNameSpace) + getResources().getString(R.string.og_prefix_launch);
                 String params = UserSession.getInstance().getOpengraphUrl() + getResources().getString(R.string.og_obj_url_app);
                 String type = getResources().getString(R.string.og_prefix_app);
-                FacebookManager.getInstance().postOpenGraphAction(this, method, params, type, new OpenGraphPublishCallback(this));
+                FacebookManager.getInstance().postOpenGraphAction(this, method, params, type, new UserDataCallbackAdapter(this));
 
                 editor = sharedPref.edit();
                 editor.putBoolean("isOpengraph", true);
@@ -820,7 +825,7 @@ public class NavigationContainerActivity extends BaseActivity{
             }
         }
         else{
-            runOnUiThread(new ClearStoryBadge(this));
+            runOnUiThread(new MenuBadgeUpdater(this, 2, false));
         }
     }
 
@@ -832,7 +837,7 @@ public class NavigationContainerActivity extends BaseActivity{
         if(newNotificationAvailable && session.isLoggedIn())
             updateMenuBadge(8, true);
         else
-            runOnUiThread(new ClearNotificationBadge(this));
+            runOnUiThread(new MenuBadgeUpdater(this, 8, false));
     }
 
     final void checkNewQuiz(){
@@ -843,7 +848,7 @@ public class NavigationContainerActivity extends BaseActivity{
         if((newQuizAvailable && notificationStatus.hasQuizzes()) && session.isLoggedIn() )
             updateMenuBadge(3,true);
         else
-            runOnUiThread(new ClearQuizBadge(this));
+            runOnUiThread(new MenuBadgeUpdater(this, 3, false));
     }
 
     final void checkNewSurvey(){
@@ -854,7 +859,7 @@ public class NavigationContainerActivity extends BaseActivity{
         if(newSurveyAvailable)
             updateMenuBadge(5, true);
         else
-            runOnUiThread(new ClearSurveyBadge(this));
+            runOnUiThread(new MenuBadgeUpdater(this, 5, false));
     }
 
     final void checkNewAlbum(){
@@ -866,6 +871,18 @@ public class NavigationContainerActivity extends BaseActivity{
             updateMenuBadge(1, true);
         else
             updateMenuBadge(1, false);
+    }
+
+    /**
+     * The group section is new while a story is on and the group's watch for it was not sent yet
+     * (the "watch"/"episode" mark MyGroupFragment keeps).
+     */
+    final void checkNewGroup(){
+        long syncTime = getSharedPreferences("SyncTime", MODE_PRIVATE).getLong("time", 0);
+        Story currentStory = new StoryManager().findStoryByTime(syncTime);
+        int watchedStory = getSharedPreferences("watch", MODE_PRIVATE).getInt("episode", 0);
+
+        updateMenuBadge(7, session.isLoggedIn() && currentStory != null && currentStory.getId() != watchedStory);
     }
 
     private SharedPreferences getPushPreferences(Context context){
@@ -951,7 +968,7 @@ public class NavigationContainerActivity extends BaseActivity{
         new RestClient(handler).execute("POST", ApplicationSingleton.getApplication().getString(R.string.serverPath)+ApplicationSingleton.getApplication().getString(R.string.pushSetToken), payload, false, getResources().getString(R.string.server_apy_key), null);
     }
 
-    private void storeRegistrationId(Context context, String id){
+    void storeRegistrationId(Context context, String id){
         final SharedPreferences preferences = getPushPreferences(context);
         int appVersion = getAppVersionCode(context);
 

@@ -18,19 +18,19 @@ class NavigationDrawerToggle extends ActionBarDrawerToggle {
 	}
 	
 	@Override
-	public void b(View view) {
+	public void onDrawerClosed(View view) {
 		// The title is changed only while no menu item is selected, so a selected section keeps
 		// its own title.
 		if (activity.selectedItem == -1)	
-			activity.getActionBar().setTitle(activity.getString(R.string.menu_close));
+			activity.getSupportActionBar().setTitle(activity.getString(R.string.menu_close));
 
 		activity.invalidateOptionsMenu();
 	}
 	
 	@Override	
-	public void a(View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 		if (activity.selectedItem == -1)
-			activity.getActionBar().setTitle(activity.getString(R.string.menu_open));
+			activity.getSupportActionBar().setTitle(activity.getString(R.string.menu_open));
 		
 		// Opening the drawer refreshes every "new content" badge before the menu is rebuilt. Group
 		// is checked last, after the menu has been invalidated.

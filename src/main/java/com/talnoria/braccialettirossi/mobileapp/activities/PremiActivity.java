@@ -48,7 +48,7 @@ public class PremiActivity extends BaseActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
-		// Inflates without clearing, so repeated preparations can add the item more than once.
+		menu.clear();
 		getMenuInflater().inflate(R.menu.regolamento_button, menu);
 		// Dopo la pressione del tasto menu il menu non viene mostrato
 		if(!menuPressed){

@@ -62,6 +62,15 @@ public class QuizActivity extends BaseActivity {
     ListView answersList;
     String[] answerTexts;
     int selectedAnswer;
+    /** Index of the right answer in answerTexts, set when the quiz starts. */
+    int correctAnswer;
+    /** Whole seconds counted by QuizTickTimer; sent as the elapsed time of the score. */
+    int elapsedSeconds;
+    /** Set by QuizResumeListener once the quiz starts, so the exit button no longer acts. */
+    boolean paused;
+    /** Set by QuizExitListener, so the start button no longer acts. */
+    boolean exiting;
+    AnswerHighlighter answerHighlighter;
     QuizManager quizRepository;
     CountDownTimer countDownTimer;
     long startTime;
@@ -76,8 +85,8 @@ public class QuizActivity extends BaseActivity {
     boolean hasAnswered;
     boolean hasTimedOut;
     /**
-     * When true, the back key, the up arrow and the home item do nothing. This class only
-     * initialises it to false and reads it in onBackPressed and onOptionsItemSelected.
+     * When true, the back key, the up arrow and the home item do nothing. It is set once an
+     * answer is being judged (QuizAnswerClickListener) or the time is up (QuizTickTimer).
      */
     boolean backPressBlocked;
     /**
@@ -95,6 +104,7 @@ public class QuizActivity extends BaseActivity {
         // Created in the constructor so the handler exists before onCreate runs; it holds this
         // activity and is later passed to the answers adapter.
         this.timerHandler = new QuizViewHandler(QuizActivity.this);
+        this.answerHighlighter = new AnswerHighlighter();
         this.backPressBlocked = false;
     }
 
@@ -338,18 +348,8 @@ public class QuizActivity extends BaseActivity {
         if (this.answersList != null)
             this.answersList.setAdapter(answersAdapter);
         this.answersList.setOnItemClickListener(new QuizAnswerClickListener(this));
-        // Items start enabled; onResume enables them again whenever the activity returns to the
-        // foreground.
+        // Items start enabled; only a tap or the last two seconds lock them again.
         this.answersAdapter.setItemsEnabled(true);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // The adapter is null until setupAnswers has run, so the check covers resumes that come
-        // before the answers exist.
-        if (this.answersAdapter != null)
-            this.answersAdapter.setItemsEnabled(true);
     }
 
     @Override

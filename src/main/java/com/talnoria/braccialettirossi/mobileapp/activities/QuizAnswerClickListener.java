@@ -18,17 +18,18 @@ class QuizAnswerClickListener implements android.widget.AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 		// The list is disabled before anything else so that a second tap cannot start a second
 		// judging timer.
-		activity.answerAdapter.setEnabled(false); // user cannot click anymore
-		activity.answerAdapter.isEnabled(position);
-		activity.answering = true;
-		if (activity.soundEnabled) {
-			QuizActivity.backgroundMusic.stop();
-			QuizActivity.selectSound.start();
+		activity.answersAdapter.setItemsEnabled(false); // user cannot click anymore
+		activity.answersAdapter.isEnabled(position);
+		activity.hasAnswered = true;
+		activity.backPressBlocked = true; // no quit while the answer is judged
+		if (activity.soundOn) {
+			QuizActivity.timerSound.stop();
+			QuizActivity.clickSound.start();
 		}
 
-		// quizTimer must be non-null here. Cancelling it prevents the time-up path from also
+		// countDownTimer must be non-null here. Cancelling it prevents the time-up path from also
 		// running.
-		activity.quizTimer.cancel(); // stop the timer
+		activity.countDownTimer.cancel(); // stop the timer
 		new QuizAnswerTimer(this, 3000, 1000, v, position).start(); // wait until message is highlighted
 	}
 

@@ -34,14 +34,14 @@ class QuizAnswerTimer extends CountDownTimer {
 		// position is the list index and must use the same indexing as correctAnswer.
 		if (position == listener.activity.correctAnswer) {
 			// CORRECT ANSWER
-			listener.activity.quizRepository.markAnswered(listener.activity.quiz.getId());
+			listener.activity.quizRepository.markQuizUnlocked(listener.activity.quiz.getId());
 			
 			Intent j = new Intent(listener.activity, QuizRispostaCorrettaActivity.class);
 			j.putExtra("STRINGA", listener.activity.quiz.getScore() + "");
 			listener.activity.startActivity(j);
 			listener.activity.finish();
 
-			if (listener.activity.soundEnabled) QuizActivity.correctSound.start();
+			if (listener.activity.soundOn) QuizActivity.correctSound.start();
 			
 			PointsManager manager = new PointsManager(listener.activity);
 			// A correct answer submits the quiz's own score. A wrong answer submits 0. Time is
@@ -55,19 +55,19 @@ class QuizAnswerTimer extends CountDownTimer {
 			// WRONG ANSWER
 			Intent j = new Intent(listener.activity, QuizRispostaSbagliataActivity.class);
 			// Shows the correct answer as prefix plus text, the same as the time-up screen.
-			j.putExtra("STRINGA", QuizActivity.answerPrefixes[listener.activity.quiz.getCorrectAnswer()] + listener.activity.answers[listener.activity.quiz.getCorrectAnswer()]);
+			j.putExtra("STRINGA", QuizActivity.answerPrefixes[listener.activity.quiz.getCorrectAnswer()] + listener.activity.answerTexts[listener.activity.quiz.getCorrectAnswer()]);
 			listener.activity.startActivity(j);
 			listener.activity.finish();
 			
-			if (listener.activity.soundEnabled) QuizActivity.wrongSound.start();
+			if (listener.activity.soundOn) QuizActivity.wrongSound.start();
 			
 			PointsManager manager = new PointsManager(listener.activity);
 			manager.submitScore(0, String.valueOf(listener.activity.quiz.getId()), "quiz", 
 								BaseActivity.androidVersion, listener.activity.elapsedSeconds*1000, new QuizWrongAnswerResetHandler(this));
 		}
 
-		// answering is cleared only after both branches have started the next activity.
-		listener.activity.answering = false;
+		// hasAnswered is cleared only after both branches have started the next activity.
+		listener.activity.hasAnswered = false;
 	}
 	
 }

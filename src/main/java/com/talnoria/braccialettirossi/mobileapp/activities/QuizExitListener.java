@@ -26,9 +26,9 @@ class QuizExitListener implements DialogInterface.OnClickListener {
 			scrollView.smoothScrollTo(0, 0);
 			// The timer and music are stopped only if a timer exists, that is, once the quiz has
 			// started.
-			if (activity.quizTimer != null) {
-				activity.quizTimer.cancel();
-				QuizActivity.backgroundMusic.stop();
+			if (activity.countDownTimer != null) {
+				activity.countDownTimer.cancel();
+				QuizActivity.timerSound.stop();
 			}
 			activity.finish();
 		}

@@ -20,9 +20,9 @@ class QuizQuitListener implements DialogInterface.OnClickListener {
 		dialog.cancel(); 
 		activity.finish();
 		// A null timer means the quiz never started, so there is no music to stop.
-		if (activity.quizTimer != null) {
-			activity.quizTimer.cancel();
-			QuizActivity.backgroundMusic.stop();
+		if (activity.countDownTimer != null) {
+			activity.countDownTimer.cancel();
+			QuizActivity.timerSound.stop();
 		}
 		
 		// quiz must still be set. The submission runs after finish() and relies on the activity

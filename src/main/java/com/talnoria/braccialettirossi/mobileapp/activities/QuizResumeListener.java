@@ -31,23 +31,23 @@ class QuizResumeListener implements DialogInterface.OnClickListener {
 			activity.paused = true; 
 			dialog.cancel(); 
 			scrollView.smoothScrollTo(0, 0);
-			if (activity.soundEnabled) QuizActivity.resumeSound.start();
+			if (activity.soundOn) QuizActivity.startSound.start();
 			/* Setup quiz controls */									
-			activity.answers = activity.quiz.getAnswers();
+			activity.answerTexts = activity.quiz.getAnswers();
 			activity.correctAnswer = activity.quiz.getCorrectAnswer();
 			int timer = activity.quiz.getTimer();
 			
-			activity.quizPoint = (TextView) activity.findViewById(R.id.quiz_point);
-			activity.quizPoint.setText(String.valueOf(activity.quiz.getScore()));
-			activity.quizPoint.setTypeface(ApplicationSingleton.getApplication().getNormal());
+			activity.pointsView = (TextView) activity.findViewById(R.id.quiz_point);
+			activity.pointsView.setText(String.valueOf(activity.quiz.getScore()));
+			activity.pointsView.setTypeface(ApplicationSingleton.getApplication().getNormal());
 			
-			activity.quizQuestion = (TextView) activity.findViewById(R.id.quiz_question);
-			activity.quizQuestion.setText(activity.quiz.getQuestion());
-			activity.quizQuestion.setTypeface(ApplicationSingleton.getApplication().getLight());
+			activity.questionView = (TextView) activity.findViewById(R.id.quiz_question);
+			activity.questionView.setText(activity.quiz.getQuestion());
+			activity.questionView.setTypeface(ApplicationSingleton.getApplication().getLight());
 			
-			activity.answerList = (ListView) activity.findViewById(R.id.quiz_answer_list);
-			// pieTimer must be bound before startTimer, because every tick calls pieTimer.tick().
-			activity.pieTimer = (CircularProgressBar) activity.findViewById(R.id.quiz_pie_timer_id);
+			activity.answersList = (ListView) activity.findViewById(R.id.quiz_answer_list);
+			// timerProgress must be bound before startTimer, because every tick calls timerProgress.tick().
+			activity.timerProgress = (CircularProgressBar) activity.findViewById(R.id.quiz_pie_timer_id);
 			activity.setupAnswers();
 			activity.startTimer(timer);
 		}

@@ -100,7 +100,7 @@ public class QuizRispostaCorrettaActivity extends BaseActivity {
                 String title = getResources().getString(R.string.og_prefix_question);
 
                 // The outcome is delivered to UserDataCallbackAdapter, which holds this activity.
-                FacebookManager.getInstance().publishOpenGraph(this,
+                FacebookManager.getInstance().postOpenGraphAction(this,
                         graphPath,
                         url,
                         title,
@@ -108,7 +108,7 @@ public class QuizRispostaCorrettaActivity extends BaseActivity {
 
                 //Segnalo che la pubblicazione su Opengraph e' stata avviata
                 userPreferencesEditor = userPreferences.edit();
-                // Set only after publishOpenGraph returned without throwing.
+                // Set only after postOpenGraphAction returned without throwing.
                 userPreferencesEditor.putBoolean("isOpengraph", true);
                 userPreferencesEditor.apply();
             }

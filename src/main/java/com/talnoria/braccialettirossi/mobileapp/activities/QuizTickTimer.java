@@ -23,22 +23,23 @@ class QuizTickTimer extends CountDownTimer {
 		// seconds.
 		activity.elapsedSeconds++;
 		AppLogger.log("Quiz", "elapsedTimeInSeconds "+ activity.elapsedSeconds);
-		activity.pieTimer.tick();
-		if (activity.soundEnabled) QuizActivity.backgroundMusic.setVolume(1f, 1f);
-		else QuizActivity.backgroundMusic.setVolume(0f, 0f);
+		activity.timerProgress.tick();
+		if (activity.soundOn) QuizActivity.timerSound.setVolume(1f, 1f);
+		else QuizActivity.timerSound.setVolume(0f, 0f);
 		
 		// With less than 2 seconds left, answers are locked so that a late tap cannot race the
 		// time-out.
 		if (millisUntilFinished < 2000) {
-			QuizActivity.backgroundMusic.stop();
-			activity.answerAdapter.setEnabled(false); // user cannot click anymore
-			activity.answerAdapter.isEnabled(0);
+			QuizActivity.timerSound.stop();
+			activity.answersAdapter.setItemsEnabled(false); // user cannot click anymore
+			activity.answersAdapter.isEnabled(0);
 		}
 	}
 	
 	@Override
 	public void onFinish() {
 		// After the time runs out there is a 3 s pause before the time's-up screen appears.
+		activity.backPressBlocked = true; // no quit while the time-up result is pending
 		new QuizTimesUpTimer(this, 3000, 1000).start();				
 	}
 

@@ -25,11 +25,11 @@ class QuizTimesUpTimer extends CountDownTimer {
 
 	@Override
 	public void onFinish() {
-		if (parentTimer.activity.soundEnabled) QuizActivity.wrongSound.start();
+		if (parentTimer.activity.soundOn) QuizActivity.wrongSound.start();
 		// The extra is the prefix plus the text of the correct answer. For example, index 2 gives
-		// answerPrefixes[2] + answers[2].
+		// answerPrefixes[2] + answerTexts[2].
 		Intent j = new Intent(parentTimer.activity, QuizTimesUpActivity.class);
-		j.putExtra("STRINGA", QuizActivity.answerPrefixes[parentTimer.activity.quiz.getCorrectAnswer()] + parentTimer.activity.answers[parentTimer.activity.quiz.getCorrectAnswer()]);
+		j.putExtra("STRINGA", QuizActivity.answerPrefixes[parentTimer.activity.quiz.getCorrectAnswer()] + parentTimer.activity.answerTexts[parentTimer.activity.quiz.getCorrectAnswer()]);
 		parentTimer.activity.startActivity(j);
 		parentTimer.activity.finish();
 		

@@ -23,7 +23,7 @@ class SplashLinkClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Remember that the splash link was clicked
 		AppHelper.getInstance(activity.getApplicationContext())
-					.markSplashLinkClicked(activity.splashId);
+					.markSplashLinkClicked(activity.linkFileName);
 	    // Redirect to splash link
     	Intent splashIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     	// If no app can handle the URI, startActivity throws ActivityNotFoundException, which is

@@ -83,7 +83,7 @@ public class SplashScreenActivity extends BaseActivity
 		// The database directory comes from the package name, so package a.b gives
 		// /data/data/a.b/databases/; the database is opened before any splash data is loaded
 		// below.
-		DatabaseHelper.init(this.getApplicationContext(), "BraccialettiRossi", "/data/data/" + this.getApplicationContext().getPackageName() + "/databases/");
+		DatabaseHelper.initialize(this.getApplicationContext(), "BraccialettiRossi", "/data/data/" + this.getApplicationContext().getPackageName() + "/databases/");
 		DatabaseHelper.getInstance().open();
 		
         AppLogger.log("Versione DB", String.valueOf(DatabaseHelper.getInstance().getDatabase().getVersion()));
@@ -134,8 +134,8 @@ public class SplashScreenActivity extends BaseActivity
 	}
 	
 	public void refreshAndDownloadPrimary() {
-		// Clears the push id that onCreate passed to SplashManager.loadSplash, then starts both
-		// tasks back to back without waiting for either.
+		// Clears the server time that onCreate passed to SplashManager.loadSplash; SplashPrepareTask
+		// sets it again before UserDataSyncTask reads it, as both run in turn on the serial executor.
 		super.pendingPushId = null;
 		
 		new SplashPrepareTask(SplashScreenActivity.this).execute();

@@ -3,7 +3,7 @@
  * and survey id from the intent, and refreshView chooses the survey. That is an archived one by
  * id, or else the current survey, and the activity finishes with a toast when there is none.
  * Archived or already answered surveys go to showResults, which loads results through
- * SurveyResultsCallback. Otherwise, tapping an answer sends it and opens SurveyAnsweredActivity on
+ * SurveyLoadHandler. Otherwise, tapping an answer sends it and opens SurveyAnsweredActivity on
  * top.
  */
 package com.talnoria.braccialettirossi.mobileapp.activities;
@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.adapters.SurveyAnswersAdapter;
+import com.talnoria.braccialettirossi.mobileapp.fragments.SurveyLoadHandler;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Survey;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.SurveyManager;
@@ -131,7 +132,7 @@ public class SurveyActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	private void showResults() {
 		subtitleView.setText(getString(R.string.survey_results_text));
-		surveyManager.loadSurvey(currentSurvey, new SurveyResultsCallback(this));
+		surveyManager.loadSurvey(currentSurvey, new SurveyLoadHandler(answerList));
 	}
 
 	private void showAnswerList() {

@@ -1,5 +1,7 @@
 package com.talnoria.braccialettirossi.mobileapp.activities;
 
+import android.app.Activity;
+
 import com.talnoria.braccialettirossi.mobileapp.facebook.OpenGraphCallback;
 
 /**
@@ -7,9 +9,9 @@ import com.talnoria.braccialettirossi.mobileapp.facebook.OpenGraphCallback;
  */
 class UserDataCallbackAdapter implements OpenGraphCallback {
 
-	final QuizRispostaCorrettaActivity activity;
+	final Activity activity;
 	
-	UserDataCallbackAdapter(QuizRispostaCorrettaActivity activity) {
+	UserDataCallbackAdapter(Activity activity) {
 		this.activity = activity;
 	}
 	

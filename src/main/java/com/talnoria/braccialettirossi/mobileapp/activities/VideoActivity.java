@@ -105,14 +105,14 @@ public class VideoActivity extends BaseActivity {
   public void shareOnFb(View v) {
     currentPosition = adapter.getCurrentPosition();
     MediaItem video = items.get(currentPosition);
-    Boolean[] status = shareStatusHelper.getShareStatus(video.getId(), video.getType());
+    Boolean[] status = shareStatusHelper.getShareFlags(video.getId(), video.getType());
     
     AppStateChecker checker = new AppStateChecker();
     // If the check fails, the user logs into Facebook first. The callback gets the video and its
     // share status so the share can go ahead after login.
-    if (!checker.check()) {
+    if (!checker.isLoggedIn()) {
       final Boolean[] status_f = status; // final reference for status array
-      loginToFacebook(new FbLoginShareCallback(this, video, status_f));
+      fetchData(new FbLoginShareCallback(this, video, status_f));
     } else {
       final ShareLinkContent content;
       String subtitle;
@@ -154,7 +154,7 @@ public class VideoActivity extends BaseActivity {
     } else {
       currentPosition = adapter.getCurrentPosition();
       MediaItem video = items.get(currentPosition);
-      Boolean[] status = shareStatusHelper.getShareStatus(video.getId(), video.getType());
+      Boolean[] status = shareStatusHelper.getShareFlags(video.getId(), video.getType());
       
       final Boolean[] _status = status; // final reference for status array
       final MediaItem share_video = video;
@@ -176,7 +176,7 @@ public class VideoActivity extends BaseActivity {
   }
   
   public void connectToFb(View v) {
-    loginToFacebook(new FbConnectCallback(this));
+    fetchData(new FbConnectCallback(this));
   }
   
   @Override

@@ -128,7 +128,7 @@ public class FotoPagerAdapter extends PagerAdapter {
 	         
 	         // Index 0 is the Facebook shared flag and index 1 the Twitter one. An already shared
 	         // network shows the "shared" label instead of its points.
-	         Boolean[] thisItemShared = shares.getShareStatus(items.get(position).getId(), items.get(position).getType());
+	         Boolean[] thisItemShared = shares.getShareFlags(items.get(position).getId(), items.get(position).getType());
 	         if(thisItemShared[0]){
 					shareFacebook.setBackgroundResource(R.drawable.share_no_point_fb_button_pressed);
 					shareFacebook.setText(context.getString(R.string.content_shared_btn));
@@ -181,9 +181,9 @@ public class FotoPagerAdapter extends PagerAdapter {
                     if(connectfb != null)
                     	connectfb.setTypeface(ApplicationSingleton.getApplication().getNormal());
                     
-                    // When AppStateChecker.check passes, the Facebook connect button is hidden but
+                    // When AppStateChecker.isLoggedIn passes, the Facebook connect button is hidden but
                     // keeps its space (INVISIBLE rather than GONE).
-                    if(new AppStateChecker().check()){
+                    if(new AppStateChecker().isLoggedIn()){
                     	if(connectfb != null)
                     		connectfb.setVisibility(View.INVISIBLE);
                     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -42,7 +43,7 @@ public class AlbumFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		getActivity().getActionBar().setTitle(getString(R.string.album_fragment));
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.album_fragment));
 		
 		setHasOptionsMenu(true);
 	}
@@ -50,7 +51,7 @@ public class AlbumFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getActivity().getActionBar().setTitle(getString(R.string.album_fragment));
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.album_fragment));
 	}
 
 	@Override

@@ -9,13 +9,13 @@ import com.talnoria.braccialettirossi.mobileapp.adapters.MyGroupAdapter;
 /**
  * Replaces the bello placeholder row with the loaded one at fixed position 4 in the role order.
  */
-class BelloHandler extends Handler {
+public class BelloHandler extends Handler {
 
 	private final GroupItem item;
 	private final MyGroupAdapter adapter;
 	private final MyGroupFragment fragment;
 
-	BelloHandler(MyGroupFragment fragment, MyGroupAdapter adapter, GroupItem item) {
+	public BelloHandler(MyGroupFragment fragment, MyGroupAdapter adapter, GroupItem item) {
 		super();
 		this.fragment = fragment;
 		this.adapter = adapter;

@@ -2,6 +2,7 @@ package com.talnoria.braccialettirossi.mobileapp.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class ContestFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// The title is set here and again in onResume so it is restored when returning from
 		// another screen.
-		getActivity().getActionBar().setTitle(getString(R.string.concorso_fragment));
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.concorso_fragment));
 		setHasOptionsMenu(true);
 	}
 	
@@ -77,7 +78,7 @@ public class ContestFragment extends Fragment {
 	public void onResume(){
 		super.onResume();
 		
-		this.getActivity().getActionBar().setTitle(this.getString(R.string.concorso_fragment));
+		((AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle(this.getString(R.string.concorso_fragment));
 		this.refreshWelcomeText();
 	}
 
@@ -104,7 +105,7 @@ public class ContestFragment extends Fragment {
 			btnLogin.setVisibility(View.GONE);				// btnLogin not visible
 			
 			// The state is checked before the score view is filled in.
-			contestService.checkState();
+			contestService.refreshSession();
 			final TextView test = (TextView) getActivity().findViewById(R.id.txtScore);
 			
 			getActivity().runOnUiThread(new ScoreTextRunnable(this, test));

@@ -61,6 +61,6 @@ public class FanclubDispatcherFragment extends Fragment {
 		
 		// The child fragment is replaced into the container each resume so the choice follows the
 		// latest membership.
-		getChildFragmentManager().a().a(R.id.fanclub_dispatcher_container, fragment).b();
+		getChildFragmentManager().beginTransaction().replace(R.id.fanclub_dispatcher_container, fragment).commit();
 	}
 }

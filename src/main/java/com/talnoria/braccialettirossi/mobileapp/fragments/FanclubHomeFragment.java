@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -73,7 +74,7 @@ public class FanclubHomeFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         
-        getActivity().getActionBar().setTitle(getString(R.string.fanclub_fragment));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.fanclub_fragment));
         setHasOptionsMenu(true);
         
         // onCreateView has already created the adapter that resetSearch clears, so this order is
@@ -176,7 +177,7 @@ public class FanclubHomeFragment extends Fragment {
         this.searchView.setIconifiedByDefault(false);
         
         // Imposta un'icona trasparente per la ActionBar
-		getActivity().getActionBar().setIcon(new ColorDrawable(ContextCompat.getColor(getActivity(), android.R.color.transparent)));
+		((AppCompatActivity) getActivity()).getSupportActionBar().setIcon(new ColorDrawable(ContextCompat.getColor(getActivity(), android.R.color.transparent)));
         
 		// Imposta la grafica della SearchView
 		Resources resources = this.searchView.getContext().getResources();

@@ -1,8 +1,8 @@
 package com.talnoria.braccialettirossi.mobileapp.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.talnoria.braccialettirossi.mobileapp.activities.BaseActivity;
@@ -31,11 +31,11 @@ class FriendsClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        SharedPreferences sharedPrefs = ApplicationSingleton.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(ApplicationSingleton.getApplication());
 
-        // The key is the fb id followed by FRIENDS_LIST_KEY, so each account has its own cached
+        // The key is the fb id followed by friendsListKey, so each account has its own cached
         // list; null means nothing is stored yet.
-        String friendsList = sharedPrefs.getString(UserSession.getInstance().getFbId() + BaseActivity.FRIENDS_LIST_KEY, null);
+        String friendsList = sharedPrefs.getString(UserSession.getInstance().getFbId() + BaseActivity.friendsListKey, null);
         if (friendsList == null) {
 
             ((BaseActivity) this.profileFragment.getActivity()).fetchDataWithHandler(new LoginResultHandler(this));

@@ -9,13 +9,13 @@ import com.talnoria.braccialettirossi.mobileapp.adapters.MyGroupAdapter;
 /**
  * Replaces the furbo placeholder row with the loaded one at fixed position 3 in the role order.
  */
-class FurboHandler extends Handler {
+public class FurboHandler extends Handler {
 
 	private final GroupItem item;
 	private final MyGroupAdapter adapter;
 	private final MyGroupFragment fragment;
 
-	FurboHandler(MyGroupFragment fragment, MyGroupAdapter adapter, GroupItem item) {
+	public FurboHandler(MyGroupFragment fragment, MyGroupAdapter adapter, GroupItem item) {
 		super();
 		this.fragment = fragment;
 		this.adapter = adapter;

@@ -10,13 +10,13 @@ import com.talnoria.braccialettirossi.mobileapp.adapters.MyGroupAdapter;
  * Replaces the imprescindibile placeholder row with the loaded one at fixed position 5, the last
  * row.
  */
-class ImprescindibileHandler extends Handler {
+public class ImprescindibileHandler extends Handler {
 
 	private final GroupItem item;
 	private final MyGroupAdapter adapter;
 	private final MyGroupFragment fragment;
 
-	ImprescindibileHandler(MyGroupFragment fragment, MyGroupAdapter adapter, GroupItem item) {
+	public ImprescindibileHandler(MyGroupFragment fragment, MyGroupAdapter adapter, GroupItem item) {
 		super();
 		this.fragment = fragment;
 		this.adapter = adapter;

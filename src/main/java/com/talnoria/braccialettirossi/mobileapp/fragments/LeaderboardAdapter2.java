@@ -45,11 +45,11 @@ class LeaderboardAdapter2 extends ArrayAdapter<LeaderboardEntry> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final LeaderboardEntry entry = getItem(position); // get data @ current position
-		ViewHolder item = null;
+		LeaderboardItemHolder item = null;
 		
 		// if our list item is a previously null view (re-use old one if non-null)
 		if (convertView == null) {
-			// Views get a ViewHolder tag here; a recycled view with any other tag leaves item null
+			// Views get a LeaderboardItemHolder tag here; a recycled view with any other tag leaves item null
 			// and keeps its old text.
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.leaderboard_item, null);
 			TextView place = (TextView) convertView.findViewById(R.id.txtLbItemPlace);				place.setTypeface(ApplicationSingleton.getApplication().getNormal());
@@ -57,36 +57,36 @@ class LeaderboardAdapter2 extends ArrayAdapter<LeaderboardEntry> {
 			TextView score = (TextView) convertView.findViewById(R.id.txtLbItemScore);				score.setTypeface(ApplicationSingleton.getApplication().getNormal());
 			ImageView image = (ImageView) convertView.findViewById(R.id.imgLb);
 			
-			item = new ViewHolder(this, place, username, score, image, position);	
+			item = new LeaderboardItemHolder(this, place, username, score, image, position);	
 			
 			convertView.setTag(item);
 		} else {
 			Object tag = convertView.getTag();
-			if(tag instanceof ViewHolder) {
-				item = (ViewHolder)tag;
+			if(tag instanceof LeaderboardItemHolder) {
+				item = (LeaderboardItemHolder)tag;
 			}
 		}
 		
 		if(item != null) {
 			// The position is refreshed on every bind because recycled images would otherwise keep
 			// the tag of an earlier row.
-			item.image.setTag(position);
+			item.imageView.setTag(position);
 		}
 		
 		if(entry != null && item != null) {
-			if (item.place != null) {
-				item.place.setText(entry.getPlace() + ". ");
+			if (item.placeView != null) {
+				item.placeView.setText(entry.getPlace() + ". ");
 			}
-			if (item.username != null) {
-				item.username.setText( entry.getUsername());
+			if (item.usernameView != null) {
+				item.usernameView.setText( entry.getUsername());
 			}
-			if (item.score != null) {
-				item.score.setText(entry.getScore());
+			if (item.scoreView != null) {
+				item.scoreView.setText(entry.getScore());
 			}
 			// Entries that have reached their group limit show the locked icon; the click listener
 			// checks the same flag.
-			item.image.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), entry.isGroupLimitReached()?R.drawable.nav_gruppo_locked:R.drawable.nav_gruppo));
-			item.image.setOnClickListener(imageClickListener);
+			item.imageView.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), entry.isGroupLimitReached()?R.drawable.nav_gruppo_locked:R.drawable.nav_gruppo));
+			item.imageView.setOnClickListener(imageClickListener);
 		}
 		
 		// row coloring

@@ -168,7 +168,7 @@ public class LeaderboardFragment extends Fragment{
 		leaderboardButton.setTypeface(ApplicationSingleton.getApplication().getNormal());
 		
 		listView = (ListView) getActivity().findViewById(R.id.listLeaderboard);
-		listView.setOnItemClickListener(new LeaderboardItemClickListener(this));
+		listView.setOnItemClickListener(new FriendItemClickListener(this));
 	}
 
 	@Override

@@ -28,10 +28,10 @@ class LeaderboardLoginCallback implements com.talnoria.braccialettirossi.mobilea
 
 	
 	/* (non-Javadoc)
-	 * @see com.talnoria.braccialettirossi.mobileapp.activities.LoginCallback#onLoginDone()
+	 * @see com.talnoria.braccialettirossi.mobileapp.activities.LoginCallback#onComplete()
 	 */
 	@Override
-	public void onLoginDone() {
+	public void onComplete() {
 		// The callback can arrive after the fragment is detached, and then nothing is done.
 		if (loginClickListener.fragment.getActivity() != null) {
 			AppStateChecker state = new AppStateChecker();

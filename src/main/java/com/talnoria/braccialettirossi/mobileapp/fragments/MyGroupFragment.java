@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -68,14 +69,16 @@ public class MyGroupFragment extends Fragment {
 		
 		groupService = new AppStateChecker();
 		
-		// The title and options menu are only set up while the app state checker reports active.
-		if (groupService.isActive()) {
-			getActivity().getActionBar().setTitle(getString(R.string.gruppo_fragment));
+		// The title and options menu are only set up while the user is logged in.
+		if (groupService.isLoggedIn()) {
+			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.gruppo_fragment));
 			setHasOptionsMenu(true);
 		}
 
 		// The fragment requires a MyGroup parcel under "GRUPPO"; without arguments this throws.
 		group = (MyGroup) getArguments().getParcelable("GRUPPO");
+		// A user with no group yet gets an empty one led by him, so every role shows its invite row.
+		if (group == null) group = new MyGroup(null, UserSession.getInstance().getFbId(), "", "", "", "", "", false);
 
 		userLoader = new UserManager(getActivity());
 	}
@@ -89,8 +92,8 @@ public class MyGroupFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (groupService.isActive())
-			getActivity().getActionBar().setTitle(getString(R.string.gruppo_fragment));
+		if (groupService.isLoggedIn())
+			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.gruppo_fragment));
 		// Runs on every resume, so a freshly built list replaces the old one each time the screen
 		// returns.
 		populateGroupList();
@@ -212,7 +215,7 @@ public class MyGroupFragment extends Fragment {
 	}
 	
 	/**
-	 * The non-null invitePoints value is what marks a row as an invite row for the click listener.
+	 * The non-null points value is what marks a row as an invite row for the click listener.
 	 */
 	GroupItem createInviteRow(String role) {
 		return new GroupItem(null, role, getString(R.string.group_invita_label), R.drawable.icon_bracelet, "200");

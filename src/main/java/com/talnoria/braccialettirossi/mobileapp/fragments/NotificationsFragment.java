@@ -2,6 +2,7 @@ package com.talnoria.braccialettirossi.mobileapp.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -33,10 +34,10 @@ public class NotificationsFragment extends Fragment {
     private AppStateChecker session;
     private ListView notificationsList;
     /**
-     * Starts at 2 because the list handed over by the activity in onCreate already stands for page
-     * 1; onResume resets it to 1 when it reloads from scratch.
+     * The last page fetched. Starts at 1 because the list handed over by the activity in onCreate
+     * already stands for page 1; the scroll listener increments it before fetching the next page.
      */
-    int pageNumber = 2;
+    int pageNumber = 1;
     /**
      * Items requested per page from the loader.
      */
@@ -74,7 +75,7 @@ public class NotificationsFragment extends Fragment {
 
         this.session = new AppStateChecker();
         if (session.isLoggedIn()) {
-            getActivity().getActionBar().setTitle(getString(R.string.notifiche_fragment));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.notifiche_fragment));
 
             setHasOptionsMenu(true);
         }
@@ -97,12 +98,13 @@ public class NotificationsFragment extends Fragment {
         super.onResume();
 
         if (session.isLoggedIn()) {
-            getActivity().getActionBar().setTitle(getString(R.string.notifiche_fragment));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.notifiche_fragment));
         }
 
         if (reloadOnResume) {
             // A reload starts over from the first page.
             this.pageNumber = 1;
+            this.allLoaded = false;
 
             if (notifications != null)
                 notifications.clear();
@@ -262,6 +264,6 @@ public class NotificationsFragment extends Fragment {
         NotificationLoader loader = new NotificationLoader();
         // The response arrives on NotificationsHandler, which appends the page or replaces the
         // list.
-        loader.fetchNotifications(UserSession.getInstance().getFbId(), pageNumber, pageSize, new NotificationsHandler(this));
+        loader.loadNotifications(UserSession.getInstance().getFbId(), pageNumber, pageSize, new NotificationsHandler(this));
     }
 }

@@ -3,6 +3,7 @@ package com.talnoria.braccialettirossi.mobileapp.fragments;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,14 +42,14 @@ public class ProfileFragment extends Fragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The title is set again in onResume because other screens may change it.
-        getActivity().getActionBar().setTitle(getString(R.string.profilo_fragment));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.profilo_fragment));
         setHasOptionsMenu(true);
     }
 
     @Override
     public void onResume () {
         super.onResume();
-        getActivity().getActionBar().setTitle(getString(R.string.profilo_fragment));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.profilo_fragment));
         refreshProfile();
     }
 

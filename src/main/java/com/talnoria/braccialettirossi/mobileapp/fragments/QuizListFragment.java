@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -45,7 +46,7 @@ public class QuizListFragment extends Fragment implements AdapterView.OnItemClic
 
         session = new AppStateChecker();
         if (session.isLoggedIn()) {
-            getActivity().getActionBar().setTitle(getString(R.string.quiz_fragment));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.quiz_fragment));
             setHasOptionsMenu(true);
         }
     }
@@ -61,7 +62,7 @@ public class QuizListFragment extends Fragment implements AdapterView.OnItemClic
         super.onResume();
 
         if (session.isLoggedIn()) {
-            getActivity().getActionBar().setTitle(getString(R.string.quiz_fragment));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.quiz_fragment));
 
             // pointsText and pointsService are set in onActivityCreated, which runs before
             // onResume.

@@ -9,13 +9,13 @@ import com.talnoria.braccialettirossi.mobileapp.adapters.MyGroupAdapter;
 /**
  * Replaces the ragazza placeholder row with the loaded one at fixed position 2 in the role order.
  */
-class RagazzaHandler extends Handler {
+public class RagazzaHandler extends Handler {
 
 	private final GroupItem item;
 	private final MyGroupAdapter adapter;
 	private final MyGroupFragment fragment;
 
-	RagazzaHandler(MyGroupFragment fragment, MyGroupAdapter adapter, GroupItem item) {
+	public RagazzaHandler(MyGroupFragment fragment, MyGroupAdapter adapter, GroupItem item) {
 		super();
 		this.fragment = fragment;
 		this.adapter = adapter;

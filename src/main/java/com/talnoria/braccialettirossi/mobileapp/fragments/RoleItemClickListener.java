@@ -25,11 +25,11 @@ class RoleItemClickListener implements AdapterView.OnItemClickListener {
 		GroupItem item = (GroupItem) fragment.groupList.getItemAtPosition(arg2);
 
 		// Only invite rows open the friends list
-		if (item.invitePoints != null) {
+		if (item.points != null) {
 			Intent intent = new Intent(fragment.getActivity(), FriendsListActivity.class);
 			// The role label is mapped to its code; a label missing from roleCodes sends a null
 			// extra.
-			intent.putExtra("RUOLO", (Serializable) MyGroupFragment.roleCodes.get(item.role));
+			intent.putExtra("RUOLO", (Serializable) MyGroupFragment.roleCodes.get(item.text));
 			intent.putExtra("GRUPPO", fragment.group);
 
 			fragment.getActivity().startActivity(intent);

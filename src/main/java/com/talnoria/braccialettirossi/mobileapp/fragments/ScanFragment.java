@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,9 +39,9 @@ public class ScanFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         appState = new AppStateChecker();
-        // The title and options menu are set up only while the app state checker reports enabled.
-        if (appState.isEnabled()) {
-            getActivity().getActionBar().setTitle(getString(R.string.scan_fragment));
+        // The title and options menu are set up only while the user is logged in.
+        if (appState.isLoggedIn()) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.scan_fragment));
             setHasOptionsMenu(true);
         }
     }
@@ -57,8 +58,8 @@ public class ScanFragment extends Fragment {
         super.onResume();
         // The score is reread on every resume, so points earned in the activity started after a
         // scan show up on return.
-        if (appState.isEnabled()) {
-            getActivity().getActionBar().setTitle(getString(R.string.scan_fragment));
+        if (appState.isLoggedIn()) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.scan_fragment));
 
             // Set user score
             PointsManager pointsRepository = new PointsManager(getActivity());

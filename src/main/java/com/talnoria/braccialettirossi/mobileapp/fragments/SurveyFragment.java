@@ -3,6 +3,7 @@ package com.talnoria.braccialettirossi.mobileapp.fragments;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -40,7 +41,7 @@ public class SurveyFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActivity().getActionBar().setTitle(getString(R.string.sondaggi_fragment));
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.sondaggi_fragment));
 		setHasOptionsMenu(true);
 	}
 	
@@ -49,7 +50,7 @@ public class SurveyFragment extends Fragment implements AdapterView.OnItemClickL
 		super.onResume();
 		// The mode and id are read from the hosting activity intent on every resume; -1 means no
 		// survey id was passed.
-		getActivity().getActionBar().setTitle(getString(R.string.sondaggi_fragment));
+		((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.sondaggi_fragment));
 
 		// Recupera la modalita' di visualizzazione e l'eventuale ID del sondaggio passati come extra
 		viewMode = getActivity().getIntent().getStringExtra("EXTRA_KEY_VIEW_MODE");
@@ -130,7 +131,7 @@ public class SurveyFragment extends Fragment implements AdapterView.OnItemClickL
 	 */
 	private void showResults() {
 		subtitleText.setText(getString(R.string.survey_results_text));
-		surveyRepository.loadSurvey(currentSurvey, new SurveyLoadHandler(SurveyFragment.this));
+		surveyRepository.loadSurvey(currentSurvey, new SurveyLoadHandler(answerList));
 	}
 	
 	/**

@@ -1,5 +1,7 @@
 package com.talnoria.braccialettirossi.mobileapp.fragments;
 
+import android.widget.ListView;
+
 import com.talnoria.braccialettirossi.mobileapp.adapters.SurveyResultsAdapter;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Survey;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.SurveyLoadListener;
@@ -7,17 +9,17 @@ import com.talnoria.braccialettirossi.mobileapp.model.scheduling.SurveyLoadListe
 /**
  * Receives the loaded survey and shows its results in the answer list.
  */
-class SurveyLoadHandler implements SurveyLoadListener {
-    final SurveyFragment fragment;
+public class SurveyLoadHandler implements SurveyLoadListener {
+    final ListView answerList;
 
-    SurveyLoadHandler(SurveyFragment surveyfragment) {
-        fragment = surveyfragment;
+    public SurveyLoadHandler(ListView answerList) {
+        this.answerList = answerList;
     }
 
     @Override
     public void onSurveyLoaded(Survey loadedSurvey) {
-        fragment.answerList.setAdapter(new SurveyResultsAdapter(loadedSurvey));
+        answerList.setAdapter(new SurveyResultsAdapter(loadedSurvey));
         // The listener is removed so results cannot be tapped as answers.
-        fragment.answerList.setOnItemClickListener(null);
+        answerList.setOnItemClickListener(null);
     }
 }

@@ -10,13 +10,13 @@ import com.talnoria.braccialettirossi.mobileapp.adapters.MyGroupAdapter;
  * Replaces the vice leader placeholder row with the loaded one at position 1, right after the
  * leader at 0.
  */
-class ViceLeaderHandler extends Handler {
+public class ViceLeaderHandler extends Handler {
 
 	private final GroupItem item;
 	private final MyGroupAdapter adapter;
 	private final MyGroupFragment fragment;
 
-	ViceLeaderHandler(MyGroupFragment fragment, MyGroupAdapter adapter, GroupItem item) {
+	public ViceLeaderHandler(MyGroupFragment fragment, MyGroupAdapter adapter, GroupItem item) {
 		super();
 		this.fragment = fragment;
 		this.adapter = adapter;

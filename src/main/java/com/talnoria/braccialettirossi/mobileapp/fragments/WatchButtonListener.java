@@ -25,6 +25,6 @@ class WatchButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Send a "watch" message for the group
 		GroupInviteService service = new GroupInviteService();
-		service.sendWatch(fragment.group.getGroupId(), new WatchResponseHandler(this));
+		service.watchEpisode(fragment.group.getGroupId(), new WatchResponseHandler(this));
 	}
 }

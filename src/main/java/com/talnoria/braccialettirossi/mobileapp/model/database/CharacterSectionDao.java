@@ -54,7 +54,7 @@ public class CharacterSectionDao extends BaseDao {
   public void insertCharacterSections(final List<CharacterSection> characterSections) {
 
     // Usa Transactions se supportate, altrimenti usa Multiple insert
-    if (useTransactions()) {
+    if (useTransaction()) {
       if (DatabaseManager.getDatabase() != null) {
 
         // Each insertCharacterSection call catches its own SQLiteException, so a failing row is

@@ -43,7 +43,7 @@ public class GalleryDao extends BaseDao {
   }
 
   public void insertGalleries(final List<Gallery> galleries) {
-    if (useTransactions()) {
+    if (useTransaction()) {
       if (DatabaseManager.getDatabase() != null) {
 
         // Per-row failures are caught inside insertGallery, so the transaction still commits the

@@ -53,7 +53,7 @@ public class MediaDao extends BaseDao {
   }
 
   public void insertMediaList(final List<MediaItem> mediaList) {
-    if (useTransactions()) {
+    if (useTransaction()) {
       if (DatabaseManager.getDatabase() != null) {
 
         // Rows that fail inside insertMedia are logged and skipped, and the transaction still

@@ -45,7 +45,7 @@ public class PointsManager extends ObservableModel {
 
         // The achievement adapter is registered as an observer, so it receives every entry passed
         // to dispatchEntry.
-        this.addObserver(this.achievementAdapter);
+        this.registerObserver(this.achievementAdapter);
 
         achievementRepository = new MediaDao();
         preferences = ApplicationSingleton.getApplication().
@@ -168,7 +168,7 @@ public class PointsManager extends ObservableModel {
                 // Group achievements not yet unlocked are unlocked locally through the repository.
                 if (a.isGroup() && !a.isUnlocked()) {
                     AchievementsRepository a_rep = new AchievementsRepository();
-                    a_rep.unlock(a.getId());
+                    a_rep.markBadgeUnlocked(a.getId());
                 }
 
                 if (a.getPoints() > 0) {

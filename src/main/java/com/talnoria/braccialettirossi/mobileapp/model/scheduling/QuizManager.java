@@ -80,7 +80,7 @@ public class QuizManager extends BaseModel implements Observer {
 			resource.setShared_FB(false);
 			resource.setShared_TW(false);
 			List<UnlockedResource> resources = unlockedResourceRepository
-					.getAll();
+					.getAllResources();
 			// Despite its name, this stays true only while no stored record matches by id and
 			// case-insensitive type. A match clears it and ends the scan.
 			boolean exists = true;
@@ -94,7 +94,7 @@ public class QuizManager extends BaseModel implements Observer {
 			// A matching record means the quiz was unlocked before, so the method returns with no
 			// popup, no flag and no handler message.
 			if(exists){
-				unlockedResourceRepository.insert(resource);
+				unlockedResourceRepository.insertResource(resource);
 			} else {
 				return;
 			}
@@ -121,7 +121,7 @@ public class QuizManager extends BaseModel implements Observer {
 		Quiz quiz = new Quiz();
 		try {
 			quiz.setId(jsonObject.getInt("id"));
-			quiz.setUnlockTime(getDate(jsonObject.getString("unlockTime")));
+			quiz.setUnlockTime(parseDate(jsonObject.getString("unlockTime")));
 			quiz.setTimer(jsonObject.getInt("timer"));
 			JSONArray answersArray = jsonObject.getJSONArray("answers");
 			String answers[] = new String[answersArray.length()];

@@ -99,26 +99,26 @@ public class SchedulerManager extends ObservableModel{
 		schedulers[5] = Executors.newScheduledThreadPool(3);
 
 		mediaParser = new MediaParser(activity);
-		this.addObserver(mediaParser);
+		this.registerObserver(mediaParser);
 
 		quizParser = new QuizManager(activity);
-		this.addObserver(quizParser);
+		this.registerObserver(quizParser);
 
 		storyParser = new StoryManager();
-		this.addObserver(storyParser);
+		this.registerObserver(storyParser);
 
 		characterParser = new CharacterAvailabilityService(activity);
-		this.addObserver(characterParser);
+		this.registerObserver(characterParser);
 
 		// The QR code parser is not added as an observer, so it receives no unlock events.
 		qrcodeParser = new QrcodeParser();
 
 		// The leaderboard service is kept alive only through the observer list.
 		LeaderboardService leaderboardParser = new LeaderboardService();
-		this.addObserver(leaderboardParser);
+		this.registerObserver(leaderboardParser);
 
 		surveyParser = new SurveyManager(activity);
-		this.addObserver(surveyParser);
+		this.registerObserver(surveyParser);
 
 		galleryRepository = new com.talnoria.braccialettirossi.mobileapp.model.database.GalleryDao();
 		qrcodeRepository = new com.talnoria.braccialettirossi.mobileapp.model.database.QrCodeDao();
@@ -369,7 +369,7 @@ public class SchedulerManager extends ObservableModel{
 				this.scheduleEvent(quiz.getId(), "quiz", quiz.getUnlockTime());
 			}
 		}
-		quizRepository.insertQuizzes(lockedQuizzes);
+		quizRepository.insertAll(lockedQuizzes);
 
 		AppLogger.debug("Scheduler", "fine insert quiz");
 
@@ -446,8 +446,8 @@ public class SchedulerManager extends ObservableModel{
 			}
 
 		}
-		storyRepository.insertStories(lockedStories);
-		storySectionRepository.insertStorySections(lockedSections);
+		storyRepository.insertAll(lockedStories);
+		storySectionRepository.insertAll(lockedSections);
 
 		AppLogger.debug("Scheduler", "fine insert storia");
 
@@ -1072,7 +1072,7 @@ public class SchedulerManager extends ObservableModel{
 	 * The per-item isNew value is rewritten only when one already exists, in the form id#true. The
 	 * album flag for albumName is set every time.
 	 */
-	public void markNewResource(String file, int i, String albumName){
+	public static void markNewResource(String file, int i, String albumName){
 		SharedPreferences prefs = ApplicationSingleton.getApplication().getSharedPreferences(file, Activity.MODE_PRIVATE);
 		if (prefs.getString("isNew" + String.valueOf(i), null) != null) {
 			SharedPreferences.Editor editor = prefs.edit();

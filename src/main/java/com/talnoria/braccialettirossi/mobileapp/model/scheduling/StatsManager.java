@@ -26,10 +26,10 @@ public class StatsManager extends BaseModel {
 	}
 	
 	public int countUnlocked(int[] achievements){
-		return achievementRepository.countUnlocked(achievements);
+		return achievementRepository.countPictures(achievements);
 	}
 	
 	public int countCorrect(int[] achievements){
-		return achievementRepository.countCorrect(achievements);
+		return achievementRepository.countVideos(achievements);
 	}
 }

@@ -61,7 +61,7 @@ public class StoryManager extends BaseModel implements Observer {
             newResource.setShared_TW(false);
             // The whole unlocked table is read and scanned on every notification to keep
             // (resourceId, type) pairs unique. The type match ignores case.
-            List<UnlockedResource> myResources = dataSource.getAll();
+            List<UnlockedResource> myResources = dataSource.getAllResources();
             // True means no matching row was found, so the resource is new and gets inserted.
             Boolean trovato = true;
             for (UnlockedResource us : myResources) {
@@ -74,7 +74,7 @@ public class StoryManager extends BaseModel implements Observer {
             // the handler.
             if (trovato) {
                 AppLogger.log(getClass().getSimpleName(), "Parte di storia sbloccata: " + newResource);
-                dataSource.insert(newResource);
+                dataSource.insertResource(newResource);
                 registerUnlock("story", resource.getId(), "story");
                 // The handler may be cleared between notifications, so every send is guarded.
                 if (handler != null) {
@@ -99,7 +99,7 @@ public class StoryManager extends BaseModel implements Observer {
 
         try {
             newStory.setId(jsonResponse.getInt("id"));
-            newStory.setUnlockTime(parseTime(jsonResponse.getString("unlockTime")));
+            newStory.setUnlockTime(parseDate(jsonResponse.getString("unlockTime")));
             newStory.setTitle(jsonResponse.getString("title"));
             // An empty "galleryID" string maps to gallery 0. A non-empty, non-numeric value throws
             // and ends parsing here.
@@ -118,7 +118,7 @@ public class StoryManager extends BaseModel implements Observer {
                 section[i] = new StorySection();
                 section[i].setId(jsonS.getInt("id"));
                 section[i].setText(jsonS.getString("text"));
-                section[i].setUnlockTime(parseTime(jsonS.getString("unlockTime")));
+                section[i].setUnlockTime(parseDate(jsonS.getString("unlockTime")));
                 section[i].setBlocked(jsonS.getBoolean("blocked"));
                 // Each section takes the parent story's id from the outer object, not from the
                 // section itself.
@@ -141,7 +141,7 @@ public class StoryManager extends BaseModel implements Observer {
      * @return the needed Story
      */
     public Story getStoryById(int id) {
-        return storyRepository.getById(id);
+        return storyRepository.findById(id);
     }
 
     /**

@@ -68,7 +68,7 @@ public class SurveyManager extends BaseModel implements Observer {
             newResource.setShared_TW(false);
             newResource.setSurveyAnswerId(0);
             // The full table is scanned on each call to detect duplicates.
-            List<UnlockedResource> myResources = dataSource.getAll();
+            List<UnlockedResource> myResources = dataSource.getAllResources();
             Boolean trovato = true;
             for (UnlockedResource us : myResources) {
                 if (newResource.getResourceId() == us.getResourceId() && newResource.getResourceType().equalsIgnoreCase(us.getResourceType())) {
@@ -78,7 +78,7 @@ public class SurveyManager extends BaseModel implements Observer {
             }
             // Only a first-time unlock shows the popup, sets the flag and notifies the handler.
             if (trovato) {
-                dataSource.insert(newResource);
+                dataSource.insertResource(newResource);
                 ((BaseActivity) activity).showPopupAsync(R.drawable.notification, getActivity().getResources().getString(R.string.survey_sbloccato));
 
                 // This flag is cleared by sendAnswer. commit writes synchronously, so it is
@@ -103,7 +103,7 @@ public class SurveyManager extends BaseModel implements Observer {
 
         try {
             newSurvey.setId(jsonResponse.getInt("id"));
-            newSurvey.setUnlockTime(parseTime(jsonResponse.getString("unlockTime")));
+            newSurvey.setUnlockTime(parseDate(jsonResponse.getString("unlockTime")));
             JSONArray jsonAnswer = jsonResponse.getJSONArray("answers");
             for (int i = 0; i < jsonAnswer.length(); i++) {
                 JSONObject jsonA = jsonAnswer.getJSONObject(i);

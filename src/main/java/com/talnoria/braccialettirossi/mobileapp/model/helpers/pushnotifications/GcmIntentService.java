@@ -7,8 +7,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.cf;
-import android.support.v4.app.cg;
+import android.support.v4.app.NotificationCompat;
 
 import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.activities.AbstractActivity;
@@ -133,20 +132,20 @@ public class GcmIntentService extends IntentService {
 					}
 
 						
-					cg mBuilder =  new cg(this)
-							.a("Braccialetti Rossi")
-							.a(true)
-							.b(3)
-							.a(new cf().a(msg))
-							.b(msg);
+					NotificationCompat.Builder mBuilder =  new NotificationCompat.Builder(this)
+							.setContentTitle("Braccialetti Rossi")
+							.setAutoCancel(true)
+							.setDefaults(3)
+							.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
+							.setContentText(msg);
 					// If Android 5.0+
 					if (Build.VERSION.SDK_INT >= 21)
 			        {
-						mBuilder.a(R.drawable.ic_launcher_transparent);
+						mBuilder.setSmallIcon(R.drawable.ic_launcher_transparent);
 			        }
 					else
 					{
-						mBuilder.a(R.drawable.ic_launcher);
+						mBuilder.setSmallIcon(R.drawable.ic_launcher);
 					}
 					
 					intent.putExtras(bundle);
@@ -156,9 +155,9 @@ public class GcmIntentService extends IntentService {
 					this, 0, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 					
-					mBuilder.a(notifyPendingIntent);
+					mBuilder.setContentIntent(notifyPendingIntent);
 					notificationManager.notify( NOTIFICATION_ID,
-					mBuilder.a());
+					mBuilder.build());
 					}
 				 	catch(Exception  e) {
 						// Any failure while building the notification opens the navigation screen
@@ -166,6 +165,7 @@ public class GcmIntentService extends IntentService {
 						Intent intent = new Intent(this, NavigationContainerActivity.class);
 						intent.putExtra("select", 0);
 						intent.putExtra("push", true);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 					}
 			}
@@ -191,6 +191,7 @@ public class GcmIntentService extends IntentService {
 							Intent intent = new Intent(this, NavigationContainerActivity.class);
 							intent.putExtra("select", 0);
 							intent.putExtra("push", true);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
 				    	}
 				}
