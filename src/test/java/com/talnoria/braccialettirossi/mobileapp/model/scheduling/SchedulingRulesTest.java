@@ -57,7 +57,6 @@ public class SchedulingRulesTest {
         DatabaseHelper.initialize(app, "BraccialettiRossi", "/data/data/" + app.getPackageName() + "/databases/");
         DatabaseHelper.getInstance().open();
         now = System.currentTimeMillis() / 1000;
-        app.getSharedPreferences("SyncTime", Context.MODE_PRIVATE).edit().putLong("time", now).commit();
         activity = Robolectric.buildActivity(BaseActivity.class).create().get();
         scheduleFile = new File("/data/data/" + app.getPackageName() + "/" + app.getString(R.string.scheduling));
     }
@@ -70,6 +69,9 @@ public class SchedulingRulesTest {
 
     @Test
     public void aScheduleIsReadIntoTheDatabaseAndItsTimedUnlocksReachTheObservers() throws Exception {
+        // With a server time stored, the locked items get their timed unlocks (the other cases
+        // have none, so no timer of theirs reaches a later case's database).
+        app.getSharedPreferences("SyncTime", Context.MODE_PRIVATE).edit().putLong("time", now).commit();
         writeSchedule();
         SchedulerManager scheduler = new SchedulerManager(activity);
         scheduler.setTimeOffset(now);
