@@ -60,6 +60,18 @@ public final class TestApp {
         BaseActivity.pendingPushId = null;
     }
 
+    /**
+     * The host's part for screens with a spinning ProgressBar: the activities' resources of this host load
+     * drawable classes through the system class loader, where the uninstrumented android-all lies, so the
+     * platform's progress drawables are inflated once through the application's resources, whose class
+     * loader is the sandbox's; the platform's inflater keeps their constructors for all later screens.
+     */
+    public static void hostProgressDrawables() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        new android.widget.ProgressBar(app);
+        new android.widget.ProgressBar(app, null, android.R.attr.progressBarStyleSmall);
+    }
+
     /** Runs the main looper and lets background work go on for the given time. */
     public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -620,7 +620,8 @@ public class NavigationContainerActivity extends BaseActivity{
 
                     currentFragment = (MyGroupFragment2)fragmentManager.findFragmentByTag("gruppoCompleto");
 
-                    if(currentFragment == null){
+                    // A fragment kept from an earlier visit holds that visit's group: the group just fetched needs a new one.
+                    if(currentFragment == null || currentFragment.getArguments() != fragmentArgs){
                         currentFragment = new MyGroupFragment2();
                         currentFragment.setArguments(fragmentArgs);
                         tag = "gruppoCompleto";
@@ -632,7 +633,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                     currentFragment = (MyGroupFragment)fragmentManager.findFragmentByTag("gruppo");
 
-                    if(currentFragment == null){
+                    if(currentFragment == null || currentFragment.getArguments() != fragmentArgs){
                         currentFragment = new MyGroupFragment();
                         currentFragment.setArguments(fragmentArgs);
                         tag = "gruppo";
@@ -647,7 +648,8 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 currentFragment = (NotificationsFragment)fragmentManager.findFragmentByTag("notifiche");
 
-                if(currentFragment == null){
+                // A fragment kept from an earlier visit holds that visit's list: the page just loaded needs a new one.
+                if(currentFragment == null || currentFragment.getArguments() != fragmentArgs){
 
                     currentFragment = new NotificationsFragment();
                     currentFragment.setArguments(fragmentArgs);

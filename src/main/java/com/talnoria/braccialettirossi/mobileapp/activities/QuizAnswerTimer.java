@@ -34,7 +34,7 @@ class QuizAnswerTimer extends CountDownTimer {
 		// position is the list index and must use the same indexing as correctAnswer.
 		if (position == listener.activity.correctAnswer) {
 			// CORRECT ANSWER
-			listener.activity.quizRepository.markQuizUnlocked(listener.activity.quiz.getId());
+			listener.activity.quizRepository.markQuizCorrect(listener.activity.quiz.getId());
 			
 			Intent j = new Intent(listener.activity, QuizRispostaCorrettaActivity.class);
 			j.putExtra("STRINGA", listener.activity.quiz.getScore() + "");

@@ -134,10 +134,10 @@ public class LeaderboardFragment extends Fragment{
 		api = new StartPageService();
 		session = new AppStateChecker();
 		
-		secondText = (TextView) getActivity().findViewById(R.id.txtSecondText);
+		secondText = (TextView) getView().findViewById(R.id.txtSecondText);
 		secondText.setTypeface(ApplicationSingleton.getApplication().getNormal());
 		
-		fanclubText = (TextView) getActivity().findViewById(R.id.txtFanclubText);
+		fanclubText = (TextView) getView().findViewById(R.id.txtFanclubText);
 		
 		String closedText = getString(R.string.leaderboard_fanclub_text);
 		
@@ -164,10 +164,10 @@ public class LeaderboardFragment extends Fragment{
 		getActivity().runOnUiThread(new FanclubTextUpdater(this, styledClosed));
 		fanclubText.setTypeface(ApplicationSingleton.getApplication().getNormal());
 
-		leaderboardButton = (Button) getActivity().findViewById(R.id.btnLeaderboard);
+		leaderboardButton = (Button) getView().findViewById(R.id.btnLeaderboard);
 		leaderboardButton.setTypeface(ApplicationSingleton.getApplication().getNormal());
 		
-		listView = (ListView) getActivity().findViewById(R.id.listLeaderboard);
+		listView = (ListView) getView().findViewById(R.id.listLeaderboard);
 		listView.setOnItemClickListener(new FriendItemClickListener(this));
 	}
 

@@ -119,13 +119,13 @@ public class LeaderboardFragment2 extends Fragment{
         leaderboardService = new LeaderboardService();
         loginStatus = new AppStateChecker();
         
-        // The views are looked up in the activity's layout, not in the view this fragment
-        // inflated, so the host layout must contain these ids.
-        titleText = (TextView) getActivity().findViewById(R.id.txtSecondText);
+        // The views are looked up in the view this fragment inflated: while the tabs swap, the
+        // other tab's views, with the same ids, are still in the activity.
+        titleText = (TextView) getView().findViewById(R.id.txtSecondText);
         titleText.setTypeface(ApplicationSingleton.getApplication().getNormal());
-        positionButton = (Button) getActivity().findViewById(R.id.btnLeaderboard);
+        positionButton = (Button) getView().findViewById(R.id.btnLeaderboard);
         positionButton.setTypeface(ApplicationSingleton.getApplication().getNormal());
-        listView = (ListView) getActivity().findViewById(R.id.listLeaderboard);
+        listView = (ListView) getView().findViewById(R.id.listLeaderboard);
         listView.setOnItemClickListener(new LeaderboardItemClickListener2(this));
     }
 	

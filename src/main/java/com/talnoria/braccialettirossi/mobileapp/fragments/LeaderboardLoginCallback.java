@@ -56,6 +56,9 @@ class LeaderboardLoginCallback implements com.talnoria.braccialettirossi.mobilea
 		        editor.putBoolean("allowOpengraph", true);
 		        editor.commit();		       
 			}
+			// The login is over: the fragment shows the logged-in buttons and list again.
+			loginClickListener.fragment.loginRequested = false;
+			loginClickListener.fragment.onResume();
 		}
 	}
 }

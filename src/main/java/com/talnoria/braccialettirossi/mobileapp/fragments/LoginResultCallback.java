@@ -40,5 +40,8 @@ class LoginResultCallback implements LoginCallback {
 			editor.putBoolean("allowOpengraph", false);
 			editor.commit();
 		}
+		// The login is over: the fragment shows the logged-in buttons and list again.
+		clickListener.fragment.loginPending = false;
+		clickListener.fragment.onResume();
 	}
 }

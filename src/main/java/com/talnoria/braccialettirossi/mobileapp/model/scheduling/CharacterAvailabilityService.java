@@ -8,6 +8,7 @@ import com.talnoria.braccialettirossi.mobileapp.model.entities.Chapter;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.CharacterSection;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.ResourceEntry;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.UnlockedResource;
+import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
 import com.talnoria.helpers.logging.AppLogger;
 
 import java.util.List;
@@ -67,6 +68,8 @@ public class CharacterAvailabilityService extends BaseModel implements Observer 
 		unlockedResourceRepository.insertResource(resource);
 		AppLogger.log(getClass().getSimpleName(), "Personaggio sbloccato: " + resource);
 		registerUnlock("character", characterId, "character");
+		// The drawer's album row shows its badge again (NavigationContainerActivity.checkNewAlbum)
+		ApplicationSingleton.getApplication().getSharedPreferences("album", Activity.MODE_PRIVATE).edit().putBoolean("isNew", true).commit();
 	}
 
 	/**

@@ -8,6 +8,7 @@ import com.talnoria.braccialettirossi.mobileapp.model.entities.Gallery;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.MediaItem;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.ResourceEntry;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.UnlockedResource;
+import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
 import com.talnoria.helpers.logging.AppLogger;
 
 import java.util.Observable;
@@ -62,6 +63,8 @@ public class MediaParser extends BaseModel implements Observer {
 		unlockedResourceRepository.insertResource(resource);
 		AppLogger.log(getClass().getSimpleName(), "Contenuto sbloccato: " + resource);
 		registerUnlock("gallery", galleryId, entry.getType());
+		// The drawer's album row shows its badge again (NavigationContainerActivity.checkNewAlbum)
+		ApplicationSingleton.getApplication().getSharedPreferences("album", Activity.MODE_PRIVATE).edit().putBoolean("isNew", true).commit();
 	}
 
 	public MediaItem parseMedia(JSONObject json) {
