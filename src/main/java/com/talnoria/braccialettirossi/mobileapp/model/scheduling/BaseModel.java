@@ -1,8 +1,13 @@
 package com.talnoria.braccialettirossi.mobileapp.model.scheduling;
 
+import android.app.Activity;
 import android.os.Handler;
+import android.os.Message;
 
 import com.talnoria.braccialettirossi.mobileapp.R;
+import com.talnoria.braccialettirossi.mobileapp.model.database.UnlockedResourceDao;
+import com.talnoria.braccialettirossi.mobileapp.model.entities.ResourceEntry;
+import com.talnoria.braccialettirossi.mobileapp.model.entities.UnlockedResource;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
 import com.talnoria.helpers.logging.AppLogger;
 import com.talnoria.helpers.rest.RestClient;
@@ -12,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -52,6 +58,27 @@ public class BaseModel extends ObservableModel {
 	}
 
 	/**
+	 * Stores the entry's resource as unlocked and new, marks it new as the schedule read does,
+	 * and shows the drawer's album row as new.
+	 */
+	void saveAlbumUnlock(UnlockedResourceDao dao, ResourceEntry entry, String file, int id, String album) {
+		UnlockedResource resource = new UnlockedResource();
+		resource.setAnswered(false);
+		resource.setCorrectAnswer(false);
+		resource.setIsNew(true);
+		resource.setResourceId(entry.getId());
+		resource.setResourceType(entry.getType());
+		resource.setShared_FB(false);
+		resource.setShared_TW(false);
+		resource.setScanned(false);
+		dao.insertResource(resource);
+		AppLogger.log(getClass().getSimpleName(), "Contenuto sbloccato: " + resource);
+		registerUnlock(file, id, album);
+		// The drawer's album row shows its badge again (NavigationContainerActivity.checkNewAlbum)
+		ApplicationSingleton.getApplication().getSharedPreferences("album", Activity.MODE_PRIVATE).edit().putBoolean("isNew", true).commit();
+	}
+
+	/**
 	 * Sends a request to the server; the handler gets what 0 with the reply body or status code.
 	 */
 	public void sendRequest(String method, String url, JSONObject params, Handler handler) {
@@ -67,6 +94,41 @@ public class BaseModel extends ObservableModel {
 		if (reply instanceof String && ((String) reply).matches("\\d{3}"))
 			return Integer.parseInt((String) reply);
 		return 0;
+	}
+
+	/**
+	 * Turns a reply body into what 0 with what parse makes of it; a failed call, an unreadable
+	 * body or a null result gives the failure code instead.
+	 */
+	abstract static class ParsedReplyHandler extends Handler {
+		final Handler target;
+		final int failure;
+
+		ParsedReplyHandler(Handler handler, int failure) {
+			target = handler;
+			this.failure = failure;
+		}
+
+		abstract Object parse(String body) throws JSONException;
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what != 0)
+				return;
+			if (msg.obj != null && statusOf(msg.obj) == 0) {
+				try {
+					Object result = parse((String) msg.obj);
+					if (result != null) {
+						target.obtainMessage(0, result).sendToTarget();
+						return;
+					}
+				} catch (JSONException | RuntimeException e) {
+					e.printStackTrace();
+				}
+			}
+			target.sendEmptyMessage(failure);
+		}
 	}
 
 	/**

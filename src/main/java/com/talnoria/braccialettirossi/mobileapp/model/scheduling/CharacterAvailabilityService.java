@@ -7,9 +7,6 @@ import com.talnoria.braccialettirossi.mobileapp.model.database.UnlockedResourceD
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Chapter;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.CharacterSection;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.ResourceEntry;
-import com.talnoria.braccialettirossi.mobileapp.model.entities.UnlockedResource;
-import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
-import com.talnoria.helpers.logging.AppLogger;
 
 import java.util.List;
 import java.util.Observable;
@@ -56,20 +53,7 @@ public class CharacterAvailabilityService extends BaseModel implements Observer 
 				}
 			}
 		}
-		UnlockedResource resource = new UnlockedResource();
-		resource.setAnswered(false);
-		resource.setCorrectAnswer(false);
-		resource.setIsNew(true);
-		resource.setResourceId(entry.getId());
-		resource.setResourceType(entry.getType());
-		resource.setShared_FB(false);
-		resource.setShared_TW(false);
-		resource.setScanned(false);
-		unlockedResourceRepository.insertResource(resource);
-		AppLogger.log(getClass().getSimpleName(), "Personaggio sbloccato: " + resource);
-		registerUnlock("character", characterId, "character");
-		// The drawer's album row shows its badge again (NavigationContainerActivity.checkNewAlbum)
-		ApplicationSingleton.getApplication().getSharedPreferences("album", Activity.MODE_PRIVATE).edit().putBoolean("isNew", true).commit();
+		saveAlbumUnlock(unlockedResourceRepository, entry, "character", characterId, "character");
 	}
 
 	/**

@@ -110,33 +110,21 @@ public class FanclubRepository extends BaseModel {
 	/**
 	 * Turns a list reply into what 0 with the List of its items (fan clubs or names), or 500.
 	 */
-	static class ListReplyHandler extends Handler {
-		final Handler target;
+	static class ListReplyHandler extends ParsedReplyHandler {
 		final String key;
 
 		ListReplyHandler(Handler handler, String key) {
-			target = handler;
+			super(handler, 500);
 			this.key = key;
 		}
 
 		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.what != 0)
-				return;
-			if (msg.obj != null && statusOf(msg.obj) == 0) {
-				try {
-					JSONArray array = new JSONObject((String) msg.obj).getJSONArray(key);
-					List<Object> items = new ArrayList<>();
-					for (int i = 0; i < array.length(); i++)
-						items.add(key.equals("fanclubs") ? parseFanClub(array.getJSONObject(i)) : array.getString(i));
-					target.obtainMessage(0, items).sendToTarget();
-					return;
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-			target.sendEmptyMessage(500);
+		Object parse(String body) throws JSONException {
+			JSONArray array = new JSONObject(body).getJSONArray(key);
+			List<Object> items = new ArrayList<>();
+			for (int i = 0; i < array.length(); i++)
+				items.add(key.equals("fanclubs") ? parseFanClub(array.getJSONObject(i)) : array.getString(i));
+			return items;
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.talnoria.braccialettirossi.mobileapp.model.scheduling;
 
 import android.os.Handler;
-import android.os.Message;
 
 import com.talnoria.braccialettirossi.mobileapp.model.entities.MyGroup;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSession;
@@ -73,27 +72,14 @@ public class GroupInviteService extends BaseModel {
 	/**
 	 * Turns the group reply into what 0 with the MyGroup, or 500.
 	 */
-	static class GroupReplyHandler extends Handler {
-		final Handler target;
-
+	static class GroupReplyHandler extends ParsedReplyHandler {
 		GroupReplyHandler(Handler handler) {
-			target = handler;
+			super(handler, 500);
 		}
 
 		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.what != 0)
-				return;
-			if (msg.obj != null && statusOf(msg.obj) == 0) {
-				try {
-					target.obtainMessage(0, parseGroup(new JSONObject((String) msg.obj))).sendToTarget();
-					return;
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-			target.sendEmptyMessage(500);
+		Object parse(String body) throws JSONException {
+			return parseGroup(new JSONObject(body));
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.talnoria.braccialettirossi.mobileapp.model.scheduling;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.google.gson.Gson;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Ranking;
@@ -82,30 +81,15 @@ public class LeaderboardService extends BaseModel implements Observer {
 	/**
 	 * Turns a ranking reply into what 0 with the Ranking, or 2 on any failure.
 	 */
-	static class RankingReplyHandler extends Handler {
-		final Handler target;
-
+	static class RankingReplyHandler extends ParsedReplyHandler {
 		RankingReplyHandler(Handler handler) {
-			target = handler;
+			super(handler, 2);
 		}
 
 		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.what != 0)
-				return;
-			if (msg.obj != null && statusOf(msg.obj) == 0) {
-				try {
-					Ranking ranking = new Gson().fromJson((String) msg.obj, Ranking.class);
-					if (ranking != null && ranking.getClassifica() != null) {
-						target.obtainMessage(0, ranking).sendToTarget();
-						return;
-					}
-				} catch (RuntimeException e) {
-					e.printStackTrace();
-				}
-			}
-			target.sendEmptyMessage(2);
+		Object parse(String body) {
+			Ranking ranking = new Gson().fromJson(body, Ranking.class);
+			return ranking != null && ranking.getClassifica() != null ? ranking : null;
 		}
 	}
 }

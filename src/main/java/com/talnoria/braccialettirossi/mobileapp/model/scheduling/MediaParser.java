@@ -7,9 +7,6 @@ import com.talnoria.braccialettirossi.mobileapp.model.database.UnlockedResourceD
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Gallery;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.MediaItem;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.ResourceEntry;
-import com.talnoria.braccialettirossi.mobileapp.model.entities.UnlockedResource;
-import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
-import com.talnoria.helpers.logging.AppLogger;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -51,20 +48,7 @@ public class MediaParser extends BaseModel implements Observer {
 				}
 			}
 		}
-		UnlockedResource resource = new UnlockedResource();
-		resource.setAnswered(false);
-		resource.setCorrectAnswer(false);
-		resource.setIsNew(true);
-		resource.setResourceId(entry.getId());
-		resource.setResourceType(entry.getType());
-		resource.setShared_FB(false);
-		resource.setShared_TW(false);
-		resource.setScanned(false);
-		unlockedResourceRepository.insertResource(resource);
-		AppLogger.log(getClass().getSimpleName(), "Contenuto sbloccato: " + resource);
-		registerUnlock("gallery", galleryId, entry.getType());
-		// The drawer's album row shows its badge again (NavigationContainerActivity.checkNewAlbum)
-		ApplicationSingleton.getApplication().getSharedPreferences("album", Activity.MODE_PRIVATE).edit().putBoolean("isNew", true).commit();
+		saveAlbumUnlock(unlockedResourceRepository, entry, "gallery", galleryId, entry.getType());
 	}
 
 	public MediaItem parseMedia(JSONObject json) {

@@ -88,31 +88,18 @@ public class NotificationLoader extends BaseModel {
 	/**
 	 * Turns a page reply into what 0 with the List of Notification, or 500.
 	 */
-	static class NotificationListHandler extends Handler {
-		final Handler target;
-
+	static class NotificationListHandler extends ParsedReplyHandler {
 		NotificationListHandler(Handler handler) {
-			target = handler;
+			super(handler, 500);
 		}
 
 		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			if (msg.what != 0)
-				return;
-			if (msg.obj != null && statusOf(msg.obj) == 0) {
-				try {
-					JSONArray array = new JSONObject((String) msg.obj).getJSONArray("notifications");
-					List<Notification> notifications = new ArrayList<>();
-					for (int i = 0; i < array.length(); i++)
-						notifications.add(parseNotification(array.getJSONObject(i)));
-					target.obtainMessage(0, notifications).sendToTarget();
-					return;
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-			target.sendEmptyMessage(500);
+		Object parse(String body) throws JSONException {
+			JSONArray array = new JSONObject(body).getJSONArray("notifications");
+			List<Notification> notifications = new ArrayList<>();
+			for (int i = 0; i < array.length(); i++)
+				notifications.add(parseNotification(array.getJSONObject(i)));
+			return notifications;
 		}
 	}
 
