@@ -11,14 +11,20 @@ import android.os.Message;
 
 import com.talnoria.braccialettirossi.mobileapp.activities.BaseActivity;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.LeaderboardEntry;
+import com.talnoria.braccialettirossi.mobileapp.model.entities.MyGroup;
+import com.talnoria.braccialettirossi.mobileapp.model.entities.Notification;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Ranking;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Survey;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.SurveyAnswer;
+import com.talnoria.braccialettirossi.mobileapp.model.entities.User;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSession;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.AppStateChecker;
+import com.talnoria.braccialettirossi.mobileapp.model.scheduling.GroupInviteService;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.LeaderboardService;
+import com.talnoria.braccialettirossi.mobileapp.model.scheduling.NotificationLoader;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.PointsManager;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.SurveyManager;
+import com.talnoria.braccialettirossi.mobileapp.model.scheduling.UserManager;
 import com.talnoria.helpers.database.DatabaseHelper;
 
 import org.junit.After;
@@ -31,11 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The replacement server's rules the jobs rest on, through the app's own managers against the
  * server on 127.0.0.1:8089 (stubs/server, started by .ci/run): a repeated score refused and rolled
- * back, the ranking's order and places, survey percentages. Ids are new on every run, since the
+ * back, the ranking's order and places, survey percentages, the notifications that follow an
+ * accepted invite and a confirmed watch request. Ids are new on every run, since the
  * server's state lasts as long as it runs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +139,62 @@ public class ServerRulesTest {
         await(loaded);
         assertEquals(75, survey.getAnswerById(1).getPercent());
         assertEquals(25, survey.getAnswerById(2).getPercent());
+    }
+
+    @Test
+    public void anAcceptedInviteAndAConfirmedWatchAreToldOnBothSides() throws Exception {
+        String leader = register("5"), b = register("6"), c = register("7");
+        GroupInviteService groups = new GroupInviteService();
+        List<Object> replies = new ArrayList<>();
+        groups.fetchGroup(leader, collect(replies));
+        String groupId = ((MyGroup) awaitOne(replies)).getGroupId();
+        for (int role = 1; role <= 2; role++) {
+            String member = role == 1 ? b : c;
+            UserSession.getInstance().setFbId(leader);
+            replies.clear();
+            groups.inviteToGroup(groupId, member, role, collect(replies));
+            assertEquals(0, awaitOne(replies));
+            replies.clear();
+            new NotificationLoader().sendInvite(member, newest(member).getNotificationId(), collect(replies));
+            awaitOne(replies);
+            assertTold(leader, "invite_accepted", member, String.valueOf(role));
+            assertTold(member, "accepted_by_me", leader, String.valueOf(role));
+        }
+
+        UserSession.getInstance().setFbId(leader);
+        replies.clear();
+        groups.watchEpisode(groupId, collect(replies));
+        assertEquals(0, awaitOne(replies));
+        for (String member : new String[] {b, c}) {
+            replies.clear();
+            new NotificationLoader().sendWatch(member, newest(member).getNotificationId(), collect(replies));
+            awaitOne(replies);
+            if (member.equals(b)) {
+                assertTold(leader, "watch_episode", b, "");
+                assertTold(b, "watched_by_me", leader, "");
+            }
+        }
+        // c was the last to confirm: the whole group is told, and each gets the group's points.
+        assertEquals(Integer.valueOf(100), ((Map<?, ?>) replies.get(0)).get("punti"));
+        assertEquals(Integer.valueOf(200), ((Map<?, ?>) replies.get(0)).get("puntiTotali"));
+        for (String fbId : new String[] {leader, b, c})
+            assertTold(fbId, "all_watchs", leader, "");
+        replies.clear();
+        new UserManager(activity).fetchUserProfile(leader, leader, collect(replies));
+        assertEquals(Integer.valueOf(2 * 100 + 2 * 50 + 50), ((User) awaitOne(replies)).getScore());
+    }
+
+    private static Notification newest(String fbId) throws Exception {
+        List<Object> replies = new ArrayList<>();
+        new NotificationLoader().loadNotifications(fbId, 1, 20, collect(replies));
+        return (Notification) ((List<?>) awaitOne(replies)).get(0);
+    }
+
+    private static void assertTold(String fbId, String type, String sender, String role) throws Exception {
+        Notification n = newest(fbId);
+        assertEquals(type, n.getNotificationType());
+        assertEquals(sender, n.getSenderId());
+        assertEquals(role, n.getRole());
     }
 
     /** Registers a new user for the contest and makes it the session's user. */

@@ -332,7 +332,8 @@ public class GroupJobsTest {
             details.findViewById(R.id.accept_button).performClick();
             TestApp.idle(1000);
         }
-        assertEquals(150, (int) UserSession.getInstance().getPunti());
+        // The watch's points, and the whole group's, since I am its only member.
+        assertEquals(200, (int) UserSession.getInstance().getPunti());
         assertTrue(dialogTexts().contains(s(R.string.notification_watch_conflict_text)));
     }
 
