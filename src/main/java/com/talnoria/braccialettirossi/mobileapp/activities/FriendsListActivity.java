@@ -149,13 +149,13 @@ public class FriendsListActivity extends BaseActivity implements AdapterView.OnI
                     loadingDialog.show();
             } catch (Exception e) {
             }
-            // A friend already notified triggers the info alert, and the loading dialog is
-            // dismissed.
+            // A friend already notified triggers the info alert; the loading dialog is dismissed
+            // either way.
             if (isAlreadyNotified(user.getFbId()))
             {
                 showInfoDialog(R.string.status_update_alert_title, R.string.status_update_alert_text);
-                loadingDialog.dismiss();
             }
+            loadingDialog.dismiss();
         }
 
     }

@@ -47,8 +47,8 @@ public class QuizActivity extends BaseActivity {
     public static final String[] answerPrefixes = new String[]{"A. ", "B. ", "C. ", "D. "};
 
     /**
-     * Static, so one set of players is shared by every instance; each onCreate replaces all five
-     * with fresh players.
+     * Static, so one set of players is shared by every instance; each onCreate releases the five
+     * of the previous quiz, a still looping timer sound too, and replaces them with fresh players.
      */
     static MediaPlayer startSound;
     static MediaPlayer timerSound;
@@ -127,6 +127,9 @@ public class QuizActivity extends BaseActivity {
         scroll.smoothScrollTo(0, 0);
 
         //Inizializzo i suoni da riprodurre
+        for (MediaPlayer previous : new MediaPlayer[]{startSound, timerSound, correctSound, wrongSound, clickSound})
+            if (previous != null)
+                previous.release();
         startSound = MediaPlayer.create(getApplicationContext(), R.raw.inizio_gioco);
         timerSound = MediaPlayer.create(getApplicationContext(), R.raw.timer);
         // Looping keeps the timer sound playing for the whole countdown started in startTimer.

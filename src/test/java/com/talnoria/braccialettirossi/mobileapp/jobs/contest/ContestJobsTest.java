@@ -55,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10: the contest home, prizes, profile, statistics, achievements, leaderboards and friends. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +192,9 @@ public class ContestJobsTest {
         assertEquals("100001", marco.getFbId());
         assertTrue(marco.getScore() >= 1250);
         assertEquals(String.valueOf(marco.getScore()), text(friendProfile, R.id.txtScore));
+        // One without the app, not yet invited: the loading wheel does not stay up
+        friendRows.performItemClick(null, 1, 1);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
         // Invite mode (a free role of my group): a friend with the app is invited to that role
         final MyGroup[] group = {null};

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -123,6 +125,12 @@ public class QuizJobsTest {
 
         quiz = play(nav.get(), 3);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // Opened again meanwhile, the quiz lets go of the players before it, the looping timer sound too
+        Field timerSound = QuizActivity.class.getDeclaredField("timerSound");
+        timerSound.setAccessible(true);
+        MediaPlayer looping = (MediaPlayer) timerSound.get(null);
+        Robolectric.buildActivity(QuizActivity.class, quiz.getIntent()).create();
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(looping).getState());
         quiz.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
