@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 
 import com.talnoria.braccialettirossi.mobileapp.activities.NavigationContainerActivity;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 
 /** The app's start against stubs/server: the splash syncs the season and hands over to the contest home. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +38,26 @@ public class StartTest {
         assertFalse(new GalleryDao().getUnlockedGalleries("video").isEmpty());
         assertFalse(new QuizDao().getAll().isEmpty());
         assertFalse(new StoryDao().getAll().isEmpty());
+    }
+
+    /** The Menu key opens the drawer in place of the options menu once; Back leaves a navigation's first section. */
+    @Test
+    public void menuKeyAndBackOnTheNavigation() throws Exception {
+        Intent navigation = TestApp.start();
+        NavigationContainerActivity home = Robolectric.buildActivity(NavigationContainerActivity.class, navigation).setup().get();
+        TestApp.idle(300);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        TestApp.idle(500);
+        Menu menu = new RoboMenu(home);
+        home.onPrepareOptionsMenu(menu);
+        assertTrue(home.onPrepareOptionsMenu(menu) && menu.findItem(R.id.action_comment) != null);
+
+        // opened from another screen (the profile of the registration screen)
+        NavigationContainerActivity profile = Robolectric.buildActivity(NavigationContainerActivity.class,
+                new Intent(navigation).putExtra("select", 6)).setup().get();
+        TestApp.idle(300);
+        profile.onBackPressed();
+        assertTrue(profile.isFinishing());
     }
 }

@@ -1,6 +1,5 @@
 package com.talnoria.braccialettirossi.mobileapp.activities;
 
-import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.AlertDialog;
@@ -68,6 +67,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,12 +77,11 @@ import java.util.regex.Pattern;
  * resume, shows queued push popups, starts tracking and reapplies server-side progress to local
  * achievements.
  */
-@SuppressLint("SdCardPath")
 public class BaseActivity extends ActionBarActivity {
 
 	/**
-	 * Set in onUserLeaveHint when the top task belongs to another package; onResume uses it to
-	 * decide whether to reload data and possibly show the splash screen.
+	 * Set in onUserLeaveHint when the top task belongs to another package; the next onResume uses
+	 * it, and clears it, to decide whether to reload data and possibly show the splash screen.
 	 */
 	public static boolean leftApp = false;
 	public static String androidVersion = "Android 0";
@@ -99,10 +98,11 @@ public class BaseActivity extends ActionBarActivity {
 	private ConnectivityReceiver receiver = new ConnectivityReceiver(this);
 	public static boolean connected = true;
 	/**
-	 * Static and recreated by every onCreate, so a later activity replaces the pool that
+	 * Static and created by the first onCreate, so every activity shares the pool that
 	 * startPeriodicRefresh schedules on.
 	 */
 	private static ScheduledExecutorService scheduler;
+	private static ScheduledFuture<?> periodicRefresh;
 	private static int refreshPeriodSeconds = 120;
 
 	public TwitterHelper twitterHelper;
@@ -162,7 +162,9 @@ public class BaseActivity extends ActionBarActivity {
 			e.printStackTrace();
 		}
 
-		scheduler = Executors.newScheduledThreadPool(3);
+		if (scheduler == null) {
+			scheduler = Executors.newScheduledThreadPool(3);
+		}
 
 		dataModel = new AchievementsRepository(this);
 
@@ -346,7 +348,7 @@ public class BaseActivity extends ActionBarActivity {
 		// screen reads from it.
 		if (BaseDao.dbHelper.getDatabase() == null) {
 			DatabaseHelper.initialize(getApplicationContext(), "BraccialettiRossi",
-					"/data/data/" + getApplicationContext().getPackageName() + "/databases/");
+					getApplicationContext().getApplicationInfo().dataDir + "/databases/");
 			DatabaseHelper.getInstance().open();
 		}
 
@@ -357,6 +359,7 @@ public class BaseActivity extends ActionBarActivity {
 		}
 
 		if (leftApp) {
+			leftApp = false;
 			DataLoadTask loadTask = new DataLoadTask(this);
 			loadTask.execute();
 
@@ -582,11 +585,14 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Runs RefreshTask at once, then every 120 seconds on the static pool; each call adds another
-	 * schedule.
+	 * Runs RefreshTask at once, then every 120 seconds on the static pool; each call replaces the
+	 * schedule of the previous one.
 	 */
 	public void startPeriodicRefresh() {
-		scheduler.scheduleAtFixedRate(new RefreshTask(this), 0, refreshPeriodSeconds, TimeUnit.SECONDS);
+		if (periodicRefresh != null) {
+			periodicRefresh.cancel(false);
+		}
+		periodicRefresh = scheduler.scheduleAtFixedRate(new RefreshTask(this), 0, refreshPeriodSeconds, TimeUnit.SECONDS);
 	}
 
 

@@ -1,6 +1,5 @@
 package com.talnoria.braccialettirossi.mobileapp.activities;
 
-import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -64,11 +64,11 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@SuppressLint("SdCardPath")
 public class NavigationContainerActivity extends BaseActivity{
 
     private static final String TAG = NavigationContainerActivity.class.getSimpleName();
@@ -143,6 +143,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
         fragmentManager = getSupportFragmentManager();
         preferences = getSharedPreferences("navigation", 0);
+        preferences.edit().putBoolean("first", true).apply();
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,Gravity.START);
         setupDrawerMenu();
@@ -152,9 +153,10 @@ public class NavigationContainerActivity extends BaseActivity{
 
         // Block until the system time has been fetched
         if(pendingPushId == null){
-            new SystemTimeTask(this).execute();
-            while(pendingPushId == null){
-
+            try {
+                new SystemTimeTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+            } catch (InterruptedException | ExecutionException e) {
+                e.printStackTrace();
             }
         }
 
@@ -170,7 +172,7 @@ public class NavigationContainerActivity extends BaseActivity{
         }
 
         if(getIntent().getBooleanExtra("push",false)){
-            DatabaseHelper.initialize(getApplicationContext(), "BraccialettiRossi", "/data/data/" + getApplicationContext().getPackageName() + "/databases/");
+            DatabaseHelper.initialize(getApplicationContext(), "BraccialettiRossi", getApplicationContext().getApplicationInfo().dataDir + "/databases/");
             DatabaseHelper.getInstance().open();
 
             SchedulerManager.getInstance(this).setTimeOffset(pendingPushId);
@@ -178,7 +180,7 @@ public class NavigationContainerActivity extends BaseActivity{
             selectMenuItem(getIntent().getIntExtra("select", 0));
         }
         else{
-            DatabaseHelper.initialize(getApplicationContext(), "BraccialettiRossi", "/data/data/" + getApplicationContext().getPackageName() + "/databases/");
+            DatabaseHelper.initialize(getApplicationContext(), "BraccialettiRossi", getApplicationContext().getApplicationInfo().dataDir + "/databases/");
 
             if(DatabaseHelper.getInstance().getDatabase()!= null) {
                 if (DatabaseHelper.getInstance().getDatabase().isOpen()) {
@@ -213,9 +215,10 @@ public class NavigationContainerActivity extends BaseActivity{
         long inviteTimestamp = sharedPref.getLong("userInviteSyncTimestamp", 0);
 
         if(pendingPushId == null){
-            new SystemTimeTask(this).execute();
-            while (pendingPushId == null){
-
+            try {
+                new SystemTimeTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+            } catch (InterruptedException | ExecutionException e) {
+                e.printStackTrace();
             }
         }
 
@@ -716,6 +719,7 @@ public class NavigationContainerActivity extends BaseActivity{
         getMenuInflater().inflate(R.menu.comment_button, menu);
         if (menuOpen == false)
             return super.onPrepareOptionsMenu(menu);
+        menuOpen = false;
         return false;
     }
 

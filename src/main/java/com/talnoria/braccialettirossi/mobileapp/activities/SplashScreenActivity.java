@@ -8,7 +8,6 @@
  */
 package com.talnoria.braccialettirossi.mobileapp.activities;
 
-import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -36,10 +35,6 @@ import java.io.InputStream;
 import java.util.Date;
 import java.util.StringTokenizer;
 
-/**
- * Suppresses lint's warning about the hard-coded /data/data path that onCreate builds.
- */
-@SuppressLint("SdCardPath")
 public class SplashScreenActivity extends BaseActivity
 {
 	TextView syncLoadingText;
@@ -80,10 +75,10 @@ public class SplashScreenActivity extends BaseActivity
 		
 		setContentView(R.layout.splash_screen_layout);
 		
-		// The database directory comes from the package name, so package a.b gives
-		// /data/data/a.b/databases/; the database is opened before any splash data is loaded
+		// The database directory is databases/ in the app's own data folder, for example
+		// /data/user/0/a.b/databases/; the database is opened before any splash data is loaded
 		// below.
-		DatabaseHelper.initialize(this.getApplicationContext(), "BraccialettiRossi", "/data/data/" + this.getApplicationContext().getPackageName() + "/databases/");
+		DatabaseHelper.initialize(this.getApplicationContext(), "BraccialettiRossi", this.getApplicationContext().getApplicationInfo().dataDir + "/databases/");
 		DatabaseHelper.getInstance().open();
 		
         AppLogger.log("Versione DB", String.valueOf(DatabaseHelper.getInstance().getDatabase().getVersion()));
@@ -171,12 +166,12 @@ public class SplashScreenActivity extends BaseActivity
 	}
 	
 	//Metodo per copiare un inputstream in un file nel path.
-	public void copyStreamToFile(String path, InputStream source)
+	public void copyStreamToFile(String path, InputStream source) throws IOException
 	{
 		try
 		{
-		    // Copies in 4096-byte chunks until read returns -1. Any exception is printed and
-		    // swallowed, so the caller is never told the copy failed; source is not closed here.
+		    // Copies in 4096-byte chunks until read returns -1. A failure is printed and passed on
+		    // to the caller; source is not closed here.
 		    FileOutputStream fos = new FileOutputStream(path);
 		    byte[] buffer = new byte[4096];
 		    int n = 0;
@@ -185,9 +180,10 @@ public class SplashScreenActivity extends BaseActivity
 		    }
 		    fos.close();
 		}
-		catch(Exception e)
+		catch(IOException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

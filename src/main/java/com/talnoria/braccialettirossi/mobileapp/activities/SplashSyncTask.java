@@ -1,6 +1,5 @@
 package com.talnoria.braccialettirossi.mobileapp.activities;
 
-import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 
 import com.talnoria.braccialettirossi.mobileapp.R;
@@ -26,7 +25,6 @@ import org.json.JSONObject;
  * app's data folder and is read in full (refreshAndDownloadPrimary); otherwise the stored schedule
  * is applied again (refreshAndDownloadSecondary).
  */
-@SuppressLint("SdCardPath")
 class SplashSyncTask extends AsyncTask<String, Void, Boolean> {
 
 	static final String VERSION_FILE = "version.json";
@@ -42,7 +40,7 @@ class SplashSyncTask extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... params) {
 		String cdn = params[0];
-		String dataDir = "/data/data/" + activity.getPackageName() + "/";
+		String dataDir = activity.getApplicationInfo().dataDir + "/";
 		File schedule = new File(dataDir + activity.getString(R.string.scheduling));
 		File newVersion = new File(dataDir + VERSION_FILE + ".new");
 

@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * Sets the server time inside doInBackground: the screen that starts it waits on the UI thread
- * until BaseActivity.pendingPushId is set, so no result may depend on the UI thread.
+ * until the task is done, so no result may depend on the UI thread.
  */
 class SystemTimeTask extends AsyncTask<Void, Void, Void> {
 

@@ -151,7 +151,7 @@ public class SchedulerManager extends ObservableModel{
 
 		// The schedule file sits in the app's private data folder, under a name taken from
 		// resources.
-		File scheduleFile = new File("/data/data/" + ApplicationSingleton.getApplication().getApplicationContext().getPackageName() + "/" + ApplicationSingleton.getApplication().getResources().getString(R.string.scheduling));
+		File scheduleFile = new File(ApplicationSingleton.getApplication().getApplicationContext().getApplicationInfo().dataDir + "/" + ApplicationSingleton.getApplication().getResources().getString(R.string.scheduling));
 
 		StringBuilder text = new StringBuilder();
 	
@@ -604,7 +604,7 @@ public class SchedulerManager extends ObservableModel{
 	 */
 	public void reloadSchedule(Activity activity){
 
-		File scheduleFile = new File("/data/data/" + ApplicationSingleton.getApplication().getApplicationContext().getPackageName() + "/" + ApplicationSingleton.getApplication().getResources().getString(R.string.scheduling));
+		File scheduleFile = new File(ApplicationSingleton.getApplication().getApplicationContext().getApplicationInfo().dataDir + "/" + ApplicationSingleton.getApplication().getResources().getString(R.string.scheduling));
 		StringBuilder text = new StringBuilder();
 
 		try {

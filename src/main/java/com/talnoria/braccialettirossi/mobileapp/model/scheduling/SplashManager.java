@@ -51,8 +51,7 @@ public class SplashManager extends BaseModel{
         public Object[] loadSplash(Long timeStamp) {
 
             // Controlla se il file delle immagini è stato creato altrimenti lo estrae
-            String RootDir = "/data/data/"
-                    + ApplicationSingleton.getApplication().getApplicationContext().getPackageName() + "/";
+            String RootDir = ApplicationSingleton.getApplication().getApplicationContext().getApplicationInfo().dataDir + "/";
 
             File imageItem = new File(RootDir
                     + ApplicationSingleton.getApplication().getString(R.string.imageItem));
@@ -65,8 +64,7 @@ public class SplashManager extends BaseModel{
                     InputStream ins = ApplicationSingleton.getApplication().getResources().getAssets()
                             .open("imageItem.tgz");
 
-                    OutputStream os = new FileOutputStream("/data/data/"
-                            + ApplicationSingleton.getApplication().getApplicationContext().getPackageName()
+                    OutputStream os = new FileOutputStream(ApplicationSingleton.getApplication().getApplicationContext().getApplicationInfo().dataDir
                             + "/imageItem.tgz");
 
                     byte[] buffer = new byte[4096];
@@ -76,10 +74,8 @@ public class SplashManager extends BaseModel{
                     }
                     ins.close();
                     os.close();
-                    ArchiveUtils.extract(new File("/data/data/"
-                            + ApplicationSingleton.getApplication().getApplicationContext().getPackageName()
-                            + "/imageItem.tgz"), new File("/data/data/"
-                            + ApplicationSingleton.getApplication().getApplicationContext().getPackageName()
+                    ArchiveUtils.extract(new File(ApplicationSingleton.getApplication().getApplicationContext().getApplicationInfo().dataDir
+                            + "/imageItem.tgz"), new File(ApplicationSingleton.getApplication().getApplicationContext().getApplicationInfo().dataDir
                             + "/"));
                     imageItem = new File(RootDir
                             + ApplicationSingleton.getApplication().getString(R.string.imageItem));

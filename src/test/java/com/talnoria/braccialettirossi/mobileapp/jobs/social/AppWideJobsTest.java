@@ -74,7 +74,12 @@ public class AppWideJobsTest {
         TestApp.idle(300);
         Intent next = Shadows.shadowOf(nav.getApplication()).getNextStartedActivity();
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
-        ctl.pause().userLeaving().resume(); // back in the app: leftApp (static) is false again
+        // back in the app, a later return to a screen reloads nothing and shows no splash
+        ctl.pause();
+        BaseActivity.pendingPushId = BaseActivity.pendingPushId + 301;
+        ctl.resume();
+        TestApp.idle(300);
+        assertEquals(null, Shadows.shadowOf(nav.getApplication()).getNextStartedActivity());
 
         // the network goes away: the next screen says so
         ConnectivityManager cm = (ConnectivityManager) nav.getSystemService(Context.CONNECTIVITY_SERVICE);

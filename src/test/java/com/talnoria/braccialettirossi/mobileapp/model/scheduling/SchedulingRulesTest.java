@@ -54,11 +54,11 @@ public class SchedulingRulesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        DatabaseHelper.initialize(app, "BraccialettiRossi", "/data/data/" + app.getPackageName() + "/databases/");
+        DatabaseHelper.initialize(app, "BraccialettiRossi", app.getApplicationInfo().dataDir + "/databases/");
         DatabaseHelper.getInstance().open();
         now = System.currentTimeMillis() / 1000;
         activity = Robolectric.buildActivity(BaseActivity.class).create().get();
-        scheduleFile = new File("/data/data/" + app.getPackageName() + "/" + app.getString(R.string.scheduling));
+        scheduleFile = new File(app.getApplicationInfo().dataDir + "/" + app.getString(R.string.scheduling));
     }
 
     @After
