@@ -35,7 +35,8 @@ class BelloProfileHandler extends Handler {
 			// ignored.
 			FacebookUserEntity userInfo = (FacebookUserEntity) msg.obj;
 
-			if (userInfo != null) {
+			// The reply may come after the user left the screen.
+			if (userInfo != null && fragment.isAdded()) {
 				usernameView.setText(userInfo.getUsername());
 				// The image view is taken from the activity, so the fragment must still be
 				// attached when the message arrives.

@@ -38,6 +38,10 @@ class FriendProfileHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
+
+		// The reply may come after the user left the screen.
+		if (clickListener.fragment.getActivity() == null)
+			return;
 	
 		// Only codes 0 and 500 are handled; any other result is dropped without feedback.
 		switch (msg.what) {

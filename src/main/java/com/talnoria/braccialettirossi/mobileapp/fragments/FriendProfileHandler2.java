@@ -25,6 +25,9 @@ class FriendProfileHandler2 extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		super.handleMessage(message);
+		// The reply may come after the user left the screen.
+		if (listener.fragment.getActivity() == null)
+			return;
         User friend;
         
 		switch(message.what){

@@ -28,6 +28,10 @@ class GroupInviteHandler extends Handler {
 		super.handleMessage(message);
 		MyGroup gruppo;
 
+		// The reply may come after the user left the screen.
+		if (listener.adapter.fragment.getActivity() == null)
+			return;
+
 		switch (message.what) {
 		case 0:
 			gruppo = (MyGroup) message.obj;

@@ -20,11 +20,16 @@ class GroupWatchHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
+        // The reply may come after the user left the screen: then only a sent watch is stored.
+        boolean onScreen = this.clickListener.fragment.isAdded();
+        if (!onScreen && msg.what != 0)
+            return;
         // 0 is success, 403, 409, 412 and 500 each get their own dialog or popup, and any other
         // code is ignored with no feedback.
         switch (msg.what) {
             case 0:
-                ((BaseActivity) this.clickListener.fragment.getActivity()).showPopupAsync(Integer.valueOf((int) R.drawable.notification), this.clickListener.fragment.getString(R.string.my_group_watch_success_text));
+                if (onScreen)
+                    ((BaseActivity) this.clickListener.fragment.getActivity()).showPopupAsync(Integer.valueOf((int) R.drawable.notification), this.clickListener.fragment.getString(R.string.my_group_watch_success_text));
 
                 // Stores the completed story id under "episode" in watchPrefs; apply() writes
                 // asynchronously, so a read in the same instant may still see the old value.
@@ -33,7 +38,8 @@ class GroupWatchHandler extends Handler {
                 editor.apply();
 
                 // disable the button
-                this.clickListener.fragment.setPuntataButtonEnabled(false);
+                if (onScreen)
+                    this.clickListener.fragment.setPuntataButtonEnabled(false);
                 return;
             case 403:
                 ((BaseActivity) this.clickListener.fragment.getActivity()).showInfoDialog(R.string.error_title, R.string.my_group_watch_timeout_text);

@@ -40,6 +40,10 @@ class InviteGroupHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 	
+		// The reply may come after the user left the screen.
+		if (clickListener.adapter.fragment.getActivity() == null)
+			return;
+
 		// Only codes 0 and 500 are handled, so any other result is dropped without telling the
 		// user.
 		switch (msg.what) {
@@ -47,8 +51,7 @@ class InviteGroupHandler extends Handler {
 			// On success msg.obj must be a MyGroup, or this cast throws.
 			MyGroup group = (MyGroup)msg.obj;
 			
-			// This runs when the response arrives, and getActivity returns null if the fragment
-			// has been detached by then.
+			// This runs when the response arrives, once the fragment is known to be attached.
 			Intent myIntent = new Intent(clickListener.adapter.fragment.getActivity(), InviteFriendInGroupActivity.class);
 			// The receiving activity reads these extras by key: the group as GRUPPO and the
 			// invited user's Facebook id as FBID.

@@ -316,6 +316,9 @@ public class LeaderboardFragment extends Fragment{
 	 * Shared by every handler for message code 2.
 	 */
 	final void showServerError() {
+		// The reply may come after the user left the screen.
+		if (getActivity() == null)
+			return;
 		Toast.makeText(getActivity(), getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 	}
 }

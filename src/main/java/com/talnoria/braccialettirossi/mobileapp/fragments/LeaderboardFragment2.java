@@ -215,6 +215,9 @@ public class LeaderboardFragment2 extends Fragment{
 	}
 
 	final void showServerError() {
+		// The reply may come after the user left the screen.
+		if (getActivity() == null)
+			return;
 		Toast.makeText(getActivity(), getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -31,6 +31,10 @@ class LoginResultHandler extends Handler {
     public void handleMessage(Message msg){
         super.handleMessage(msg);
 
+        // The reply may come after the user left the screen.
+        if (this.clickListener.profileFragment.getActivity() == null)
+            return;
+
         switch (msg.what) {
             // Only code 4 opens the friends list; any other result does nothing, so a failed fetch
             // gives no feedback.

@@ -29,6 +29,10 @@ class MyPositionHandler extends Handler {
 			dialog.dismiss();
 		}
 
+		// The reply may come after the user left the screen.
+		if (owner.fragment.getActivity() == null)
+			return;
+
 		switch (m.what) {
 		case 0:	// Entries download succeeded
 

@@ -40,6 +40,10 @@ class MyPositionLoadHandler extends Handler {
 			dialog.dismiss();
 		}
 		
+		// The reply may come after the user left the screen.
+		if (myPositionClickListener.fragment.getActivity() == null)
+			return;
+
 		switch (msg.what) {
 			case 0: // Success 
 				Ranking item = (Ranking)msg.obj;

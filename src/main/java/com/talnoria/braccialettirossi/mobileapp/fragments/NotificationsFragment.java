@@ -69,6 +69,11 @@ public class NotificationsFragment extends Fragment {
      */
     boolean allLoaded = false;
 
+    /**
+     * The scroll listener populateList installed last; a page that fails to load opens it again.
+     */
+    NotificationsScrollListener scrollListener;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -182,7 +187,8 @@ public class NotificationsFragment extends Fragment {
 
         // A new scroll listener is set on every rebuild, which resets its loadingMore flag so the
         // next bottom-of-list scroll can fetch again.
-        notificationsList.setOnScrollListener(new NotificationsScrollListener(this));
+        scrollListener = new NotificationsScrollListener(this);
+        notificationsList.setOnScrollListener(scrollListener);
         notificationsList.setOnItemClickListener(new NotificationClickListener(this));
     }
 

@@ -38,6 +38,10 @@ class NotificationsHandler extends Handler {
         if (this.fragment.progressDialog != null)
             this.fragment.progressDialog.dismiss();
 
+        // The reply may come after the user left the screen.
+        if (this.fragment.getActivity() == null)
+            return;
+
         switch (msg.what) {
             case 0:
                 List<Notification> newNotifications = (List<Notification>) msg.obj;
@@ -65,6 +69,9 @@ class NotificationsHandler extends Handler {
             // Only codes 0 and 500 are handled; any other code just closes the dialog.
             case 500:
                 Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                // The page was not loaded: the next scroll to the end asks for it again.
+                this.fragment.pageNumber--;
+                this.fragment.scrollListener.loadingMore = true;
                 break;
         }
 

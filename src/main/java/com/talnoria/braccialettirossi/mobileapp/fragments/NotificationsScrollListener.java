@@ -17,7 +17,7 @@ class NotificationsScrollListener implements AbsListView.OnScrollListener {
     /**
      * Stops the scroll event from loading too many pages
      */
-    private boolean loadingMore;
+    boolean loadingMore;
 
     /**
      * Constructor
@@ -38,7 +38,7 @@ class NotificationsScrollListener implements AbsListView.OnScrollListener {
         // totalItemCount - visibleItemCount. Example: 20 items, 8 visible, first visible 12.
         if (!((totalItemCount - visibleItemCount) > firstVisibleItem)) {
             // Allows one fetch per listener; populateList installs a fresh listener after each
-            // page, which opens the gate again.
+            // page, which opens the gate again, and a failed page reopens this one.
             if(loadingMore) {
                 loadingMore = false;
                 if (!this.fragment.allLoaded) {

@@ -24,6 +24,9 @@ class PictureCallback implements Callback {
 
     @Override
     public void onError() {
+        // The failure may come after the user left the screen.
+        if (this.profileFragment.getActivity() == null)
+            return;
         // Retries with no transform and no callback, so a second failure leaves the image empty.
         Picasso.with(this.profileFragment.getActivity())
                 .load(Uri.parse(this.url))

@@ -27,6 +27,10 @@ class RoleLookupHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
+		// The reply may come after the user left the screen.
+		if (fragment.getActivity() == null)
+			return;
+
 		switch (msg.what) {
 		case 0:
 			FacebookUserEntity userInfo = (FacebookUserEntity) msg.obj;

@@ -1,6 +1,7 @@
 package com.talnoria.braccialettirossi.mobileapp.fragments;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -133,8 +134,13 @@ public class ScanFragment extends Fragment {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 
-        // The result comes back to onActivityResult with request code 0.
-        startActivityForResult(intent, 0);
+        // The result comes back to onActivityResult with request code 0. Without a scanner app
+        // installed nothing is started.
+        try {
+            startActivityForResult(intent, 0);
+        } catch (ActivityNotFoundException anfe) {
+            AppLogger.log("BraccialettiRossi", "Scan unsuccessful: no scanner app");
+        }
     }
 
 

@@ -31,7 +31,8 @@ class ViceLeaderImageHandler extends Handler {
             // them unchanged.
             case 0:
                 FacebookUserEntity facebookProfile = (FacebookUserEntity) msg.obj;
-                if (facebookProfile != null) {
+                // The reply may come after the user left the screen.
+                if (facebookProfile != null && this.fragment.isAdded()) {
                     this.usernameView.setText(facebookProfile.getUsername());
                     // The target ImageView is looked up in the activity, not the fragment, so
                     // viceleader_image must be in the activity's current layout.

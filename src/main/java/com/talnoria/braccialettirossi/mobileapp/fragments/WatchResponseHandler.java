@@ -37,13 +37,18 @@ class WatchResponseHandler extends Handler {
 	public void handleMessage(Message msg) {
 		
 		super.handleMessage(msg);
+		// The reply may come after the user left the screen: then only a sent watch is stored.
+		boolean onScreen = listener.fragment.isAdded();
+		if (!onScreen && msg.what != 0)
+			return;
 		
 		switch (msg.what) {
 		// Relies on currentStory being non-null, which holds because the button is only enabled
 		// when a story exists.
 		case 0:
 			// Display success popup and remain in the my group screen
-			((BaseActivity) listener.fragment.getActivity()).showPopupAsync(R.drawable.notification, listener.fragment.getString(R.string.my_group_watch_success_text));
+			if (onScreen)
+				((BaseActivity) listener.fragment.getActivity()).showPopupAsync(R.drawable.notification, listener.fragment.getString(R.string.my_group_watch_success_text));
 			
 			// Update shared preferences
 			SharedPreferences.Editor editor = listener.fragment.watchPreferences.edit();
@@ -53,7 +58,8 @@ class WatchResponseHandler extends Handler {
 			editor.apply();
 
 			// Disable watch button
-			listener.fragment.setWatchButtonState(false);
+			if (onScreen)
+				listener.fragment.setWatchButtonState(false);
 			break;
 		case 403:
 			((BaseActivity) listener.fragment.getActivity()).showInfoDialog(R.string.error_title, R.string.my_group_watch_timeout_text);

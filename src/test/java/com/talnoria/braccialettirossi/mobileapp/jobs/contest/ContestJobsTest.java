@@ -344,5 +344,18 @@ public class ContestJobsTest {
         }
         assertTrue(ids.containsAll(Arrays.asList("100001", "100002", "100005", "10000003")));
         assertTrue(!ids.contains("100003"));
+
+        // A row tapped on either tab, then the other tab chosen before the profile comes: nothing opens
+        for (int tab : new int[]{1, 0}) {
+            board.getSupportActionBar().setSelectedNavigationItem(tab);
+            TestApp.idle(1500);
+            while (next(board) != null);
+            int other = 0;
+            while (!"100001".equals(row(board, other).getFbId())) other++;
+            rows(board).performItemClick(null, other, other);
+            board.getSupportActionBar().setSelectedNavigationItem(1 - tab);
+            TestApp.idle(1500);
+            assertEquals(null, next(board));
+        }
     }
 }

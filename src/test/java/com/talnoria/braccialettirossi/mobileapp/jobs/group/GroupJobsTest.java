@@ -47,6 +47,7 @@ import com.talnoria.braccialettirossi.mobileapp.model.scheduling.ResultStatus;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.UserManager;
 import com.talnoria.helpers.social.FacebookUserEntity;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -232,6 +233,18 @@ public class GroupJobsTest {
         drawer(nav, 7);
         watch = (TextView) nav.findViewById(R.id.my_group_puntata_button);
         assertFalse(watch.isEnabled());
+
+        // The members' profiles come after the user left the complete group for another screen
+        Fragment complete = nav.getSupportFragmentManager().findFragmentByTag("gruppoCompleto");
+        drawer(nav, 0);
+        for (String role : new String[]{"ViceLeaderImage", "GirlImage", "FurboImage", "BelloProfile", "ImprescindibileProfile"}) {
+            Constructor<?> handler = Class.forName("com.talnoria.braccialettirossi.mobileapp.fragments." + role + "Handler")
+                    .getDeclaredConstructor(complete.getClass(), TextView.class);
+            handler.setAccessible(true);
+            new UserManager(nav).getFriend("11000025", (Handler) handler.newInstance(complete, new TextView(nav)));
+        }
+        TestApp.idle(1500);
+        assertEquals(null, nav.findViewById(R.id.imprescindibile_image));
     }
 
     static AlertDialog confirmLatestDialog() throws Exception {
@@ -295,6 +308,14 @@ public class GroupJobsTest {
         drawer(nav, 8);
         ListView list = (ListView) nav.findViewById(R.id.notifications_list);
         assertEquals(20, list.getAdapter().getCount());
+        // A page the server refuses (asked with no user): the next scroll to the end asks for it again
+        UserSession.getInstance().setFbId(null);
+        list.setSelection(19);
+        TestApp.idle(1500);
+        UserSession.getInstance().setFbId(me);
+        assertEquals(20, list.getAdapter().getCount());
+        list.setSelection(0);
+        TestApp.idle(300);
         list.setSelection(19);
         TestApp.idle(2000);
         list = (ListView) nav.findViewById(R.id.notifications_list);

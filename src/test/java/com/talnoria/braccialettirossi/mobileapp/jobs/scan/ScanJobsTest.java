@@ -88,6 +88,22 @@ public class ScanJobsTest {
                 ((TextView) Shadows.shadowOf(refused).getCustomTitleView()).getText().toString());
     }
 
+    /** A device without the scanner app: the scan button starts nothing and the screen stays. */
+    @Test
+    public void withoutAScannerAppTheScanButtonStartsNothing() throws Exception {
+        Intent start = TestApp.start();
+        signIn("9000003");
+        NavigationContainerActivity nav = Robolectric.buildActivity(NavigationContainerActivity.class,
+                start.putExtra("select", 4)).setup().get();
+        TestApp.idle(500);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ShadowActivity shadow = Shadows.shadowOf(nav);
+        while (shadow.getNextStartedActivityForResult() != null);
+        nav.findViewById(R.id.btnScan).performClick();
+        assertNull(shadow.getNextStartedActivityForResult());
+        assertTrue(!nav.isFinishing());
+    }
+
     /**
      * The state a finished Facebook login and its friends sync leave (a user with no friends on Facebook), on a
      * device without Google Play services (the Facebook SDK's advertising-id lookup finds no service).
