@@ -1,5 +1,6 @@
 package com.talnoria.braccialettirossi.mobileapp.model.database;
 
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.talnoria.helpers.database.DatabaseHelper;
@@ -36,6 +37,14 @@ public class BaseDao {
    */
   public boolean useTransaction() {
     return true;
+  }
+
+  /**
+   * A text value of a multi-row insert: quoted, or NULL for a null value as the single-row insert
+   * stores it.
+   */
+  protected static String sqlText(final Object value) {
+    return value == null ? "NULL" : DatabaseUtils.sqlEscapeString(String.valueOf(value));
   }
 
   /**

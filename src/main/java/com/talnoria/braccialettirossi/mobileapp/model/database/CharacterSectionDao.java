@@ -3,7 +3,6 @@ package com.talnoria.braccialettirossi.mobileapp.model.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteException;
 
 import com.talnoria.braccialettirossi.mobileapp.model.entities.CharacterSection;
@@ -71,24 +70,23 @@ public class CharacterSectionDao extends BaseDao {
         DatabaseManager.getDatabase().endTransaction();
       }
     } else {
-      if (DatabaseManager.getDatabase() != null) {
+      if (DatabaseManager.getDatabase() != null && !characterSections.isEmpty()) {
         final StringBuilder sb = new StringBuilder();
         for (final CharacterSection characterSection : characterSections) {
           // Each row becomes "(id,'time', 'text',charId)," with the strings quoted by
-          // sqlEscapeString; a null text becomes the literal string 'null', not SQL NULL.
+          // sqlEscapeString; a null value becomes SQL NULL.
           sb.append(
               "("
                   + characterSection.getId()
                   + ","
-                  + DatabaseUtils.sqlEscapeString(String.valueOf(characterSection.getUnlockTime()))
+                  + sqlText(characterSection.getUnlockTime())
                   + ", "
-                  + DatabaseUtils.sqlEscapeString(String.valueOf(characterSection.getText()))
+                  + sqlText(characterSection.getText())
                   + ","
                   + characterSection.getCharacterId()
                   + "),");
         }
-        // Turns the trailing comma of the last tuple into a space. An empty list leaves sb empty,
-        // so length() - 1 is -1 and setCharAt throws.
+        // Turns the trailing comma of the last tuple into a space; an empty list inserts nothing.
         sb.setCharAt(sb.length() - 1, ' ');
         final String sql =
             "insert into character_section (\"id\",\"unlock_time\",\"text\",\"character_id\") values "

@@ -3,7 +3,6 @@ package com.talnoria.braccialettirossi.mobileapp.model.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteException;
 
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Gallery;
@@ -58,25 +57,24 @@ public class GalleryDao extends BaseDao {
         DatabaseManager.getDatabase().endTransaction();
       }
     } else {
-      if (DatabaseManager.getDatabase() != null) {
+      if (DatabaseManager.getDatabase() != null && !galleries.isEmpty()) {
         final StringBuilder sb = new StringBuilder();
         for (final Gallery gallery : galleries) {
           sb.append(
               "("
                   + gallery.getId()
                   + ","
-                  + DatabaseUtils.sqlEscapeString(String.valueOf(gallery.getTitle()))
+                  + sqlText(gallery.getTitle())
                   + ","
-                  + DatabaseUtils.sqlEscapeString(String.valueOf(gallery.getThumbnail()))
+                  + sqlText(gallery.getThumbnail())
                   + ","
-                  + DatabaseUtils.sqlEscapeString(String.valueOf(gallery.getType()))
+                  + sqlText(gallery.getType())
                   + ","
                   + gallery.getOrderNumber()
                   +
                   "),");
         }
-        // Replaces the last tuple's trailing comma. An empty list makes this setCharAt(-1) and
-        // throws.
+        // Replaces the last tuple's trailing comma; an empty list inserts nothing.
         sb.setCharAt(sb.length() - 1, ' ');
         final String sql =
             "insert into gallery (\"id\",\"title\",\"thumbnail\",\"type\",\"order_number\") values "
@@ -132,8 +130,8 @@ public class GalleryDao extends BaseDao {
 
         // Get all media of the selected type for all galleries with unlock_time, unlock points, is_new and id
         final String query =
-            "SELECT ga.id,me.unlock_time,me.unlock_points,ur.is_new,me.id,ur.id_resource FROM media me LEFT JOIN unlocked_resources ur ON me.id = ur.id_resource LEFT JOIN gallery ga ON ga.id = me.gallery_id WHERE me.type = ?"
-                + " AND ur.resource_type = ?"
+            "SELECT ga.id,me.unlock_time,me.unlock_points,ur.is_new,me.id,ur.id_resource FROM media me LEFT JOIN unlocked_resources ur ON me.id = ur.id_resource AND ur.resource_type = ?"
+                + " LEFT JOIN gallery ga ON ga.id = me.gallery_id WHERE me.type = ?"
                 + " order by me.order_number asc";
 
         final Cursor cursor = DatabaseManager.getDatabase()

@@ -3,7 +3,6 @@ package com.talnoria.braccialettirossi.mobileapp.model.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteException;
 
 import com.talnoria.braccialettirossi.mobileapp.model.entities.MediaItem;
@@ -68,7 +67,7 @@ public class MediaDao extends BaseDao {
         DatabaseManager.getDatabase().endTransaction();
       }
     } else {
-      if (DatabaseManager.getDatabase() != null) {
+      if (DatabaseManager.getDatabase() != null && !mediaList.isEmpty()) {
         final StringBuilder sb = new StringBuilder();
         for (final MediaItem media : mediaList) {
           sb.append(
@@ -78,13 +77,13 @@ public class MediaDao extends BaseDao {
                   + media.getUnlockTime()
                   + ","
                   + " "
-                  + DatabaseUtils.sqlEscapeString(String.valueOf(media.getTitle()))
+                  + sqlText(media.getTitle())
                   + ","
-                  + DatabaseUtils.sqlEscapeString(String.valueOf(media.getDescription()))
+                  + sqlText(media.getDescription())
                   + ","
-                  + DatabaseUtils.sqlEscapeString(String.valueOf(media.getShareText()))
+                  + sqlText(media.getShareText())
                   + ","
-                  + DatabaseUtils.sqlEscapeString(String.valueOf(media.getUrl()))
+                  + sqlText(media.getUrl())
                   + ","
                   + media.getUnlockPoints()
                   + ","
@@ -94,19 +93,19 @@ public class MediaDao extends BaseDao {
                   + ","
                   + media.getShareTWPoints()
                   + ","
-                  + DatabaseUtils.sqlEscapeString(String.valueOf(media.getType()))
+                  + sqlText(media.getType())
                   + ","
-                  + DatabaseUtils.sqlEscapeString(String.valueOf(media.getThumbUrl()))
+                  + sqlText(media.getThumbUrl())
                   + ","
-                  + DatabaseUtils.sqlEscapeString(String.valueOf(media.getFbShareText()))
+                  + sqlText(media.getFbShareText())
                   + ","
                   + media.getOrderNumber()
                   + ","
-                  + DatabaseUtils.sqlEscapeString(String.valueOf(media.getLockedDescription()))
+                  + sqlText(media.getLockedDescription())
                   +
                   "),");
         }
-        // Drops the final comma. An empty list makes this setCharAt(-1) and throws.
+        // Drops the final comma; an empty list inserts nothing.
         sb.setCharAt(sb.length() - 1, ' ');
         final String sql =
             "insert into media (\"id\",\"unlock_time\",\"title\",\"description\",\"share_text\",\"url\",\"unlock_points\",\"gallery_id\", \"share_fb_points\",\"share_tw_points\",\"type\",\"thumb_url\",\"fb_share_text\",\"order_number\",\"locked_description\") values "

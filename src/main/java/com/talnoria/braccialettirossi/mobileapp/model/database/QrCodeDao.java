@@ -57,13 +57,12 @@ public class QrCodeDao extends BaseDao {
         // Without a transaction all rows go into one multi-row INSERT statement, e.g. codes 7 and
         // 9 with scores 10 and 20 give "values (7,10),(9,20) ".
         if(!useTransaction()) {
-            if (databaseManager.getDatabase() != null) {
+            if (databaseManager.getDatabase() != null && !list.isEmpty()) {
                 StringBuilder sb = new StringBuilder();
                 for (QrCode q : list) {
                     sb.append("("+q.getCode()+","+q.getScore()+"),");
                 }
-                // Turns the trailing comma into a space. On an empty list the builder is empty and
-                // this throws, so callers must pass at least one element.
+                // Turns the trailing comma into a space; an empty list inserts nothing.
                 sb.setCharAt(sb.length() - 1, ' ');
                 String query = "insert into qr_code (\"code\",\"score\") values " + sb.toString();
                 // Values are ints concatenated directly, so no quoting is needed here; a failure

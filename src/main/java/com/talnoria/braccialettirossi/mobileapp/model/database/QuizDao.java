@@ -80,10 +80,11 @@ public class QuizDao extends BaseDao {
 
     public void insertAll(List<Quiz> list) {
 
-        // Single multi-row INSERT; text values are double-quoted with embedded quotes doubled,
-        // e.g. say "hi" becomes "say ""hi""".
+        // Single multi-row INSERT; the question is quoted by sqlText (a null one gives NULL), the
+        // other values are double-quoted with embedded quotes doubled, e.g. say "hi" becomes
+        // "say ""hi""".
         if(!useTransaction()) {
-            if (databaseManager.getDatabase() != null) {
+            if (databaseManager.getDatabase() != null && !list.isEmpty()) {
                 StringBuilder sb = new StringBuilder();
                 for (Quiz q : list) {
                     String buffer = "";
@@ -94,10 +95,10 @@ public class QuizDao extends BaseDao {
 
                     String answers = buffer.substring(0, buffer.length() - 1);
 
-                    sb.append("(" + q.getId() + "," +q.getUnlockTime() + ", \"" + String.valueOf(q.getQuestion()).replace("\"", "\"\"") + "\","+
+                    sb.append("(" + q.getId() + "," +q.getUnlockTime() + ", " + sqlText(q.getQuestion()) + ","+
                             "\"" + q.getTimer() + "\"," + "\"" +q.getScore() + "\"," + "\"" + answers.replace("\"", "\"\"") + "\"," + "\"" +q.getCorrectAnswer() + "\"),");
                 }
-                // An empty list throws here, as no trailing comma exists to replace.
+                // Replaces the last tuple's trailing comma; an empty list inserts nothing.
                 sb.setCharAt(sb.length() - 1, ' ');
                 String query = "insert into quiz (\"id\",\"unlock_time\",\"question\",\"timer\",\"score\",\"answers\",\"correct_answer\") values " + sb.toString();
                 databaseManager.getDatabase().execSQL(query);
@@ -276,10 +277,8 @@ public class QuizDao extends BaseDao {
                 String query = "select * from quiz q join unlocked_resources u" +
                         " on q.id = u.id_resource where u.resource_type = 'quiz' and q." +columns[0]+" = " + id;
                 Cursor cursor = databaseManager.getDatabase().rawQuery(query, null);
-                if (cursor != null) {
-                    // With no matching row, reading throws CursorIndexOutOfBoundsException and
-                    // null is returned, but the cursor is not closed on that path.
-                    cursor.moveToFirst();
+                // With no matching row null is returned.
+                if (cursor != null && cursor.moveToFirst()) {
                     quiz = readQuiz(cursor);
                 }
                 if (cursor != null && !cursor.isClosed()) {

@@ -59,12 +59,12 @@ public class StoryDao extends BaseDao {
     public void insertAll(List<Story> list) {
 
         if(!useTransaction()) {
-            if (databaseManager.getDatabase() != null) {
+            if (databaseManager.getDatabase() != null && !list.isEmpty()) {
                 StringBuilder sb = new StringBuilder();
                 for (Story s : list) {
-                    // unlock_time and text are double-quoted; embedded quotes are doubled. An
-                    // empty list throws at the setCharAt below.
-                    sb.append("(" + s.getId() + ",\"" + s.getUnlockTime() + "\", \"" + String.valueOf(s.getTitle()).replace("\"", "\"\"") + "\",\"" + String.valueOf(s.getStartingText()).replace("\"", "\"\"") + "\"," + s.getGalleryId() +"),");
+                    // unlock_time is double-quoted, the texts are quoted by sqlText (a null one
+                    // gives NULL). An empty list inserts nothing.
+                    sb.append("(" + s.getId() + ",\"" + s.getUnlockTime() + "\", " + sqlText(s.getTitle()) + "," + sqlText(s.getStartingText()) + "," + s.getGalleryId() +"),");
                 }
                 sb.setCharAt(sb.length() - 1, ' ');
                 String query = "insert into story (\"id\",\"unlock_time\",\"title\",\"starting_text\",\"gallery_id\") values " + sb.toString();
@@ -148,9 +148,8 @@ public class StoryDao extends BaseDao {
             if (databaseManager.getDatabase() != null) {
                 String query = "select * from story where "+ columns[0] +" = " + String.valueOf(id);
                 Cursor cursor = databaseManager.getDatabase().rawQuery(query,null);
-                if (cursor != null) {
-                    // With no matching row the next read throws and the exception is only logged.
-                    cursor.moveToFirst();
+                // With no matching row the empty Story is returned.
+                if (cursor != null && cursor.moveToFirst()) {
                     story.setId(cursor.getInt(0));
                     story.setGalleryId(cursor.getInt(3));
                     story.setTitle(cursor.getString(2));

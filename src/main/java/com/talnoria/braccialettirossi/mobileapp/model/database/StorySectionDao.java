@@ -50,12 +50,12 @@ public class StorySectionDao extends BaseDao {
     public void insertAll(List<StorySection> list) {
 
         if(!useTransaction()) {
-            if (databaseManager.getDatabase() != null) {
+            if (databaseManager.getDatabase() != null && !list.isEmpty()) {
                 StringBuilder sb = new StringBuilder();
                 for (StorySection s : list) {
-                    // unlock_time is written quoted and text has embedded quotes doubled; an empty
-                    // list throws at setCharAt.
-                    sb.append("(" + s.getId() + ",\"" + s.getUnlockTime() + "\", \"" + String.valueOf(s.getText()).replace("\"", "\"\"") + "\","+
+                    // unlock_time is written quoted and text is quoted by sqlText (a null one
+                    // gives NULL); an empty list inserts nothing.
+                    sb.append("(" + s.getId() + ",\"" + s.getUnlockTime() + "\", " + sqlText(s.getText()) + ","+
                                      s.getStoryId()+"),");
                 }
                 sb.setCharAt(sb.length() - 1, ' ');

@@ -206,13 +206,13 @@ public class SchedulerManager extends ObservableModel{
 	
 			ResourceEntry endCompetitionEntry = new ResourceEntry();
 			endCompetitionEntry.setType("endCompetition");
-			// The end date is parsed into a long and compared against the same offset used by
-			// scheduleEvent, with the difference taken as seconds.
-			int progressDuration = (int) (endCompetitionInMillis - timeOffset);
-			// The end-of-competition event is queued only once a sync time exists. Without one,
-			// the delay above is computed but left unused.
-			if(this.hasSyncTime())
+			// The end-of-competition event is queued only once a sync time exists. The end date is
+			// parsed into a long and compared against the same offset used by scheduleEvent, with
+			// the difference taken as seconds.
+			if(this.hasSyncTime()) {
+				int progressDuration = (int) (endCompetitionInMillis - timeOffset);
 				schedulers[4].schedule(new ScheduledEventTask(this, endCompetitionEntry), progressDuration, TimeUnit.SECONDS);
+			}
 	
 			String opengraphUrl = mainObject.getString("opengraphUrl");
 			SharedPreferences.Editor opengraphEditor = preferences.edit();
@@ -249,17 +249,6 @@ public class SchedulerManager extends ObservableModel{
 			//Unlocking achievements
 			syncHelper.unlockAchievements();
 	
-			//wait for splashscreen to be visible
-			this.waitForSplash(activity);
-			
-			//close current activity
-			activity.finish();
-			//goint to main view
-			Intent intent = new Intent(activity, NavigationContainerActivity.class);
-			// Index 0 is passed as the section that the navigation container opens first.
-			intent.putExtra("select", 0);
-			activity.startActivity(intent);
-	
 			AppLogger.debug("Scheduler", "fine scheduler");
 
 		} catch (IOException e1) {
@@ -267,6 +256,19 @@ public class SchedulerManager extends ObservableModel{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} 
+
+		// An unreadable schedule also leaves the splash for the main view, with the content stored
+		// so far.
+		//wait for splashscreen to be visible
+		this.waitForSplash(activity);
+		
+		//close current activity
+		activity.finish();
+		//goint to main view
+		Intent intent = new Intent(activity, NavigationContainerActivity.class);
+		// Index 0 is passed as the section that the navigation container opens first.
+		intent.putExtra("select", 0);
+		activity.startActivity(intent);
 	}
 
 	/**
@@ -648,10 +650,10 @@ public class SchedulerManager extends ObservableModel{
 
 			ResourceEntry endCompetitionEntry = new ResourceEntry();
 			endCompetitionEntry.setType("endCompetition");
-			int progressDuration = (int) (endCompetitionInMillis - timeOffset);
-
-			if(this.hasSyncTime())
+			if(this.hasSyncTime()) {
+				int progressDuration = (int) (endCompetitionInMillis - timeOffset);
 				schedulers[4].schedule(new ScheduledEventTask(this, endCompetitionEntry), progressDuration, TimeUnit.SECONDS);
+			}
 
 			//parse gallery
 			for(int i = 0; i < mediaList.length(); i++){
@@ -934,22 +936,23 @@ public class SchedulerManager extends ObservableModel{
 			}
 			//end parse surveys
 
-			if(!activity.toString().contains("NavigationContainerActivity")){
-				//wait for splashscreen to be visible
-				this.waitForSplash(activity);
-				//close current activity
-				activity.finish();
-				//goint to main view
-				Intent intent = new Intent(activity, NavigationContainerActivity.class);
-				intent.putExtra("select", 0);
-				activity.startActivity(intent);
-			}
-
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} 
+
+		// As in readSchedule, an unreadable schedule also leaves the splash for the main view.
+		if(!activity.toString().contains("NavigationContainerActivity")){
+			//wait for splashscreen to be visible
+			this.waitForSplash(activity);
+			//close current activity
+			activity.finish();
+			//goint to main view
+			Intent intent = new Intent(activity, NavigationContainerActivity.class);
+			intent.putExtra("select", 0);
+			activity.startActivity(intent);
+		}
 	}
 
 	/**

@@ -149,6 +149,7 @@ public class SplashManager extends BaseModel{
             }
 
             if (timeStamp - lastShowTimeStamp >= minIntervalSeconds) {
+                lastShowTimeStamp = timeStamp;
                 splashPreferences.edit()
                         .putLong("lastShowTimeStamp", timeStamp)
                         .commit();

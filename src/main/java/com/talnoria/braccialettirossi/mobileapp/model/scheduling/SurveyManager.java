@@ -212,8 +212,8 @@ public class SurveyManager extends BaseModel implements Observer {
     }
 
     /**
-     * Each answer's "num" value is stored as its percent. An id that getAnswerById does not know
-     * yields null, and setPercent on it throws.
+     * Each answer's "num" value is stored as its percent. For an id that the survey does not
+     * know, getAnswerById gives a new answer outside the survey, so that value is dropped.
      */
     void applyResults(Survey question, String data) {
         try {

@@ -63,19 +63,23 @@ public class ContentDaoTest {
     new GalleryDao().insertGalleries(Arrays.asList(gallery(1, "picture"), gallery(2, "picture"),
         gallery(3, "video")));
     new MediaDao().insertMediaList(Arrays.asList(media(10, 1, "picture", 0),
-        media(11, 1, "picture", 100), media(12, 1, "picture", 0), media(20, 2, "picture", 0),
+        media(11, 1, "picture", 100), media(12, 1, "picture", 0), media(20, 2, "picture", 50),
         media(30, 3, "video", 0)));
     unlock(10, "picture", true);
     unlock(30, "video", false);
     new UnlockedResourceDao().insertResources(unlocked);
 
-    // Only galleries with unlocked media of the type are listed.
+    // The galleries with media of the type are listed; one whose media are all locked is
+    // locked, with its points to unlock.
     List<Gallery> galleries = new GalleryDao().getUnlockedGalleries("picture");
-    assertEquals(1, galleries.size());
+    assertEquals(2, galleries.size());
     assertEquals(1, galleries.get(0).getId());
     assertTrue(galleries.get(0).getIsNew());
     assertFalse(galleries.get(0).getBlocked());
     assertEquals(100, galleries.get(0).getPointsToUnlock());
+    assertTrue(galleries.get(1).getBlocked());
+    assertFalse(galleries.get(1).getIsNew());
+    assertEquals(50, galleries.get(1).getPointsToUnlock());
     assertEquals(3, new GalleryDao().getUnlockedGalleries("video").get(0).getId());
 
     // Locked media without points are left out; locked media with points stay, locked.
@@ -87,6 +91,32 @@ public class ContentDaoTest {
     assertTrue(media.get(1).getBlocked());
     assertFalse(media.get(1).getIsNew());
     assertFalse(new MediaDao().getMediaByGallery(3, "video").get(0).getIsNew());
+  }
+
+  @Test
+  public void batchInsertsWithoutTransactionTakeEmptyListsAndStoreNullTexts() {
+    new GalleryDao() { @Override public boolean useTransaction() { return false; } }
+        .insertGalleries(new ArrayList<Gallery>());
+    new StoryDao() { @Override public boolean useTransaction() { return false; } }
+        .insertAll(new ArrayList<Story>());
+    new StorySectionDao() { @Override public boolean useTransaction() { return false; } }
+        .insertAll(new ArrayList<StorySection>());
+    new CharacterSectionDao() { @Override public boolean useTransaction() { return false; } }
+        .insertCharacterSections(new ArrayList<CharacterSection>());
+    new QuizDao() { @Override public boolean useTransaction() { return false; } }
+        .insertAll(new ArrayList<Quiz>());
+    new QrCodeDao() { @Override public boolean useTransaction() { return false; } }
+        .insertAll(new ArrayList<QrCode>());
+    MediaDao mediaDao = new MediaDao() { @Override public boolean useTransaction() { return false; } };
+    mediaDao.insertMediaList(new ArrayList<MediaItem>());
+
+    // A text left null is stored as NULL, as the single-row insert stores it.
+    MediaItem untitled = media(10, 1, "picture", 0);
+    untitled.setTitle(null);
+    mediaDao.insertMediaList(Arrays.asList(untitled, media(11, 1, "picture", 0)));
+    List<MediaItem> media = mediaDao.getAllMedia();
+    assertNull(media.get(0).getTitle());
+    assertEquals("Media 11", media.get(1).getTitle());
   }
 
   @Test

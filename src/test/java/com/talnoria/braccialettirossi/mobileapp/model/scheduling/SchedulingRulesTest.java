@@ -1,6 +1,7 @@
 package com.talnoria.braccialettirossi.mobileapp.model.scheduling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.activities.BaseActivity;
+import com.talnoria.braccialettirossi.mobileapp.activities.NavigationContainerActivity;
 import com.talnoria.braccialettirossi.mobileapp.model.database.UnlockedResourceDao;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Quiz;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSession;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -99,6 +103,31 @@ public class SchedulingRulesTest {
         assertTrue(scheduler.quizParser.hasQuizzes());
         // Content unlocked at reading marks its album new.
         assertTrue(app.getSharedPreferences("album", Context.MODE_PRIVATE).getBoolean("picture", false));
+    }
+
+    @Test
+    public void aReadWithoutItsFileOrBeforeAnyServerTimeStillLeavesTheSplash() throws Exception {
+        // No schedule file yet: the main view opens all the same.
+        SchedulerManager scheduler = new SchedulerManager(activity);
+        scheduler.readSchedule(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(NavigationContainerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Read before any server time, so with no time offset set, the schedule is read all the same.
+        writeSchedule();
+        scheduler.readSchedule(activity);
+        assertEquals(ids(1), quizIds(scheduler.quizParser.getQuizzes()));
+    }
+
+    @Test
+    public void theSplashShowsAgainOnlyAfterItsInterval() {
+        SplashManager splash = new SplashManager();
+        assertTrue(splash.shouldShowSplash(now + 86400));
+        assertFalse(splash.shouldShowSplash(now + 86400 + 10));
+        // The last showing is kept for the whole process: the later cases start again from none.
+        ReflectionHelpers.<SharedPreferences>getStaticField(SplashManager.class, "splashPreferences").edit()
+                .remove("lastShowTimeStamp").commit();
     }
 
     @Test
