@@ -13,6 +13,7 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,7 +46,7 @@ public class RestClient extends AsyncTask<Object, Object, Object>
 	 */
 	protected Object sendRequestWithKeys(String method, String url, JSONObject data, boolean auth, String apiKey, String language)
 	{
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
 		Object return_code = null;
 
 		AppLogger.debug("eSocialBike Rest Client", "Request params: Method = " + method + " Url = " + url + " Data = " + data + " Auth = " + String.valueOf(auth));
@@ -88,11 +89,11 @@ public class RestClient extends AsyncTask<Object, Object, Object>
 				while (keys.hasNext())
 				{
 					String key = (String)keys.next();
-					url=url+key+"="+data.get(key)+"&";
+					url=url+URLEncoder.encode(key, "UTF-8")+"="+URLEncoder.encode(String.valueOf(data.get(key)), "UTF-8")+"&";
 				}
 				if (data.length()>0) url=url.substring(0,url.length()-1);
-				// Only spaces are escaped; other characters in keys or values are sent as they
-				// are.
+				// Keys and values are URL-encoded above (UTF-8); a space left in the URL itself is
+				// escaped here.
 				url=url.replace(" ", "%20");
 				connection = (HttpURLConnection)new URL(url).openConnection();
 
@@ -124,8 +125,10 @@ public class RestClient extends AsyncTask<Object, Object, Object>
 			// OK responses from Server
 			case HttpURLConnection.HTTP_OK:
 			case HttpURLConnection.HTTP_CREATED:
-				// Read server answer in json format
-				if (connection.getContentType().equals("application/json"))
+				// Read server answer in json format. The type is compared without its parameters
+				// (such as "; charset=utf-8"); a missing type reads as "null" and matches neither.
+				String contentType = String.valueOf(connection.getContentType()).split(";")[0].trim();
+				if (contentType.equalsIgnoreCase("application/json"))
 				{
 					BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 					StringBuilder sb = new StringBuilder();
@@ -140,7 +143,7 @@ public class RestClient extends AsyncTask<Object, Object, Object>
 				}
 				// Read server answer as a prepared byte[] so can be handled easily
 				// In this case know image/jpeg is the answer
-				else if (connection.getContentType().equals("image/jpeg"))
+				else if (contentType.equalsIgnoreCase("image/jpeg"))
 				{
 					// Reads byte by byte into boxed Bytes, then copies into a byte[] of the exact
 					// length.
@@ -181,7 +184,6 @@ public class RestClient extends AsyncTask<Object, Object, Object>
 				return_code = String.valueOf(connection.getResponseCode());
 				break;
 			}
-			connection.disconnect();
 
 		}
 		catch (MalformedURLException e)
@@ -209,6 +211,11 @@ public class RestClient extends AsyncTask<Object, Object, Object>
 			AppLogger.error("eSocialBike Rest Client", "JSONException");
 			return_code = String.valueOf(HttpURLConnection.HTTP_INTERNAL_ERROR);
 		}
+		finally
+		{
+			// Also on a failed read, so the connection and its stream are released.
+			if (connection != null) connection.disconnect();
+		}
 		return return_code;
 	}
 
@@ -220,7 +227,7 @@ public class RestClient extends AsyncTask<Object, Object, Object>
 	 */
 	protected Object sendRequest(String method, String url, JSONObject data, boolean auth, String apiKey)
 	{
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
 		Object return_code = null;
 
 		AppLogger.debug("eSocialBike Rest Client", "Request params: Method = " + method + " Url = " + url + " Data = " + data + " Auth = " + String.valueOf(auth));
@@ -271,7 +278,7 @@ public class RestClient extends AsyncTask<Object, Object, Object>
 				while (keys.hasNext())
 				{
 					String key = (String)keys.next();
-					url=url+key+"="+data.get(key)+"&";
+					url=url+URLEncoder.encode(key, "UTF-8")+"="+URLEncoder.encode(String.valueOf(data.get(key)), "UTF-8")+"&";
 				}
 				if (data.length()>0) url=url.substring(0,url.length()-1);
 				url=url.replace(" ", "%20");
@@ -302,8 +309,10 @@ public class RestClient extends AsyncTask<Object, Object, Object>
 			// OK responses from Server
 			case HttpURLConnection.HTTP_OK:
 			case HttpURLConnection.HTTP_CREATED:
-				// Read server answer in json format
-				if (connection.getContentType().equals("application/json"))
+				// Read server answer in json format. The type is compared without its parameters
+				// (such as "; charset=utf-8"); a missing type reads as "null" and matches neither.
+				String contentType = String.valueOf(connection.getContentType()).split(";")[0].trim();
+				if (contentType.equalsIgnoreCase("application/json"))
 				{
 					BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 					StringBuilder sb = new StringBuilder();
@@ -317,7 +326,7 @@ public class RestClient extends AsyncTask<Object, Object, Object>
 				}
 				// Read server answer as a prepared byte[] so can be handled easily
 				// In this case know image/jpeg is the answer
-				else if (connection.getContentType().equals("image/jpeg"))
+				else if (contentType.equalsIgnoreCase("image/jpeg"))
 				{
 					InputStream input = connection.getInputStream();
 					List<Byte> image_binary = new ArrayList<Byte>();
@@ -356,7 +365,6 @@ public class RestClient extends AsyncTask<Object, Object, Object>
 				return_code = String.valueOf(connection.getResponseCode());
 				break;
 			}
-			connection.disconnect();
 
 		}
 		catch (MalformedURLException e)
@@ -370,6 +378,10 @@ public class RestClient extends AsyncTask<Object, Object, Object>
 		catch (JSONException e)
 		{
 			return_code = String.valueOf(HttpURLConnection.HTTP_INTERNAL_ERROR);
+		}
+		finally
+		{
+			if (connection != null) connection.disconnect();
 		}
 		return return_code;
 	}

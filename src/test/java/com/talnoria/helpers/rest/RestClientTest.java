@@ -2,6 +2,7 @@ package com.talnoria.helpers.rest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -55,6 +57,14 @@ public class RestClientTest {
             remember(exchange);
             reply(exchange, 412, "application/json", "{}");
         });
+        server.createContext("/rest/fanclubs", exchange -> {
+            remember(exchange);
+            reply(exchange, 200, "application/json; charset=utf-8", "{\"fanclubs\":[]}");
+        });
+        server.createContext("/rest/systemTime", exchange -> {
+            remember(exchange);
+            reply(exchange, 200, null, "{\"time\":1}");
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
@@ -71,6 +81,27 @@ public class RestClientTest {
         assertEquals("{\"score\":42}\n", result);
         assertEquals("GET", seen.get("method"));
         assertEquals("fbId=123", seen.get("query"));
+    }
+
+    @Test
+    public void getParametersAreEncoded() throws Exception {
+        call("GET", base + "rest/userScore", new JSONObject().put("query", "a&b=c #è"));
+
+        // read as the app's server reads it: split on "&", then decoded
+        String[] pairs = seen.get("query").split("&");
+        assertEquals(1, pairs.length);
+        assertEquals("a&b=c #è", URLDecoder.decode(pairs[0].substring("query=".length()), "UTF-8"));
+    }
+
+    @Test
+    public void aJsonTypeWithACharsetIsReadSignedOrNot() throws Exception {
+        assertEquals("{\"fanclubs\":[]}\n", call("GET", base + "rest/fanclubs", new JSONObject()));
+        assertEquals("{\"fanclubs\":[]}\n", call("GET", base + "rest/fanclubs", new JSONObject(), null));
+    }
+
+    @Test
+    public void aReplyWithNoContentTypeGivesNull() throws Exception {
+        assertNull(call("GET", base + "rest/systemTime", new JSONObject()));
     }
 
     @Test
@@ -101,8 +132,12 @@ public class RestClientTest {
         assertEquals(hmacSha256Hex(KEY, signed), signature);
     }
 
-    /** Runs one RestClient request and returns what its handler receives. */
     private Object call(String method, String url, JSONObject data) throws Exception {
+        return call(method, url, data, KEY);
+    }
+
+    /** Runs one RestClient request (signed with the key, if any) and returns what its handler receives. */
+    private Object call(String method, String url, JSONObject data, String key) throws Exception {
         final Object[] received = new Object[1];
         final boolean[] done = new boolean[1];
         Handler handler = new Handler(Looper.getMainLooper()) {
@@ -113,7 +148,7 @@ public class RestClientTest {
                 done[0] = true;
             }
         };
-        new RestClient(handler).execute(method, url, data, false, KEY, null);
+        new RestClient(handler).execute(method, url, data, false, key, null);
         long deadline = System.currentTimeMillis() + 10000;
         while (!done[0] && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -144,7 +179,8 @@ public class RestClientTest {
 
     private static void reply(HttpExchange exchange, int status, String contentType, String body) throws java.io.IOException {
         byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", contentType);
+        if (contentType != null)
+            exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -4,7 +4,8 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 
 /**
- * Reports success on every completion; the response, including any error, is not inspected.
+ * Reports success when the publish request completes without an error, and GENERIC_ERROR when
+ * the response carries one.
  */
 class OpenGraphPublishCallback implements GraphRequest.Callback {
     final FacebookManager manager;
@@ -17,6 +18,10 @@ class OpenGraphPublishCallback implements GraphRequest.Callback {
 
     @Override
     public void onCompleted(GraphResponse response) {
-        callback.onSuccess();
+        if (response.getError() != null) {
+            callback.onError("GENERIC_ERROR");
+        } else {
+            callback.onSuccess();
+        }
     }
 }

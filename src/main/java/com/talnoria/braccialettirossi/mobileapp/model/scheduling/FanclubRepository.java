@@ -6,8 +6,6 @@ import android.os.Message;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Fanclub;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSession;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +46,7 @@ public class FanclubRepository extends BaseModel {
 	public void getFanclubs(String query, int page, Handler handler) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("query", encode(query));
+			params.put("query", query == null ? "" : query);
 			params.put("page", page);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -91,20 +89,12 @@ public class FanclubRepository extends BaseModel {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("fanclubId", fanclubId);
-			params.put("query", encode(query));
+			params.put("query", query == null ? "" : query);
 			params.put("page", page);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		sendRequest("GET", restUrl("fanclubSubscribers"), params, new ListReplyHandler(handler, "subscribers"));
-	}
-
-	private static String encode(String query) {
-		try {
-			return URLEncoder.encode(query == null ? "" : query, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return "";
-		}
 	}
 
 	/**

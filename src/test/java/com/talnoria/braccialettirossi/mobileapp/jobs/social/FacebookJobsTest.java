@@ -26,6 +26,8 @@ import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.TestApp;
 import com.talnoria.braccialettirossi.mobileapp.activities.IscrizioneActivity;
 import com.talnoria.braccialettirossi.mobileapp.activities.NavigationContainerActivity;
+import com.talnoria.braccialettirossi.mobileapp.facebook.FacebookManager;
+import com.talnoria.braccialettirossi.mobileapp.facebook.OpenGraphCallback;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSession;
 
 import org.json.JSONArray;
@@ -108,6 +110,32 @@ public class FacebookJobsTest {
         } finally {
             FacebookSdk.setExecutor(sdkExecutor);
         }
+    }
+
+    @Test
+    public void anOpenGraphPostGraphDoesNotTakeIsAnError() throws Exception {
+        TestApp.freshProcess();
+        AccessToken.setCurrentAccessToken(new AccessToken("token12000003", FacebookSdk.getApplicationId(), "12000003",
+                Arrays.asList("public_profile", "publish_actions"), null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null));
+        UserSession.getInstance().setFbId("12000003");
+        final String[] outcome = {null};
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the post goes out to Graph, which can't be reached here
+        FacebookManager.getInstance().postOpenGraphAction(activity, activity.getString(R.string.graphPath) + activity.getString(R.string.appNameSpace)
+                + activity.getString(R.string.og_prefix_launch), "http://127.0.0.1:8089/content/og/app.html", activity.getString(R.string.og_prefix_app),
+                new OpenGraphCallback() {
+                    @Override
+                    public void onSuccess() {
+                        outcome[0] = "SUCCESS";
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        outcome[0] = error;
+                    }
+                });
+        for (int i = 0; i < 100 && outcome[0] == null; i++) TestApp.idle(100);
+        assertEquals("GENERIC_ERROR", outcome[0]);
     }
 
     static void signIn(Intent navIntent) throws Exception {
