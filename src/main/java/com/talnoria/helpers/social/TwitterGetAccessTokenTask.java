@@ -57,7 +57,9 @@ class TwitterGetAccessTokenTask extends AsyncTask<String, String, String> {
                 userDisplayName = twitterHelper.twitter.showUser(accessToken.getUserId()).getName();                      
                 
             } catch (TwitterException e) {
+                AppLogger.error("TwitterHelper", e.toString());
             } catch (IllegalStateException is) {
+                AppLogger.error("TwitterHelper", is.toString());
             }
         }
         else {
@@ -86,7 +88,9 @@ class TwitterGetAccessTokenTask extends AsyncTask<String, String, String> {
                 AppLogger.info("Twitter id", twitterHelper.userId);
                 userDisplayName = twitterHelper.twitter.showUser(accessToken.getUserId()).getName();  
             } catch (TwitterException te) {
+                AppLogger.error("TwitterHelper", te.toString());
             } catch (IllegalStateException is) {
+                AppLogger.error("TwitterHelper", is.toString());
             }
         }          
         return userDisplayName;

@@ -30,11 +30,18 @@ class getLogo extends AsyncTask<String, Void, InputStream> {
         protected void onPostExecute(InputStream result) {
             super.onPostExecute(result);
             
+            // A failed download is reported as a failed tweet (what-code 1 with false), as
+            // doUpdateStatus reports one, and nothing is posted.
+            if (result == null) {
+                this.twitterHelper.tweet = false;
+                this.twitterHelper.mHandler.obtainMessage(1, this.twitterHelper.tweet).sendToTarget();
+                return;
+            }
+            
             // Reads messaggio when the download ends, so a doShare started in the meantime changes
             // the text.
             StatusUpdate status = new StatusUpdate(this.twitterHelper.messaggio);
             
-            // A failed download gives null here, and the status is still posted with it.
             status.setMedia("logo", result);
             
             new doUpdateStatus(this.twitterHelper).execute(status);

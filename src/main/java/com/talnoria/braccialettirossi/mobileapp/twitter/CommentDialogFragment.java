@@ -92,7 +92,7 @@ public class CommentDialogFragment
 
 	/**
 	 * Receives message 1 from this dialog with Boolean true after a share and false after a
-	 * cancel.
+	 * failed share or a cancel.
 	 */
 	public void setHandler(Handler handler)
 	{

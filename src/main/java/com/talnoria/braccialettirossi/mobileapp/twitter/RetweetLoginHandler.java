@@ -9,7 +9,7 @@ import com.talnoria.braccialettirossi.mobileapp.R;
 
 /**
  * Runs the retweet in steps: message 0 (token ready) sends the retweet, and message 3 (retweet
- * done) shows a toast and restarts the owner activity.
+ * done), when the retweet was sent, shows a toast and restarts the owner activity.
  */
 class RetweetLoginHandler
 	extends Handler
@@ -33,6 +33,9 @@ class RetweetLoginHandler
 				break;
 
 			case 3:// arriva quando doRetweet termina
+				// A failed retweet (false) leaves the dialog open.
+				if (!Boolean.TRUE.equals(msg.obj))
+					break;
 				Toast.makeText(this.clickListener.fragment.dialog.getOwnerActivity(), this.clickListener.fragment.getResources().getString(R.string.tweet_ok), Toast.LENGTH_LONG).show();
 
 				this.clickListener.fragment.dismiss();

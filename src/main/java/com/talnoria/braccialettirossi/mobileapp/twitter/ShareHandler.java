@@ -9,7 +9,7 @@ import com.talnoria.braccialettirossi.mobileapp.R;
 
 /**
  * Message 0 (token ready) saves the user id and shares; message 1 (share done) closes the dialogs
- * and tells the host with true.
+ * and tells the host the outcome: true when the tweet was sent, false when it failed.
  */
 class ShareHandler
 	extends Handler
@@ -55,12 +55,13 @@ class ShareHandler
 					this.shareListener.progressDialog.dismiss();
 				}
 
-				// The toast is only shown while the owner activity is alive and not finishing.
-				if (this.shareListener.fragment.dialog.getOwnerActivity() != null && !this.shareListener.fragment.dialog.getOwnerActivity().isFinishing())
+				// The toast is only shown for a sent tweet, while the owner activity is alive and not
+				// finishing.
+				if (Boolean.TRUE.equals(msg.obj) && this.shareListener.fragment.dialog.getOwnerActivity() != null && !this.shareListener.fragment.dialog.getOwnerActivity().isFinishing())
 				{
 					Toast.makeText(this.shareListener.fragment.dialog.getOwnerActivity(), this.shareListener.fragment.getResources().getString(R.string.tweet_ok), Toast.LENGTH_LONG).show();
 				}
-				this.shareListener.fragment.handler.obtainMessage(1, Boolean.valueOf(true)).sendToTarget();
+				this.shareListener.fragment.handler.obtainMessage(1, msg.obj).sendToTarget();
 				this.shareListener.fragment.dismiss();
 
 				break;

@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.talnoria.braccialettirossi.mobileapp.R;
 
 /**
- * Message 0 sends the typed text with no media; message 1 shows a toast and restarts the owner
- * activity with RETWEET false and COMMENT set to the text.
+ * Message 0 sends the typed text with no media; message 1, when the tweet was sent, shows a toast
+ * and restarts the owner activity with RETWEET false and COMMENT set to the text.
  */
 class TweetHandler
 	extends Handler
@@ -35,6 +35,9 @@ class TweetHandler
 				break;
 
 			case 1:// arriva quando doShare termina
+				// A failed tweet (false) leaves the dialog open with its text.
+				if (!Boolean.TRUE.equals(msg.obj))
+					break;
 				Toast.makeText(this.clickListener.fragment.dialog.getOwnerActivity(), this.clickListener.fragment.getResources().getString(R.string.tweet_ok), Toast.LENGTH_LONG).show();
 
 				this.clickListener.fragment.dismiss();

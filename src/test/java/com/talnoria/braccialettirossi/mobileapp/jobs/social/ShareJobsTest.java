@@ -2,6 +2,7 @@ package com.talnoria.braccialettirossi.mobileapp.jobs.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -44,6 +45,15 @@ public class ShareJobsTest {
         ViewPager pager = (ViewPager) foto.findViewById(R.id.foto_pager);
         MediaItem picture = new MediaDao().getMediaByGallery(gallery, "picture").get(pager.getCurrentItem());
         int before = new PointsManager(foto).getPoints();
+
+        // the picture can't be downloaded: the share fails and earns nothing
+        pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.foto_tw_share).performClick();
+        foto.getIntent().putExtra("URL", "http://127.0.0.1:8089/content/images/missing.jpg");
+        TestApp.idle(200);
+        ((DialogFragment) foto.getSupportFragmentManager().findFragmentByTag("twitter dialog")).getDialog().findViewById(R.id.twitter_tweet).performClick();
+        for (int i = 0; i < 50 && foto.getSupportFragmentManager().findFragmentByTag("twitter dialog") != null; i++) TestApp.idle(100);
+        assertNull(foto.getSupportFragmentManager().findFragmentByTag("twitter dialog"));
+        assertFalse(new AchievementAdapter().getShareFlags(picture.getId().intValue(), "picture")[1]);
 
         pager.findViewWithTag(pager.getCurrentItem()).findViewById(R.id.foto_tw_share).performClick();
         TestApp.idle(200);

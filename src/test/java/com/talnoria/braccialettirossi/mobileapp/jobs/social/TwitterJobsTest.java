@@ -2,6 +2,7 @@ package com.talnoria.braccialettirossi.mobileapp.jobs.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -94,6 +95,12 @@ public class TwitterJobsTest {
         Shadows.shadowOf(a).clickMenuItem(R.id.action_commenta);
         TestApp.idle(200);
         Dialog d = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("twitter dialog")).getDialog();
+        // an empty tweet is refused: no success is shown and the dialog stays
+        ((EditText) d.findViewById(R.id.twitter_text)).setText("");
+        d.findViewById(R.id.twitter_tweet).performClick();
+        TestApp.idle(2000);
+        assertNull(Shadows.shadowOf(a.getApplication()).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
         ((EditText) d.findViewById(R.id.twitter_text)).setText("Che puntata! #braccialettirossi");
         d.findViewById(R.id.twitter_tweet).performClick();
         Intent again = waitStarted(a);
