@@ -26,8 +26,8 @@ public class CharacterItemActivity extends BaseActivity {
 	/* PRIVATE VARIABLES */
 	private int characterId;
 	/**
-	 * Set once the hardware menu key is pressed; from then on onPrepareOptionsMenu returns false
-	 * so the menu is not shown.
+	 * Set when the hardware menu key is pressed; the next onPrepareOptionsMenu returns false, so
+	 * the menu is not shown then, and clears it.
 	 */
 	private Boolean menuKeyPressed = false;
 	
@@ -94,7 +94,7 @@ public class CharacterItemActivity extends BaseActivity {
 		menu.clear();
 		getMenuInflater().inflate(R.menu.comment_button, menu);
 		// The menu is rebuilt on every prepare call, before the menuKeyPressed check.
-		return  !menuKeyPressed ? super.onPrepareOptionsMenu(menu): false;
+		return  !menuKeyPressed ? super.onPrepareOptionsMenu(menu): (menuKeyPressed = false);
 	}
 	
 	@Override

@@ -345,8 +345,8 @@ public class CommentActivity extends BaseActivity {
 			menu.getItem(0).setVisible(true);
 		else
 			menu.getItem(0).setVisible(false);
-		// After the hardware menu key was pressed the menu is never shown again in this activity.
-		return  !menuKeyPressed ? super.onPrepareOptionsMenu(menu): false;
+		// Right after the hardware menu key was pressed the menu is not shown, once.
+		return  !menuKeyPressed ? super.onPrepareOptionsMenu(menu): (menuKeyPressed = false);
 	}
 	
 	@Override

@@ -204,12 +204,12 @@ public class FotoActivity extends BaseActivity {
 		MenuInflater inflater = getMenuInflater();
 		menu.clear();
 		inflater.inflate(R.menu.comment_button, menu);
-		// After the hardware menu key has been pressed once, false is returned here, so the menu
-		// stops being displayed.
+		// After the hardware menu key has been pressed, false is returned here once, so the menu
+		// is not displayed for that key.
 		if (!menuKeyPressed)
 			return super.onPrepareOptionsMenu(menu);
 		else
-			return false;
+			return menuKeyPressed = false;
 	}
 
 

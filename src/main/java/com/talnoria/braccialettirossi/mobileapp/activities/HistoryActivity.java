@@ -203,11 +203,12 @@ public class HistoryActivity extends BaseActivity {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.clear();
 		getMenuInflater().inflate(R.menu.comment_button, menu);
-		// Once the hardware Menu key has been pressed, menuOpened stays true and the menu is never
-		// shown again for this activity.
+		// Once the hardware Menu key has been pressed, the menu is not shown for that key and
+		// menuOpened is cleared.
 		if (!this.menuOpened) {
 			return super.onPrepareOptionsMenu(menu);
 		} else {
+			this.menuOpened = false;
 			return false;
 		}
 	}

@@ -55,6 +55,7 @@ public class PremiActivity extends BaseActivity {
 			return super.onPrepareOptionsMenu(menu);
 		}
 		else{
+			menuPressed = false;
 			return false;
 		}
 	}

@@ -90,8 +90,8 @@ public class QuizActivity extends BaseActivity {
      */
     boolean backPressBlocked;
     /**
-     * Becomes true on the first hardware menu key press and is never reset here; from then on
-     * onPrepareOptionsMenu keeps the menu from showing.
+     * Becomes true on a hardware menu key press; the next onPrepareOptionsMenu keeps the menu
+     * from showing and resets it.
      */
     private Boolean menuKeyPressed = false;
     private SharedPreferences preferences;
@@ -424,9 +424,9 @@ public class QuizActivity extends BaseActivity {
             menu.findItem(R.id.action_sound).setIcon(R.drawable.suono_off);
         }
 
-        // Returning false keeps the menu from being displayed, and that holds for good once the
-        // hardware menu key has been pressed.
-        return menuKeyPressed ? false : super.onPrepareOptionsMenu(menu);
+        // Returning false keeps the menu from being displayed once after the hardware menu key has
+        // been pressed.
+        return menuKeyPressed ? (menuKeyPressed = false) : super.onPrepareOptionsMenu(menu);
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.talnoria.braccialettirossi.mobileapp.model.scheduling.PointsManager;
 
 /**
  * Handler given to CommentDialogFragment when a photo or video is shared on Twitter. Message 1
- * carries a Boolean: true when the tweet was sent, false when the dialog was cancelled. The first
- * tweet of an item sends its Twitter share points (for a subscribed user), stores flag 1 (shared
- * on Twitter) and restyles the current page's button.
+ * carries a Boolean: true when the tweet was sent, false when the dialog was cancelled or the
+ * tweet failed. The first tweet of an item sends its Twitter share points (for a subscribed
+ * user), stores flag 1 (shared on Twitter) and restyles the current page's button.
  */
 class TwitterShareHandler extends Handler {
 

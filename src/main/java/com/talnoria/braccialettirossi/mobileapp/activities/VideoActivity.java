@@ -197,6 +197,7 @@ public class VideoActivity extends BaseActivity {
     if (!keyMenuPressed) {
       return super.onPrepareOptionsMenu(menu);
     } else {
+      keyMenuPressed = false;
       return false;
     }
   }
@@ -216,8 +217,8 @@ public class VideoActivity extends BaseActivity {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_MENU) {
-      // The menu key is consumed by returning true. From then on onPrepareOptionsMenu returns
-      // false, so the options menu is not displayed.
+      // The menu key is consumed by returning true. The next onPrepareOptionsMenu returns
+      // false, so the options menu is not displayed for it.
       keyMenuPressed = true;
       return keyMenuPressed;
     }
