@@ -195,7 +195,12 @@ public class AlbumJobsTest {
     public void charactersAndStories() throws Exception {
         Intent start = TestApp.start();
         NavigationContainerActivity home = navigation(start, 1);
-        long now = home.getSharedPreferences("SyncTime", Context.MODE_PRIVATE).getLong("time", 0);
+        // The lists are read against the clock, away from an unlock that comes while the test runs
+        List<Long> times = new ArrayList<Long>();
+        for (Chapter c : new CharacterAvailabilityService().getChapters()) times.add(c.getUnlockTime());
+        for (CharacterSection section : new CharacterAvailabilityService().getCharacter(1).getSections())
+            times.add(section.getUnlockTime());
+        long now = clockAwayFrom(times);
         click((ListView) home.findViewById(R.id.album_list), 2);
 
         CharacterActivity characters = open(CharacterActivity.class, started(CharacterActivity.class));
@@ -228,6 +233,9 @@ public class AlbumJobsTest {
         Story current = new StoryManager().findStoryByTime(now);
         assertEquals(2, current.getId());
         assertEquals(2, stories.storyId);
+        times.clear();
+        for (StorySection section : current.getSections()) times.add(section.getUnlockTime());
+        now = clockAwayFrom(times);
         click(storyList, 1);
         Intent toEpisode = started(HistoryActivity.class);
         assertEquals(2, toEpisode.getIntExtra("STORY_ID", 0));
@@ -239,6 +247,17 @@ public class AlbumJobsTest {
         assertTrue(out.size() >= 2 && out.size() < current.getSections().length);
         assertEquals(out, texts((ListView) episode.findViewById(R.id.story_list), R.id.story_text));
         oneCommentItem(episode);
+    }
+
+    /** The clock, in seconds, once it stands 3 s before or 10 s after each of the given unlock times. */
+    private static long clockAwayFrom(List<Long> unlockTimes) throws InterruptedException {
+        while (true) {
+            long at = System.currentTimeMillis() / 1000;
+            boolean near = false;
+            for (Long t : unlockTimes) near |= at > t - 3 && at < t + 10;
+            if (!near) return at;
+            TestApp.idle(1000);
+        }
     }
 
     /** Job 6: unlock times that come while the app runs, and media unlocked by points. */
