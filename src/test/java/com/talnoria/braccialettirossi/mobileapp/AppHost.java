@@ -41,8 +41,6 @@ public class AppHost {
     public void run() throws Exception {
         File screens = new File("target/screens");
         screens.mkdirs();
-        // A device gives every app its data folder, where this app keeps its downloads.
-        new File("/data/data/com.talnoria.braccialettirossi.mobileapp").mkdirs();
         Activity current = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         show(current, screens, 1);
         int shown = 1;

@@ -19,7 +19,6 @@ import com.talnoria.helpers.database.DatabaseHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -32,14 +31,11 @@ import java.util.Collections;
  */
 public final class TestApp {
 
-    public static final String DATA_DIR = "/data/data/com.talnoria.braccialettirossi.mobileapp";
-
     private TestApp() {
     }
 
-    /** A fresh process: a device gives the app its data folder and starts it with no singletons alive. */
+    /** A fresh process: the app starts with no singletons alive. */
     public static void freshProcess() throws Exception {
-        new File(DATA_DIR).mkdirs();
         for (String[] f : new String[][]{
                 {"com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSession", "instance"},
                 {"com.talnoria.braccialettirossi.mobileapp.model.scheduling.SchedulerManager", "instance"},

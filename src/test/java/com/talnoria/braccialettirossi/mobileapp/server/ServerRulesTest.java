@@ -56,7 +56,7 @@ public class ServerRulesTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        DatabaseHelper.initialize(app, "BraccialettiRossi", "/data/data/" + app.getPackageName() + "/databases/");
+        DatabaseHelper.initialize(app, "BraccialettiRossi", app.getApplicationInfo().dataDir + "/databases/");
         DatabaseHelper.getInstance().open();
         activity = Robolectric.buildActivity(BaseActivity.class).create().get();
     }

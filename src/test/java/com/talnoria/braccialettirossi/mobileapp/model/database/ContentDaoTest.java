@@ -48,7 +48,7 @@ public class ContentDaoTest {
   public void setUp() {
     Context context = RuntimeEnvironment.getApplication();
     DatabaseHelper.initialize(context, "BraccialettiRossi",
-        "/data/data/" + context.getPackageName() + "/databases/");
+        context.getApplicationInfo().dataDir + "/databases/");
     DatabaseHelper.getInstance().open();
   }
 
