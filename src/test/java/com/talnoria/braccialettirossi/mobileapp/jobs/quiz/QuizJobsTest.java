@@ -56,7 +56,7 @@ public class QuizJobsTest {
         ActivityController<NavigationContainerActivity> nav = openList("8000001");
         ListView list = list(nav);
         assertEquals("0", text(nav.get(), R.id.activity_quiz_list_points));
-        assertTrue(ids(list).matches("1 2 3( 4)?")); // unlocked only (quiz 4 unlocks 25 s after the server starts), by unlock time
+        assertTrue(ids(list).matches("1 2 3( 4)?( 5)?")); // unlocked only (quizzes 4 and 5 unlock 25 s and 300 s after the server starts), by unlock time
 
         QuizActivity quiz = play(nav.get(), 1);
         assertEquals("Chi è il leader dei Braccialetti Rossi?", text(quiz, R.id.quiz_question));
@@ -77,7 +77,7 @@ public class QuizJobsTest {
         assertEquals("1 1", state(1)); // answered and correct
 
         nav.pause().resume();
-        assertTrue(ids(list).matches("2 3( 4)? 1")); // unanswered first
+        assertTrue(ids(list).matches("2 3( 4)?( 5)? 1")); // unanswered first
         assertEquals("50", text(nav.get(), R.id.activity_quiz_list_points));
         list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
         Intent archived = Shadows.shadowOf(nav.get()).getNextStartedActivity();
