@@ -50,9 +50,9 @@ public class FriendsListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		Context toReturnContext = parent.getContext();
+		Context context = parent.getContext();
 		
-		LayoutInflater layoutInflater = (LayoutInflater) toReturnContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    // A fresh row is inflated on every call with no recycling, which is why the ViewHolder
 	    // lint warning is suppressed.
 	    View fbUserView = layoutInflater.inflate(R.layout.friends_list_item, null);
@@ -88,7 +88,7 @@ public class FriendsListAdapter extends BaseAdapter{
 	    
     	// Avatars are cropped to a circle at the friends_list_rounded_image size, with a
     	// placeholder photo shown when loading fails.
-    	Picasso.with(toReturnContext).load(Uri.parse(facebookUser.getPicture())).placeholder(R.drawable.loading_thumb).error(R.drawable.placeholder_foto)
+    	Picasso.with(context).load(Uri.parse(facebookUser.getPicture())).placeholder(R.drawable.loading_thumb).error(R.drawable.placeholder_foto)
 					.transform(new CircleTransform()) 
 					.resizeDimen(R.dimen.friends_list_rounded_image, R.dimen.friends_list_rounded_image)
 					.centerCrop()
