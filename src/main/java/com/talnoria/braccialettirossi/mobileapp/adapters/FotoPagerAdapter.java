@@ -80,12 +80,12 @@ public class FotoPagerAdapter extends PagerAdapter {
 	         viewItem = inflater.inflate(R.layout.foto_pager_item, container, false);
 	         
 	
-	         ImageView isNew = (ImageView) viewItem.findViewById(R.id.foto_new_item_icon);
+	         ImageView newIcon = (ImageView) viewItem.findViewById(R.id.foto_new_item_icon);
 	         if(items.get(position).getIsNew()){
-	        	 isNew.setVisibility(View.VISIBLE);
+	        	 newIcon.setVisibility(View.VISIBLE);
 	         }
 	         else{
-	        	 isNew.setVisibility(View.GONE);
+	        	 newIcon.setVisibility(View.GONE);
 	         }
 	         
 	         
@@ -164,19 +164,19 @@ public class FotoPagerAdapter extends PagerAdapter {
             	inflater =  (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     viewItem = inflater.inflate(R.layout.foto_pager_blocked_item, container, false);
                     
-                    TextView s = (TextView) viewItem.findViewById(R.id.foto_number);
-                    s.setText(String.valueOf(position+1) + "/" + String.valueOf(items.size()));
-                    s.setTypeface(ApplicationSingleton.getApplication().getNormal());
-                    TextView popoff = (TextView) viewItem.findViewById(R.id.foto_text_punti);
-                    popoff.setText(""+items.get(position).getUnlockPoints());
-                    popoff.setTypeface(ApplicationSingleton.getApplication().getNormal());
-                    TextView q = (TextView) viewItem.findViewById(R.id.foto_locked_descr);
-                    q.setText(""+items.get(position).getLockedDescription());
-                    q.setTypeface(ApplicationSingleton.getApplication().getNormal());
-                    TextView f = (TextView) viewItem.findViewById(R.id.foto_text_1);
-                    f.setTypeface(ApplicationSingleton.getApplication().getNormal());
-                    TextView dd = (TextView) viewItem.findViewById(R.id.foto_text_2);
-                    dd.setTypeface(ApplicationSingleton.getApplication().getNormal());
+                    TextView number = (TextView) viewItem.findViewById(R.id.foto_number);
+                    number.setText(String.valueOf(position+1) + "/" + String.valueOf(items.size()));
+                    number.setTypeface(ApplicationSingleton.getApplication().getNormal());
+                    TextView unlockPoints = (TextView) viewItem.findViewById(R.id.foto_text_punti);
+                    unlockPoints.setText(""+items.get(position).getUnlockPoints());
+                    unlockPoints.setTypeface(ApplicationSingleton.getApplication().getNormal());
+                    TextView lockedDescription = (TextView) viewItem.findViewById(R.id.foto_locked_descr);
+                    lockedDescription.setText(""+items.get(position).getLockedDescription());
+                    lockedDescription.setTypeface(ApplicationSingleton.getApplication().getNormal());
+                    TextView text1 = (TextView) viewItem.findViewById(R.id.foto_text_1);
+                    text1.setTypeface(ApplicationSingleton.getApplication().getNormal());
+                    TextView text2 = (TextView) viewItem.findViewById(R.id.foto_text_2);
+                    text2.setTypeface(ApplicationSingleton.getApplication().getNormal());
                     Button connectfb = (Button) viewItem.findViewById(R.id.fb_connect_btn);
                     if(connectfb != null)
                     	connectfb.setTypeface(ApplicationSingleton.getApplication().getNormal());

@@ -57,8 +57,8 @@ public class FullscreenPagerAdapter extends PagerAdapter {
         
         ImageView img = (ImageView) viewItem.findViewById(R.id.fullscreen_foto_image_section);
        
-        TextView p = (TextView) viewItem.findViewById(R.id.full_foto_locked_descr);
-        p.setTypeface(ApplicationSingleton.getApplication().getNormal());
+        TextView lockedDescription = (TextView) viewItem.findViewById(R.id.full_foto_locked_descr);
+        lockedDescription.setTypeface(ApplicationSingleton.getApplication().getNormal());
         if(!items.get(position).getBlocked()){
         	
             // A failure to start the load is swallowed after requesting a collection, leaving an
@@ -72,7 +72,7 @@ public class FullscreenPagerAdapter extends PagerAdapter {
            
         }
         else{
-        	p.setText(items.get(position).getLockedDescription());
+        	lockedDescription.setText(items.get(position).getLockedDescription());
         }
         
         ((ViewPager) container).addView(viewItem);
