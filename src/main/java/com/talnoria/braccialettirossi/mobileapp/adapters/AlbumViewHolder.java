@@ -11,9 +11,9 @@ public class AlbumViewHolder {
 	public final TextView text;
 	public final ImageView newIcon;
 	
-	public AlbumViewHolder(ImageView i, TextView t, ImageView newIcon) {
-		this.icon = i;
-		this.text = t;
+	public AlbumViewHolder(ImageView icon, TextView text, ImageView newIcon) {
+		this.icon = icon;
+		this.text = text;
 		this.newIcon = newIcon;
 		
 	}

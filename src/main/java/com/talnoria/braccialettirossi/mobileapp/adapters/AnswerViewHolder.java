@@ -10,9 +10,9 @@ public class AnswerViewHolder {
 	public final TextView numberView;
 	public final TextView textView;
 	
-	public AnswerViewHolder(TextView n, TextView t) {
-		numberView = n;
-		textView = t;
+	public AnswerViewHolder(TextView numberView, TextView textView) {
+		this.numberView = numberView;
+		this.textView = textView;
 	}
 	
 }

@@ -11,9 +11,9 @@ public class BetViewHolder {
 	public final TextView text;
 	public final ImageView newIcon;
 	
-	public BetViewHolder(ImageView i, TextView t, ImageView newIcon) {
-		this.icon = i;
-		this.text = t;
+	public BetViewHolder(ImageView icon, TextView text, ImageView newIcon) {
+		this.icon = icon;
+		this.text = text;
 		this.newIcon = newIcon;
 		
 	}

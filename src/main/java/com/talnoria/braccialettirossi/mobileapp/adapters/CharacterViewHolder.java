@@ -16,10 +16,10 @@ public class CharacterViewHolder {
      * The argument order is thumbnail, label, icon, which differs from the field order used by
      * callers that build the other holders.
      */
-    public CharacterViewHolder(ImageView thumbnail, TextView label, ImageView newicon) {
+    public CharacterViewHolder(ImageView thumbnail, TextView label, ImageView newIcon) {
         this.thumbnail = thumbnail;
         this.label = label;
-        this.newIcon = newicon;
+        this.newIcon = newIcon;
     }
 
 }
