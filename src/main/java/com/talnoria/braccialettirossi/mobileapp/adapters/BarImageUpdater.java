@@ -13,14 +13,14 @@ class BarImageUpdater implements Runnable
 {
 	
 	final SurveyResultsAdapter owner;
-	final ImageView ib; 
+	final ImageView barImage; 
 	final int iconResource; 
 	final SurveyAnswer answer; 
 	final Context context;
 	
-	BarImageUpdater(SurveyResultsAdapter owner, ImageView ib, int iconResource, SurveyAnswer answer, Context context){ 
+	BarImageUpdater(SurveyResultsAdapter owner, ImageView barImage, int iconResource, SurveyAnswer answer, Context context){ 
 		this.owner = owner;
-		this.ib = ib; 
+		this.barImage = barImage; 
 		this.iconResource = iconResource;
 		this.answer = answer;
 		this.context = context;
@@ -32,9 +32,9 @@ class BarImageUpdater implements Runnable
 		
 		// Runs on the handler's thread after the post delay; the view may have been recycled for
 		// another row by then.
-		owner.scaleBarImage(ib, iconResource, answer.getPercent(), context);
-		ib.setVisibility(View.VISIBLE);
-		ib.invalidate();
+		owner.scaleBarImage(barImage, iconResource, answer.getPercent(), context);
+		barImage.setVisibility(View.VISIBLE);
+		barImage.invalidate();
 		
 	}
 }

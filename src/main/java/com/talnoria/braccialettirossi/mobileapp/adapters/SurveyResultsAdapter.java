@@ -117,19 +117,19 @@ public class SurveyResultsAdapter extends BaseAdapter {
 	 * Scales the bar bitmap to the view height, with width as percent of the measured width, e.g.
 	 * 300 px wide at 40% gives 120 px.
 	 */
-	final void scaleBarImage(ImageView ib, int iconResource, int percent, Context context)
+	final void scaleBarImage(ImageView barImage, int iconResource, int percent, Context context)
 	{
 		//scale image
 		// The full width is kept in the view's tag at the first scaling: afterwards the measured
 		// width is the bar's own, already scaled width.
-		if (!(ib.getTag() instanceof Integer) && ib.getMeasuredWidth() > 0)
-			ib.setTag(ib.getMeasuredWidth());
-		int fullWidth = ib.getTag() instanceof Integer ? (Integer) ib.getTag() : ib.getMeasuredWidth();
-		int newHeight = ib.getMeasuredHeight();
+		if (!(barImage.getTag() instanceof Integer) && barImage.getMeasuredWidth() > 0)
+			barImage.setTag(barImage.getMeasuredWidth());
+		int fullWidth = barImage.getTag() instanceof Integer ? (Integer) barImage.getTag() : barImage.getMeasuredWidth();
+		int newHeight = barImage.getMeasuredHeight();
 		int newWidth = fullWidth;
 
-		int heightImageBitmap = ib.getDrawable().getIntrinsicHeight();
-		int widthImageBitmap = ib.getDrawable().getIntrinsicWidth();
+		int heightImageBitmap = barImage.getDrawable().getIntrinsicHeight();
+		int widthImageBitmap = barImage.getDrawable().getIntrinsicWidth();
 
 		// Integer division: ratios are truncated before comparing, e.g. 50/20 and 50/30 compare as
 		// 2 and 1.
@@ -151,12 +151,12 @@ public class SurveyResultsAdapter extends BaseAdapter {
 		if(newWidth > 0 && newHeight > 0)
 		{
 			img = Bitmap.createScaledBitmap(img, newWidth, newHeight, false);
-			ib.setImageBitmap(img);
+			barImage.setImageBitmap(img);
 
 		}
 
 		// The new size is written into the existing layout params without calling setLayoutParams.
-		ViewGroup.LayoutParams lparams = ib.getLayoutParams();
+		ViewGroup.LayoutParams lparams = barImage.getLayoutParams();
 		lparams.width = newWidth;
 		lparams.height = newHeight;
 	}
