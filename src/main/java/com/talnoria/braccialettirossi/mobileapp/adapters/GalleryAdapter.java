@@ -47,7 +47,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryRow> {
         // created the view holder and store it in the tag
         ImageView icon = (ImageView) convertView.findViewById(R.id.gallery_list_item_icon);
         TextView text = (TextView) convertView.findViewById(R.id.gallery_list_item_text);
-        text.setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getNormal());
+        text.setTypeface(ApplicationSingleton.getApplication().getNormal());
         ImageView newIcon = (ImageView) convertView.findViewById(R.id.gallery_new_item_icon);
         ImageView braccialettiIcon = (ImageView) convertView.findViewById(R.id.gallery_braccialetti_item_icon);
         convertView.setTag(new GalleryViewHolder(icon, text, newIcon, braccialettiIcon));

@@ -39,13 +39,13 @@ public class MyGroupAdapter extends ArrayAdapter<GroupItem> {
 
         // create the view holder
         TextView text = (TextView) convertView.findViewById(R.id.my_group_list_item_text);
-        text.setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getNormal());
+        text.setTypeface(ApplicationSingleton.getApplication().getNormal());
 
         TextView subtext = (TextView) convertView.findViewById(R.id.my_group_list_item_subtext);
-        subtext.setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getNormal());
+        subtext.setTypeface(ApplicationSingleton.getApplication().getNormal());
 
         TextView points = (TextView) convertView.findViewById(R.id.my_group_list_item_points);
-        points.setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getNormal());
+        points.setTypeface(ApplicationSingleton.getApplication().getNormal());
 
         ImageView image = (ImageView) convertView.findViewById(R.id.my_group_list_item_image);
         ImageView icon = (ImageView) convertView.findViewById(R.id.my_group_list_item_icon);

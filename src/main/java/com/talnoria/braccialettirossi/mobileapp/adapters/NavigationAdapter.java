@@ -57,7 +57,7 @@ public class NavigationAdapter extends ArrayAdapter<NavigationItem> {
 
             // created the view holder and store it in the tag
             TextView title = (TextView) convertView.findViewById(R.id.menurow_title);
-            title.setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getNormal());
+            title.setTypeface(ApplicationSingleton.getApplication().getNormal());
             ImageView icon = (ImageView) convertView.findViewById(R.id.menurow_icon);
             ImageView notifyIcon = (ImageView) convertView.findViewById(R.id.menurow_notifiy);
             convertView.setTag(new NavigationViewHolder(title, icon, notifyIcon));

@@ -47,7 +47,7 @@ public class NotificationsAdapter extends ArrayAdapter<NotificationItem> {
         // created the view holder and store it in the tag
         ImageView icon = (ImageView) convertView.findViewById(R.id.notifications_list_item_icon);
         TextView text = (TextView) convertView.findViewById(R.id.notifications_list_item_text);
-        text.setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getNormal());
+        text.setTypeface(ApplicationSingleton.getApplication().getNormal());
         ImageView newIcon = (ImageView) convertView.findViewById(R.id.notifications_list_item_new_icon);
         convertView.setTag(new NotificationViewHolder(icon, text, newIcon));
 

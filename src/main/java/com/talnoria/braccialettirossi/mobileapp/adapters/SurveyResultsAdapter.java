@@ -42,7 +42,7 @@ public class SurveyResultsAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int i) {
-		return ((SurveyAnswer) survey.getAnswers().get(i)).getId();
+		return survey.getAnswers().get(i).getId();
 	}
 
 	@SuppressLint("InflateParams")
@@ -60,8 +60,7 @@ public class SurveyResultsAdapter extends BaseAdapter {
 			v = (RelativeLayout) convertView;
 		}
 
-		// The answers list is used untyped, so each item is cast to SurveyAnswer.
-		SurveyAnswer answer = (SurveyAnswer) survey.getAnswers().get(i);
+		SurveyAnswer answer = survey.getAnswers().get(i);
 
 		TextView text = (TextView) v.findViewById(R.id.survey_result_list_item_text_view);
 
