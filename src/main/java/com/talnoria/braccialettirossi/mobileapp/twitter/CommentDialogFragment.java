@@ -67,8 +67,7 @@ public class CommentDialogFragment
 		myFilter[0] = new InputFilter.LengthFilter(140);
 		this.editText.setFilters(myFilter);
 		// reset the cursor to the end of the edittext
-		int position = (int)this.editText.length();
-		Selection.setSelection(this.editText.getText(), position);
+		Selection.setSelection(this.editText.getText(), this.editText.length());
 
 		Button cancel = (Button)this.dialog.findViewById(R.id.twitter_cancel);
 		cancel.setTypeface(ApplicationSingleton.getApplication().getNormal());

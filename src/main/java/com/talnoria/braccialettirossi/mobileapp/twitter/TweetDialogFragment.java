@@ -48,8 +48,7 @@ public class TweetDialogFragment
 		this.editText.setTypeface(ApplicationSingleton.getApplication().getNormal());
 
 		// reset the cursor to the end of the edittext
-		int position = (int)this.editText.length();
-		Selection.setSelection(this.editText.getText(), position);
+		Selection.setSelection(this.editText.getText(), this.editText.length());
 
 		Button tweet = (Button)this.dialog.findViewById(R.id.twitter_tweet);
 
