@@ -233,13 +233,13 @@ public class FacebookManager {
      * Does nothing when there is no token. Without publish_actions it asks for it first and then
      * publishes.
      */
-    public void postOpenGraphAction(Activity activity, String pageId, String playCount, String nowPlaying, OpenGraphCallback callback) {
+    public void postOpenGraphAction(Activity activity, String graphPath, String objectUrl, String objectType, OpenGraphCallback callback) {
         if (AccessToken.getCurrentAccessToken() != null) {
             if (isLinkedToCurrentUser()) {
                 if (AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions")) {
-                    publishOpenGraphAction(pageId, playCount, nowPlaying, callback);
+                    publishOpenGraphAction(graphPath, objectUrl, objectType, callback);
                 } else {
-                    loginWithPublishPermissions(activity, new OpenGraphLoginCallback(this, pageId, playCount, nowPlaying, callback));
+                    loginWithPublishPermissions(activity, new OpenGraphLoginCallback(this, graphPath, objectUrl, objectType, callback));
                 }
             } else {
                 callback.onError("FB_ID_ERROR");
@@ -247,15 +247,15 @@ public class FacebookManager {
         }
     }
 
-    final void publishOpenGraphAction(String pageId, String playCount, String nowPlaying, OpenGraphCallback callback) {
-        // nowPlaying is used as the property key and playCount as its value.
-        ShareOpenGraphAction someOpenGraphActionInstance = new ShareOpenGraphAction.Builder().putString(nowPlaying, playCount).build();
+    final void publishOpenGraphAction(String graphPath, String objectUrl, String objectType, OpenGraphCallback callback) {
+        // objectType is used as the property key and objectUrl as its value.
+        ShareOpenGraphAction action = new ShareOpenGraphAction.Builder().putString(objectType, objectUrl).build();
         try {
-            JSONObject openGraphActionJsonObject = OpenGraphJSONUtility.toJSONObject(someOpenGraphActionInstance, null);
+            JSONObject openGraphActionJsonObject = OpenGraphJSONUtility.toJSONObject(action, null);
 
             GraphRequest request = GraphRequest.newPostRequest(
                     AccessToken.getCurrentAccessToken(),
-                    pageId,
+                    graphPath,
                     openGraphActionJsonObject,
                     new OpenGraphPublishCallback(this, callback));
             request.executeAsync();

@@ -25,8 +25,8 @@ class OpenGraphLoginCallback implements ProfileCallback {
     @Override
     public void onSuccess(UserEntity user) {
         if (AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions")) {
-            // Arguments are passed in FacebookManager's order: page id, play count, then
-            // now-playing key.
+            // Arguments are passed in FacebookManager's order: graph path, object URL, then
+            // object type.
             manager.publishOpenGraphAction(path, value, key, callback);
         } else {
             callback.onError("GENERIC_ERROR");
