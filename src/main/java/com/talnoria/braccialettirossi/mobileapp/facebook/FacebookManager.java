@@ -171,7 +171,7 @@ public class FacebookManager {
 
     /**
      * Does nothing when there is no access token. It logs in again only when user_friends is
-     * missing, then continues through ProfileLoginCallback.
+     * missing, then continues through FriendsLoginCallback.
      */
     public void fetchFriends(Activity activity, FriendsCallback callback) {
         if (AccessToken.getCurrentAccessToken() != null) {
@@ -189,7 +189,7 @@ public class FacebookManager {
     }
 
     private ProfileCallback createFriendsCallback(FriendsCallback friendsCallback) {
-        return new ProfileLoginCallback(this, friendsCallback);
+        return new FriendsLoginCallback(this, friendsCallback);
     }
 
     void requestFriends(FriendsCallback friendsCallback) {

@@ -7,11 +7,11 @@ import com.facebook.AccessToken;
  * Continues a friends request after a re-login. Every failure, including cancel, is reported as
  * FB_ID_ERROR.
  */
-class ProfileLoginCallback implements ProfileCallback {
+class FriendsLoginCallback implements ProfileCallback {
     final FacebookManager manager;
     final FriendsCallback friendsCallback;
 
-    ProfileLoginCallback(FacebookManager manager, FriendsCallback friendsCallback) {
+    FriendsLoginCallback(FacebookManager manager, FriendsCallback friendsCallback) {
         this.manager = manager;
         this.friendsCallback = friendsCallback;
     }
