@@ -20,10 +20,10 @@ public class StripedArrayAdapter<T> extends ArrayAdapter<T> {
 	private int oddColor = 0;
 	private int evenColor = 0;
 	
-	public StripedArrayAdapter(Context context, int oddColor, int evenColor, List<T> objects) {
+	public StripedArrayAdapter(Context context, int oddColorRes, int evenColorRes, List<T> objects) {
 		super(context, android.R.layout.simple_list_item_1, objects);
-		this.oddColor = ContextCompat.getColor(context, oddColor);
-		this.evenColor = ContextCompat.getColor(context, evenColor);
+		this.oddColor = ContextCompat.getColor(context, oddColorRes);
+		this.evenColor = ContextCompat.getColor(context, evenColorRes);
 	}
 	
 	@Override
