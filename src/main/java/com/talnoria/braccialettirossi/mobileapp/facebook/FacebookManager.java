@@ -94,8 +94,8 @@ public class FacebookManager {
     static UserEntity parseProfile(JSONObject meResponse) throws JSONException {
         final UserEntity user = new UserEntity();
         // The app field is the lowercase app_name string.
-        final String abbreviation = ApplicationSingleton.getApplication().getString(R.string.app_name).toLowerCase();
-        user.setApp(abbreviation);
+        final String appName = ApplicationSingleton.getApplication().getString(R.string.app_name).toLowerCase();
+        user.setApp(appName);
         user.setUsername(meResponse.optString("name", ""));
         user.setName(meResponse.optString("first_name", null));
         user.setSurname(meResponse.optString("last_name", null));
