@@ -141,8 +141,7 @@ public class SurveyResultsAdapter extends BaseAdapter {
 			newHeight = heightImageBitmap*newWidth/widthImageBitmap;
 		}
 
-		Bitmap img=null;
-		img = BitmapFactory.decodeResource(context.getResources(), iconResource);
+		Bitmap img = BitmapFactory.decodeResource(context.getResources(), iconResource);
 		// the bar width is the given percentage of the view width
 		newWidth = (int) ((float) fullWidth * (float) percent / 100F);
 
