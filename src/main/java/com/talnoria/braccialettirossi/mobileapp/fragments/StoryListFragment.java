@@ -13,8 +13,8 @@ import android.widget.ListView;
 import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.activities.HistoryActivity;
 import com.talnoria.braccialettirossi.mobileapp.activities.NavigationContainerActivity;
-import com.talnoria.braccialettirossi.mobileapp.adapters.BetItem;
-import com.talnoria.braccialettirossi.mobileapp.adapters.BetsAdapter;
+import com.talnoria.braccialettirossi.mobileapp.adapters.EpisodeItem;
+import com.talnoria.braccialettirossi.mobileapp.adapters.EpisodesAdapter;
 import com.talnoria.braccialettirossi.mobileapp.model.database.StoryDao;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Story;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.StoryManager;
@@ -56,13 +56,13 @@ public class StoryListFragment extends Fragment implements AdapterView.OnItemCli
 
 		// Reloaded on every resume, so stories unlocked meanwhile and the new badges are up to date
 		stories.clear();
-		BetsAdapter adapter = new BetsAdapter(getActivity());
+		EpisodesAdapter adapter = new EpisodesAdapter(getActivity());
 
 		for (Story story : new StoryDao().getAll()) {
 			// Stories that have not started yet are not listed
 			if (story.getUnlockTime() != null && story.getUnlockTime() <= time) {
 				stories.add(story);
-				adapter.add(new BetItem(R.drawable.nav_storia, story.getTitle(), Boolean.TRUE.equals(story.getIsNew()) ? R.drawable.contenuto_new : null));
+				adapter.add(new EpisodeItem(R.drawable.nav_storia, story.getTitle(), Boolean.TRUE.equals(story.getIsNew()) ? R.drawable.contenuto_new : null));
 			}
 		}
 

@@ -6,12 +6,12 @@ import android.widget.TextView;
 /**
  * holds inflated views in order to avoid multiple inflations
  */
-public class BetViewHolder {
+public class EpisodeViewHolder {
 	public final ImageView icon;
 	public final TextView text;
 	public final ImageView newIcon;
 	
-	public BetViewHolder(ImageView icon, TextView text, ImageView newIcon) {
+	public EpisodeViewHolder(ImageView icon, TextView text, ImageView newIcon) {
 		this.icon = icon;
 		this.text = text;
 		this.newIcon = newIcon;

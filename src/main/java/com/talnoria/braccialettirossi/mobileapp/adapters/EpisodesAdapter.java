@@ -12,19 +12,20 @@ import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
 
 /**
- * Adapter for bet rows; each row binds a BetItem through a BetViewHolder stored as the row's tag.
+ * Adapter for episode ("puntata") rows; each row binds an EpisodeItem through an EpisodeViewHolder
+ * stored as the row's tag.
  */
-public class BetsAdapter extends ArrayAdapter<BetItem> {
+public class EpisodesAdapter extends ArrayAdapter<EpisodeItem> {
 
-    public BetsAdapter(Context context) {
+    public EpisodesAdapter(Context context) {
         super(context, 0);
     }
     
     @Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-    	BetItem item = getItem(position);
+    	EpisodeItem item = getItem(position);
     	
-    	BetViewHolder holder = null;
+    	EpisodeViewHolder holder = null;
     	
     	// Views are looked up and the font is set only when a row is first inflated; recycled rows
     	// reuse the holder from their tag.
@@ -37,7 +38,7 @@ public class BetsAdapter extends ArrayAdapter<BetItem> {
     		ImageView icon = (ImageView) convertView.findViewById(R.id.puntate_list_item_icon);
     		ImageView icon_new = (ImageView) convertView.findViewById(R.id.puntate_list_item_new_icon);
     		
-    		holder = new BetViewHolder(icon, text, icon_new);
+    		holder = new EpisodeViewHolder(icon, text, icon_new);
     		
     		convertView.setTag(holder);
     	}
@@ -46,10 +47,10 @@ public class BetsAdapter extends ArrayAdapter<BetItem> {
     	
     	if (holder == null && convertView != null) {
     		final Object tag = convertView.getTag();
-    		// A recycled view whose tag is not a BetViewHolder leaves holder null, and binding is
+    		// A recycled view whose tag is not an EpisodeViewHolder leaves holder null, and binding is
     		// then skipped.
-    		if (tag instanceof BetViewHolder) {
-    			holder = (BetViewHolder) tag;
+    		if (tag instanceof EpisodeViewHolder) {
+    			holder = (EpisodeViewHolder) tag;
     		}
     	}
     	
