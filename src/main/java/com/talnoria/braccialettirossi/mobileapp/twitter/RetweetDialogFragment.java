@@ -51,7 +51,7 @@ public class RetweetDialogFragment
 		name = this.getActivity().getIntent().getStringExtra("TWEET_NAME");
 		screenName = this.getActivity().getIntent().getStringExtra("TWEET_SCREEN_NAME");
 		String myScreenName = this.getActivity().getIntent().getStringExtra("TWEET_MY_SCREEN_NAME");
-		String twitterIcon = this.getActivity().getIntent().getStringExtra("TWEET_PROFILE_IMAGE");
+		String profileImageUrl = this.getActivity().getIntent().getStringExtra("TWEET_PROFILE_IMAGE");
 		String time= this.getActivity().getIntent().getStringExtra("TWEET_TIME");
 		tweetId = this.getActivity().getIntent().getLongExtra("TWEET_ID", 0);
 
@@ -66,7 +66,7 @@ public class RetweetDialogFragment
 		// Shows the author's profile image as a circle, with the loading thumbnail until it
 		// arrives and the launcher icon if it fails.
 		Picasso.with(getActivity())// immagine profilo
-		.load(Uri.parse(twitterIcon))
+		.load(Uri.parse(profileImageUrl))
 		.placeholder(R.drawable.loading_thumb)
 		.error(R.drawable.ic_launcher)
 		.transform(new CircleTransform())
