@@ -6,14 +6,14 @@ import android.widget.TextView;
 /**
  * holds inflated views in order to avoid multiple inflations
  */
-public class BetViewHolder {
+public class EpisodeViewHolder {
 	public final ImageView icon;
 	public final TextView text;
 	public final ImageView newIcon;
 	
-	public BetViewHolder(ImageView i, TextView t, ImageView newIcon) {
-		this.icon = i;
-		this.text = t;
+	public EpisodeViewHolder(ImageView icon, TextView text, ImageView newIcon) {
+		this.icon = icon;
+		this.text = text;
 		this.newIcon = newIcon;
 		
 	}
