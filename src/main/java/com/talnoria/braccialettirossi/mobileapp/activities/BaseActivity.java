@@ -450,7 +450,7 @@ public class BaseActivity extends ActionBarActivity {
 
 		if (condQuiz != null && condQuiz.length > 0) {
 			for (int i = 0; i < condQuiz.length; i++) {
-				quizManager.markQuizUnlocked(condQuiz[i]);
+				quizManager.markQuizAnswered(condQuiz[i]);
 			}
 		}
 

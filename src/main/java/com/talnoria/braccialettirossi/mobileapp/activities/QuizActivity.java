@@ -308,8 +308,8 @@ public class QuizActivity extends BaseActivity {
     public void startTimer(int timerDurationInSeconds) {
 
         // quiz must be non-null, so this may only run after onCreate loaded a quiz; the quiz is
-        // marked unlocked before any timing begins.
-        quizRepository.markQuizUnlocked(quiz.getId());
+        // marked answered before any timing begins.
+        quizRepository.markQuizAnswered(quiz.getId());
 
         //Reset del timer nella progress bar e poi avvio
         timerProgress.reset();

@@ -143,10 +143,7 @@ public class QuizManager extends BaseModel implements Observer {
 		return repository.findById(id);
 	}
 
-	/**
-	 * Despite its name, this calls markAnswered on the repository.
-	 */
-	public void markQuizUnlocked(int id) {
+	public void markQuizAnswered(int id) {
 		repository.markAnswered(id);
 	}
 
@@ -178,7 +175,7 @@ public class QuizManager extends BaseModel implements Observer {
 			// This array is used only for its length as the loop bound.
 			int[] quiz = new int[quizArray.length()];
 			for (int i = 0; i < quiz.length; i++) {
-				markQuizUnlocked(quizArray.getInt(i));
+				markQuizAnswered(quizArray.getInt(i));
 			}
 
 			quizStringList = userPreferences.getString("correctQuiz", "[]");

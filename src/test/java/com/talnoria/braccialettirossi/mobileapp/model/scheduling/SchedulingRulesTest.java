@@ -98,7 +98,7 @@ public class SchedulingRulesTest {
             Thread.sleep(50);
         }
         assertEquals(ids(0), told);
-        scheduler.quizParser.markQuizUnlocked(1);
+        scheduler.quizParser.markQuizAnswered(1);
         assertEquals(ids(2, 1), quizIds(scheduler.quizParser.getQuizzes()));
         assertTrue(scheduler.quizParser.hasQuizzes());
         // Content unlocked at reading marks its album new.
