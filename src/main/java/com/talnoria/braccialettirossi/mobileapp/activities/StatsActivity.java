@@ -127,12 +127,12 @@ public class StatsActivity extends BaseActivity
 			exact = String.valueOf(user.getRightAnswers().length);
 			scanned = String.valueOf(user.getQrCodes().length);
 			
-			// For each network, countCorrect on the share array gives the video figure and
-			// countUnlocked on the same array gives the photo figure.
-			int fbVideoCount = statsManager.countCorrect(user.getFbShare());
-			int twVideoCount = statsManager.countCorrect(user.getTwShare());
-			int fbPhotoCount = statsManager.countUnlocked(user.getFbShare());
-			int twPhotoCount = statsManager.countUnlocked(user.getTwShare());
+			// For each network, countVideos on the share array gives the video figure and
+			// countPictures on the same array gives the photo figure.
+			int fbVideoCount = statsManager.countVideos(user.getFbShare());
+			int twVideoCount = statsManager.countVideos(user.getTwShare());
+			int fbPhotoCount = statsManager.countPictures(user.getFbShare());
+			int twPhotoCount = statsManager.countPictures(user.getTwShare());
 			
 			fbPhoto = String.valueOf(fbPhotoCount);
 			twPhoto = String.valueOf(twPhotoCount);

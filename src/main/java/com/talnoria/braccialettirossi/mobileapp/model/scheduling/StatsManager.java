@@ -10,26 +10,26 @@ import java.util.Map;
  */
 public class StatsManager extends BaseModel {
 
-	private UnlockedResourceDao quizRepository;
-	private MediaDao achievementRepository;
+	private UnlockedResourceDao unlockedResourceDao;
+	private MediaDao mediaDao;
 
 	public StatsManager() {
-		quizRepository = new UnlockedResourceDao();
-		achievementRepository = new MediaDao();
+		unlockedResourceDao = new UnlockedResourceDao();
+		mediaDao = new MediaDao();
 	}
 	
 	/**
 	 * Counts unlocked records grouped by resource type, as computed by the DAO.
 	 */
 	public Map<String, Integer> getCounts(){
-		return quizRepository.countByType();
+		return unlockedResourceDao.countByType();
 	}
 	
-	public int countUnlocked(int[] achievements){
-		return achievementRepository.countPictures(achievements);
+	public int countPictures(int[] mediaIds){
+		return mediaDao.countPictures(mediaIds);
 	}
 	
-	public int countCorrect(int[] achievements){
-		return achievementRepository.countVideos(achievements);
+	public int countVideos(int[] mediaIds){
+		return mediaDao.countVideos(mediaIds);
 	}
 }
