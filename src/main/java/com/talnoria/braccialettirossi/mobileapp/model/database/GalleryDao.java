@@ -207,7 +207,7 @@ public class GalleryDao extends BaseDao {
             if (gallery.getId() == automaticMedia[i].getGalleryId()) {
 
               // Set informations taken from automatic media
-              gallery.setMedia(automaticMedia[i]);
+              gallery.addMedia(automaticMedia[i]);
 
               // Check if there is not another new media inside the same gallery
               if (automaticMedia[i].getIsNew() && !isNew) {

@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * A gallery of pictures or videos. blocked, isNew and pointsToUnlock are worked out from its
- * media by GalleryDao; setMedia adds one media item to the list getAllMedia returns.
+ * media by GalleryDao; addMedia adds one media item to the list getAllMedia returns.
  */
 public class Gallery
 {
@@ -106,7 +106,7 @@ public class Gallery
 		return media;
 	}
 
-	public void setMedia(MediaItem mediaItem)
+	public void addMedia(MediaItem mediaItem)
 	{
 		this.media.add(mediaItem);
 	}
