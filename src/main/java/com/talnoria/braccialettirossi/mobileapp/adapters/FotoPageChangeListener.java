@@ -30,7 +30,7 @@ public class FotoPageChangeListener implements ViewPager.OnPageChangeListener {
             // saved at most once per new flag.
             if(!adapter.items.get(adapter.currentPosition).getBlocked() && adapter.items.get(adapter.currentPosition).getIsNew()){
                 try {
-                    adapter.shares.saveShare(adapter.items.get(adapter.currentPosition).getId(), adapter.items.get(adapter.currentPosition).getType());
+                    adapter.shares.markSeen(adapter.items.get(adapter.currentPosition).getId(), adapter.items.get(adapter.currentPosition).getType());
                         adapter.items.get(adapter.currentPosition).setIsNew(false);
                         // The page is found by its position tag, as markShared does.
                         ImageView img = (ImageView) adapter.pager.findViewWithTag(adapter.currentPosition).findViewById(R.id.foto_new_item_icon);
@@ -59,7 +59,7 @@ public class FotoPageChangeListener implements ViewPager.OnPageChangeListener {
 			try {
                 if(adapter.items.get(position).getIsNew()){
                     try {
-                        adapter.shares.saveShare(adapter.items.get(position).getId(), adapter.items.get(position).getType());
+                        adapter.shares.markSeen(adapter.items.get(position).getId(), adapter.items.get(position).getType());
                             adapter.items.get(position).setIsNew(false);
                             ImageView img = (ImageView) adapter.pager.getChildAt(position).findViewById(R.id.foto_new_item_icon);
                             img.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ public class AchievementAdapter implements Observer {
 	/**
 	 * The item was seen: it is no longer new.
 	 */
-	public void saveShare(int id, String type) {
+	public void markSeen(int id, String type) {
 		ContentValues values = new ContentValues();
 		values.put("is_new", false);
 		updateResource(id, type, values);
