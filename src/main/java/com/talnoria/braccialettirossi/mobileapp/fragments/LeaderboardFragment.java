@@ -27,7 +27,7 @@ import com.talnoria.braccialettirossi.mobileapp.model.entities.LeaderboardEntry;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSession;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.AppStateChecker;
-import com.talnoria.braccialettirossi.mobileapp.model.services.StartPageService;
+import com.talnoria.braccialettirossi.mobileapp.model.services.FanclubRankingService;
 import com.talnoria.helpers.logging.AppLogger;
 import com.talnoria.helpers.ui.CustomTypefaceSpan;
 
@@ -62,7 +62,7 @@ public class LeaderboardFragment extends Fragment{
 	boolean canLoadDown = true;
 	
 	// Interaction with model layer
-	StartPageService api;
+	FanclubRankingService api;
 	private AppStateChecker session;
 		
 	LinkedList<LeaderboardEntry> entries;
@@ -131,7 +131,7 @@ public class LeaderboardFragment extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		api = new StartPageService();
+		api = new FanclubRankingService();
 		session = new AppStateChecker();
 		
 		secondText = (TextView) getView().findViewById(R.id.txtSecondText);

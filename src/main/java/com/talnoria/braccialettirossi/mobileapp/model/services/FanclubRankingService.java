@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * around the user's place among the members of the user's fan club. Replies as
  * LeaderboardService's.
  */
-public class StartPageService extends LeaderboardService {
+public class FanclubRankingService extends LeaderboardService {
 
-	public StartPageService() {
+	public FanclubRankingService() {
 	}
 
 	public boolean isRegistered() {
