@@ -33,7 +33,7 @@ public class PointsManager extends ObservableModel {
     Activity activity;
     private List<Achievement> badges;
 
-    private MediaDao achievementRepository;
+    private MediaDao mediaDao;
 
     private AchievementAdapter achievementAdapter;
 
@@ -47,7 +47,7 @@ public class PointsManager extends ObservableModel {
         // to dispatchEntry.
         this.registerObserver(this.achievementAdapter);
 
-        achievementRepository = new MediaDao();
+        mediaDao = new MediaDao();
         preferences = ApplicationSingleton.getApplication().
                 getApplicationContext().getSharedPreferences("user", ApplicationSingleton.getApplication().MODE_PRIVATE);
 
@@ -103,12 +103,10 @@ public class PointsManager extends ObservableModel {
             Integer totalScore = getPoints() + score;
             UserSession.getInstance().setPunti(totalScore);
 
-            int requestCode = R.string.userScore;
-
             ScoreResponseHandler handler = new ScoreResponseHandler(this, score, updateHandler, type);
 
             RestClient client = new RestClient(handler);
-            client.execute("POST", ApplicationSingleton.getApplication().getString(R.string.serverPath) + ApplicationSingleton.getApplication().getString(requestCode), data, false, ApplicationSingleton.getApplication().getString(R.string.server_apy_key), null);
+            client.execute("POST", ApplicationSingleton.getApplication().getString(R.string.serverPath) + ApplicationSingleton.getApplication().getString(R.string.userScore), data, false, ApplicationSingleton.getApplication().getString(R.string.server_apy_key), null);
         }
     }
 
@@ -125,9 +123,9 @@ public class PointsManager extends ObservableModel {
      * unlocked before. Items with a threshold of 0 are never unlocked this way.
      */
     public void unlockAchievements() {
-        List<MediaItem> mediaArch = achievementRepository.getAllMedia();
+        List<MediaItem> mediaItems = mediaDao.getAllMedia();
         int points = getPoints();
-        for (MediaItem media : mediaArch) {
+        for (MediaItem media : mediaItems) {
             if (points >= media.getUnlockPoints() && media.getUnlockPoints() != 0) {
                 ResourceEntry entry = new ResourceEntry();
                 // The unlock time is stored in seconds and converted to milliseconds for Date.
@@ -159,28 +157,25 @@ public class PointsManager extends ObservableModel {
             ((BaseActivity)activity).showPopupAsync(R.drawable.notification, activity.getResources().getString(R.string.punti_guadagnati, lastPoints));
 
         } else if (lastPoints < 0 && type.equals("Fanclub")) {
-            String m = activity.getResources().getString(R.string.punti_sottratti_sottoscrizione_fanclub,  Math.abs(lastPoints));
-            ((BaseActivity)activity).showPopupAsync(R.drawable.notification, m);
+            String message = activity.getResources().getString(R.string.punti_sottratti_sottoscrizione_fanclub,  Math.abs(lastPoints));
+            ((BaseActivity)activity).showPopupAsync(R.drawable.notification, message);
 
         } else if (type.equals("badge")) {
-            for (Achievement a : badges) {
+            for (Achievement achievement : badges) {
 
                 // Group achievements not yet unlocked are unlocked locally through the repository.
-                if (a.isGroup() && !a.isUnlocked()) {
-                    AchievementsRepository a_rep = new AchievementsRepository();
-                    a_rep.markBadgeUnlocked(a.getId());
+                if (achievement.isGroup() && !achievement.isUnlocked()) {
+                    AchievementsRepository achievementsRepository = new AchievementsRepository();
+                    achievementsRepository.markBadgeUnlocked(achievement.getId());
                 }
 
-                if (a.getPoints() > 0) {
-                    ((BaseActivity)activity).showPopupAsync(activity.getResources().getIdentifier(a.getImageUrl(), "drawable", activity.getPackageName()), activity.getResources().getString(R.string.achievement_popup_points, a.getTitle(), a.getPoints()));
+                if (achievement.getPoints() > 0) {
+                    ((BaseActivity)activity).showPopupAsync(activity.getResources().getIdentifier(achievement.getImageUrl(), "drawable", activity.getPackageName()), activity.getResources().getString(R.string.achievement_popup_points, achievement.getTitle(), achievement.getPoints()));
                 } else {
-                    ((BaseActivity)activity).showPopupAsync(activity.getResources().getIdentifier(a.getImageUrl(), "drawable", activity.getPackageName()), activity.getResources().getString(R.string.achievement_popup_no_points, a.getTitle()));
+                    ((BaseActivity)activity).showPopupAsync(activity.getResources().getIdentifier(achievement.getImageUrl(), "drawable", activity.getPackageName()), activity.getResources().getString(R.string.achievement_popup_no_points, achievement.getTitle()));
                 }
             }
         }
-
-
-        return;
 
     }
 }
