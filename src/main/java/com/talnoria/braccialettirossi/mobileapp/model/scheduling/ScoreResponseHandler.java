@@ -1,8 +1,12 @@
 package com.talnoria.braccialettirossi.mobileapp.model.scheduling;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,56 +28,54 @@ class ScoreResponseHandler extends Handler {
     final Handler callback;
     final String type;
 
-    ScoreResponseHandler(PointsManager pointsmanager, int i, Handler handler, String s) {
+    ScoreResponseHandler(PointsManager pointsManager, int score, Handler handler, String type) {
         super();
-        owner = pointsmanager;
-        score = i;
+        owner = pointsManager;
+        this.score = score;
         callback = handler;
-        type = s;
+        this.type = type;
     }
 
     public void handleMessage(Message message) {
         super.handleMessage(message);
         if (message.what == 0) {
-            String s = (String) message.obj;
+            String reply = (String) message.obj;
             // A status of 400 or 500 rolls back the points added before the request and notifies
             // the caller with 500.
-            if (s.equals(String.valueOf(500)) || s.equals(String.valueOf(400)))
+            if (reply.equals(String.valueOf(500)) || reply.equals(String.valueOf(400)))
             {
                 UserSession.getInstance().setPunti(UserSession.getInstance().getPunti() - score);
                 Toast.makeText(owner.activity, owner.activity.getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 callback.sendEmptyMessage(500);
             } else
-            if (s.equals(String.valueOf(412)))
+            if (reply.equals(String.valueOf(412)))
             {
                 UserSession.getInstance().setPunti(UserSession.getInstance().getPunti() - score);
                 callback.sendEmptyMessage(412);
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(owner.activity);
-                TextView textview = new TextView(owner.activity);
-                textview.setText(R.string.alert_title);
-                textview.setPadding(32, 32, 0, 32);
-                // Gravity 3 is Gravity.LEFT.
-                textview.setGravity(3);
-                textview.setTextColor(0xff3e3e3e);
-                textview.setTypeface(ApplicationSingleton.getApplication().getNormal(), 1);
-                textview.setTextSize(20F);
-                builder.setCustomTitle(textview);
-                TextView textview1 = new TextView(owner.activity);
-                textview1.setText(R.string.alert_error_point);
-                textview1.setPadding(32, 0, 0, 32);
-                textview1.setTypeface(ApplicationSingleton.getApplication().getNormal());
-                textview1.setGravity(3);
-                textview1.setTextSize(16F);
-                builder.setView(textview1).setCancelable(false).setPositiveButton(R.string.alert_dialog_ok, new DialogCancelListener(this));
-                AlertDialog alertdialog = builder.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
+                TextView title = new TextView(owner.activity);
+                title.setText(R.string.alert_title);
+                title.setPadding(32, 32, 0, 32);
+                title.setGravity(Gravity.LEFT);
+                title.setTextColor(0xff3e3e3e);
+                title.setTypeface(ApplicationSingleton.getApplication().getNormal(), Typeface.BOLD);
+                title.setTextSize(20F);
+                builder.setCustomTitle(title);
+                TextView text = new TextView(owner.activity);
+                text.setText(R.string.alert_error_point);
+                text.setPadding(32, 0, 0, 32);
+                text.setTypeface(ApplicationSingleton.getApplication().getNormal());
+                text.setGravity(Gravity.LEFT);
+                text.setTextSize(16F);
+                builder.setView(text).setCancelable(false).setPositiveButton(R.string.alert_dialog_ok, new DialogCancelListener(this));
+                AlertDialog alertDialog = builder.create();
                 // The styling of the divider and button can throw on some platform layouts, so it
                 // is wrapped here. The dialog is already shown by then.
                 try
                 {
-                    alertdialog.show();
-                    alertdialog.findViewById(alertdialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null)).setBackgroundColor(0);
-                    // -1 is DialogInterface.BUTTON_POSITIVE.
-                    Button button = alertdialog.getButton(-1);
+                    alertDialog.show();
+                    alertDialog.findViewById(alertDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null)).setBackgroundColor(Color.TRANSPARENT);
+                    Button button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     button.setAllCaps(true);
                     button.setTextColor(0xff2193f0);
                 }
@@ -88,13 +90,13 @@ class ScoreResponseHandler extends Handler {
                     // Any other reply must be JSON with lastPoints and totalPoints. If it cannot
                     // be parsed, the caller is notified with 500 and the local points are not
                     // rolled back.
-                    JSONObject jsonobject = new JSONObject((String) message.obj);
-                    owner.updatePoints(jsonobject.getInt("lastPoints"), jsonobject.getInt("totalPoints"), type);
+                    JSONObject json = new JSONObject((String) message.obj);
+                    owner.updatePoints(json.getInt("lastPoints"), json.getInt("totalPoints"), type);
                     callback.sendEmptyMessage(0);
                 }
-                catch(JSONException jsonexception)
+                catch(JSONException exception)
                 {
-                    jsonexception.printStackTrace();
+                    exception.printStackTrace();
                     callback.sendEmptyMessage(500);
                 }
             }
