@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class DialogCancelListener implements android.content.DialogInterface.OnClickListener {
     final ScoreResponseHandler parent;
 
-    DialogCancelListener(ScoreResponseHandler scoreresponsehandler) {
+    DialogCancelListener(ScoreResponseHandler scoreResponseHandler) {
         super();
-        parent = scoreresponsehandler;
+        parent = scoreResponseHandler;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.cancel();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
     }
 }

@@ -12,8 +12,8 @@ class SectionTimeComparator implements Comparator {
 
     final StoryManager outer;
 
-    SectionTimeComparator(StoryManager storymanager) {
-        outer = storymanager;
+    SectionTimeComparator(StoryManager storyManager) {
+        outer = storyManager;
     }
 
     @Override

@@ -11,16 +11,16 @@ import java.util.Comparator;
 class UnlockTimeComparator implements Comparator {
     final SchedulerManager owner;
 
-    UnlockTimeComparator(SchedulerManager schedulermanager) {
+    UnlockTimeComparator(SchedulerManager schedulerManager) {
         super();
-        owner = schedulermanager;
+        owner = schedulerManager;
     }
 
-    public int compare(Object obj, Object obj1) {
-        return compareUnlockTime((StorySection) obj, (StorySection) obj1);
+    public int compare(Object o1, Object o2) {
+        return compareUnlockTime((StorySection) o1, (StorySection) o2);
     }
 
-    public int compareUnlockTime(StorySection storysection, StorySection storysection1) {
-        return storysection.getUnlockTime().compareTo(storysection1.getUnlockTime());
+    public int compareUnlockTime(StorySection s1, StorySection s2) {
+        return s1.getUnlockTime().compareTo(s2.getUnlockTime());
     }
 }

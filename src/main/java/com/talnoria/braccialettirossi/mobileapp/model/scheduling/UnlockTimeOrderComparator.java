@@ -11,21 +11,21 @@ import java.util.Comparator;
 class UnlockTimeOrderComparator implements Comparator
 {
 
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        return compareUnlockTime((StorySection)obj, (StorySection)obj1);
+        return compareUnlockTime((StorySection)o1, (StorySection)o2);
     }
 
-    public int compareUnlockTime(StorySection storysection, StorySection storysection1)
+    public int compareUnlockTime(StorySection s1, StorySection s2)
     {
-        return storysection.getUnlockTime().compareTo(storysection1.getUnlockTime());
+        return s1.getUnlockTime().compareTo(s2.getUnlockTime());
     }
 
     final SchedulerManager owner;
 
-    UnlockTimeOrderComparator(SchedulerManager schedulermanager)
+    UnlockTimeOrderComparator(SchedulerManager schedulerManager)
     {
         super();
-        owner = schedulermanager;
+        owner = schedulerManager;
     }
 }
