@@ -7,6 +7,17 @@ import android.content.SharedPreferences;
 
 import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.activities.NavigationContainerActivity;
+import com.talnoria.braccialettirossi.mobileapp.model.database.BaseDao;
+import com.talnoria.braccialettirossi.mobileapp.model.database.CharacterRepository;
+import com.talnoria.braccialettirossi.mobileapp.model.database.CharacterSectionDao;
+import com.talnoria.braccialettirossi.mobileapp.model.database.GalleryDao;
+import com.talnoria.braccialettirossi.mobileapp.model.database.MediaDao;
+import com.talnoria.braccialettirossi.mobileapp.model.database.QrCodeDao;
+import com.talnoria.braccialettirossi.mobileapp.model.database.QuizDao;
+import com.talnoria.braccialettirossi.mobileapp.model.database.StoryDao;
+import com.talnoria.braccialettirossi.mobileapp.model.database.StorySectionDao;
+import com.talnoria.braccialettirossi.mobileapp.model.database.SurveyRepository;
+import com.talnoria.braccialettirossi.mobileapp.model.database.UnlockedResourceDao;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Chapter;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.CharacterSection;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Gallery;
@@ -50,19 +61,19 @@ public class SchedulerManager extends ObservableModel{
 
 	private static SchedulerManager instance = null;
 
-	private com.talnoria.braccialettirossi.mobileapp.model.database.GalleryDao galleryRepository;
-	private com.talnoria.braccialettirossi.mobileapp.model.database.QrCodeDao qrcodeRepository;
-	private com.talnoria.braccialettirossi.mobileapp.model.database.MediaDao mediaRepository;
+	private GalleryDao galleryRepository;
+	private QrCodeDao qrcodeRepository;
+	private MediaDao mediaRepository;
 
-	private com.talnoria.braccialettirossi.mobileapp.model.database.CharacterRepository characterRepository;
-	private com.talnoria.braccialettirossi.mobileapp.model.database.CharacterSectionDao characterSectionRepository;
-	private com.talnoria.braccialettirossi.mobileapp.model.database.StoryDao storyRepository;
-	private com.talnoria.braccialettirossi.mobileapp.model.database.StorySectionDao storySectionRepository;
-	private com.talnoria.braccialettirossi.mobileapp.model.database.QuizDao quizRepository;
+	private CharacterRepository characterRepository;
+	private CharacterSectionDao characterSectionRepository;
+	private StoryDao storyRepository;
+	private StorySectionDao storySectionRepository;
+	private QuizDao quizRepository;
 
-	private com.talnoria.braccialettirossi.mobileapp.model.database.UnlockedResourceDao resourceRepository;
+	private UnlockedResourceDao resourceRepository;
 
-	private com.talnoria.braccialettirossi.mobileapp.model.database.SurveyRepository surveyRepository;
+	private SurveyRepository surveyRepository;
 
 	private MediaParser mediaParser;
 	public QuizManager quizParser;
@@ -120,19 +131,19 @@ public class SchedulerManager extends ObservableModel{
 		surveyParser = new SurveyManager(activity);
 		this.registerObserver(surveyParser);
 
-		galleryRepository = new com.talnoria.braccialettirossi.mobileapp.model.database.GalleryDao();
-		qrcodeRepository = new com.talnoria.braccialettirossi.mobileapp.model.database.QrCodeDao();
-		mediaRepository = new com.talnoria.braccialettirossi.mobileapp.model.database.MediaDao();
+		galleryRepository = new GalleryDao();
+		qrcodeRepository = new QrCodeDao();
+		mediaRepository = new MediaDao();
 
-		characterRepository = new com.talnoria.braccialettirossi.mobileapp.model.database.CharacterRepository();
-		characterSectionRepository = new com.talnoria.braccialettirossi.mobileapp.model.database.CharacterSectionDao();
-		storyRepository = new com.talnoria.braccialettirossi.mobileapp.model.database.StoryDao();
-		storySectionRepository = new com.talnoria.braccialettirossi.mobileapp.model.database.StorySectionDao();
-		quizRepository = new com.talnoria.braccialettirossi.mobileapp.model.database.QuizDao();
+		characterRepository = new CharacterRepository();
+		characterSectionRepository = new CharacterSectionDao();
+		storyRepository = new StoryDao();
+		storySectionRepository = new StorySectionDao();
+		quizRepository = new QuizDao();
 
-		resourceRepository = new com.talnoria.braccialettirossi.mobileapp.model.database.UnlockedResourceDao();
+		resourceRepository = new UnlockedResourceDao();
 
-		surveyRepository = new com.talnoria.braccialettirossi.mobileapp.model.database.SurveyRepository();
+		surveyRepository = new SurveyRepository();
 
 		syncHelper = new PointsManager(activity);
 
@@ -172,7 +183,7 @@ public class SchedulerManager extends ObservableModel{
 	
 			// The database is prepared only after the file has been read in full, so a missing
 			// file skips database setup.
-			com.talnoria.braccialettirossi.mobileapp.model.database.BaseDao.getInstance().prepare();
+			BaseDao.getInstance().prepare();
 	
 			String input = text.toString();	
 	
