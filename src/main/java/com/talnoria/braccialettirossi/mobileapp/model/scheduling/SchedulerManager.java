@@ -82,7 +82,7 @@ public class SchedulerManager extends ObservableModel{
 	private QrcodeParser qrcodeParser;
 	public SurveyManager surveyParser;
 
-	private PointsManager syncHelper;
+	private PointsManager pointsManager;
 
 	private Long timeOffset;
 
@@ -145,7 +145,7 @@ public class SchedulerManager extends ObservableModel{
 
 		surveyRepository = new SurveyRepository();
 
-		syncHelper = new PointsManager(activity);
+		pointsManager = new PointsManager(activity);
 
 		// The preferences file named user holds the opengraph url written during each read.
 		preferences = activity.getSharedPreferences("user", Activity.MODE_PRIVATE);
@@ -211,9 +211,8 @@ public class SchedulerManager extends ObservableModel{
 			AppLogger.debug("Scheduler", "fine parserizzazione file");
 	
 			//adding scheduler for end of the competition
-			String endCompetititonDateString = mainObject.getString("endCompetitionDate");
-			BaseModel bm = new BaseModel();
-			long endCompetitionInMillis = bm.parseDate(endCompetititonDateString);
+			String endCompetitionDateString = mainObject.getString("endCompetitionDate");
+			long endCompetitionTime = new BaseModel().parseDate(endCompetitionDateString);
 	
 			ResourceEntry endCompetitionEntry = new ResourceEntry();
 			endCompetitionEntry.setType("endCompetition");
@@ -221,7 +220,7 @@ public class SchedulerManager extends ObservableModel{
 			// parsed into a long and compared against the same offset used by scheduleEvent, with
 			// the difference taken as seconds.
 			if(this.hasSyncTime()) {
-				int progressDuration = (int) (endCompetitionInMillis - timeOffset);
+				int progressDuration = (int) (endCompetitionTime - timeOffset);
 				schedulers[4].schedule(new ScheduledEventTask(this, endCompetitionEntry), progressDuration, TimeUnit.SECONDS);
 			}
 	
@@ -258,7 +257,7 @@ public class SchedulerManager extends ObservableModel{
 			resourceRepository.insertResources(newResources);
 	
 			//Unlocking achievements
-			syncHelper.unlockAchievements();
+			pointsManager.unlockAchievements();
 	
 			AppLogger.debug("Scheduler", "fine scheduler");
 
@@ -302,20 +301,20 @@ public class SchedulerManager extends ObservableModel{
 	 * rows also get a zero answer id.
 	 */
 	public UnlockedResource createResource(String type, int resourceId){
-		UnlockedResource resource_q = new UnlockedResource();
-		resource_q.setAnswered(false);
-		resource_q.setCorrectAnswer(false);
-		resource_q.setIsNew(true);
-		resource_q.setResourceId(resourceId);
-		resource_q.setResourceType(type);
-		resource_q.setShared_FB(false);
-		resource_q.setShared_TW(false);
-		resource_q.setScanned(false);
+		UnlockedResource resource = new UnlockedResource();
+		resource.setAnswered(false);
+		resource.setCorrectAnswer(false);
+		resource.setIsNew(true);
+		resource.setResourceId(resourceId);
+		resource.setResourceType(type);
+		resource.setShared_FB(false);
+		resource.setShared_TW(false);
+		resource.setScanned(false);
 
 		if(type.equals("survey"))
-			resource_q.setSurveyAnswerId(0);
+			resource.setSurveyAnswerId(0);
 
-		return resource_q;
+		return resource;
 	}
 
 	private void insertSurveys(JSONArray surveyList, List<UnlockedResource> oldResources, List<UnlockedResource> newResources) throws JSONException{
@@ -333,23 +332,23 @@ public class SchedulerManager extends ObservableModel{
 			// instead. Every parsed survey is saved to its table either way.
 			if(!survey.getBlocked()){
 				//creating unlocked resource on db
-				UnlockedResource resource_q = new UnlockedResource();
-				resource_q.setAnswered(false);
-				resource_q.setCorrectAnswer(false);
-				resource_q.setIsNew(true);
-				resource_q.setResourceId(survey.getId());
-				resource_q.setResourceType("survey");
-				resource_q.setShared_FB(false);
-				resource_q.setShared_TW(false);
-				resource_q.setScanned(false);
-				resource_q.setSurveyAnswerId(0);
+				UnlockedResource resource = new UnlockedResource();
+				resource.setAnswered(false);
+				resource.setCorrectAnswer(false);
+				resource.setIsNew(true);
+				resource.setResourceId(survey.getId());
+				resource.setResourceType("survey");
+				resource.setShared_FB(false);
+				resource.setShared_TW(false);
+				resource.setScanned(false);
+				resource.setSurveyAnswerId(0);
 
-				insert = this.isNewResource(oldResources, resource_q);
+				insert = this.isNewResource(oldResources, resource);
 
 				// Skipped when the same id and type already exist, so reading the schedule again
 				// does not duplicate rows.
 				if(insert)
-					newResources.add(resource_q);
+					newResources.add(resource);
 			} else {
 				this.scheduleEvent(survey.getId(), "survey", survey.getUnlockTime());
 			}
@@ -372,12 +371,12 @@ public class SchedulerManager extends ObservableModel{
 			Boolean insert = true;
 			if(!quiz.getBlocked()){
 				//creating unlocked resource on db
-				UnlockedResource resource_q = createResource("quiz", quiz.getId());
+				UnlockedResource resource = createResource("quiz", quiz.getId());
 
-				insert = this.isNewResource(oldResources, resource_q);
+				insert = this.isNewResource(oldResources, resource);
 
 				if(insert)
-					newResources.add(resource_q);
+					newResources.add(resource);
 			} else {
 				this.scheduleEvent(quiz.getId(), "quiz", quiz.getUnlockTime());
 			}
@@ -401,12 +400,12 @@ public class SchedulerManager extends ObservableModel{
 			Boolean insert = true;
 			if(!storia.getBlocked()){
 				//creating unlocked resource on db
-				UnlockedResource resource_q = createResource("story", storia.getId());
+				UnlockedResource resource = createResource("story", storia.getId());
 
-				insert = this.isNewResource(oldResources, resource_q);
+				insert = this.isNewResource(oldResources, resource);
 
 				if(insert)
-					newResources.add(resource_q);
+					newResources.add(resource);
 			} else {
 				this.scheduleEvent(storia.getId(), "story", storia.getUnlockTime());
 			}
@@ -417,17 +416,17 @@ public class SchedulerManager extends ObservableModel{
 
 				lockedSections.add(sectionArray[j]);
 
-				Boolean insert2 = true;
+				Boolean insertSection = true;
 				if(!sectionArray[j].getBlocked()){
 					//creating unlocked resource on db
-					UnlockedResource resource_s = createResource("story_section", sectionArray[j].getId());
+					UnlockedResource sectionResource = createResource("story_section", sectionArray[j].getId());
 
-					insert2 = this.isNewResource(oldResources, resource_s);
+					insertSection = this.isNewResource(oldResources, sectionResource);
 
 					// A newly unlocked section also flags its parent story as new for the album
 					// view. Already known sections leave the flag alone.
-					if(insert2){
-						newResources.add(resource_s);
+					if(insertSection){
+						newResources.add(sectionResource);
 						//set new album on gallery
 						this.markNewResource("story", storia.getId(), "story");
 					}
@@ -479,12 +478,12 @@ public class SchedulerManager extends ObservableModel{
 			Boolean insert = true;
 			if(!character.getBlocked()){	
 				//creating unlocked resource on db
-				UnlockedResource resource_q = createResource("character", character.getId());
+				UnlockedResource resource = createResource("character", character.getId());
 
-				insert = this.isNewResource(oldResources, resource_q);
+				insert = this.isNewResource(oldResources, resource);
 
 				if(insert)
-					newResources.add(resource_q);
+					newResources.add(resource);
 			} else {
 				this.scheduleEvent(character.getId(), "character", character.getUnlockTime());
 			}
@@ -494,17 +493,17 @@ public class SchedulerManager extends ObservableModel{
 
 				lockedCharacterSections.add(sectionArray[j]);
 
-				Boolean insert2 = true;
+				Boolean insertSection = true;
 				if(!sectionArray[j].getBlocked()){
 
 					//creating unlocked resource on db
-					UnlockedResource resource_s = createResource("character_section", sectionArray[j].getId());
+					UnlockedResource sectionResource = createResource("character_section", sectionArray[j].getId());
 
-					insert2 = this.isNewResource(oldResources, resource_s);
+					insertSection = this.isNewResource(oldResources, sectionResource);
 
 					// A newly unlocked section also flags its parent character as new.
-					if(insert2){
-						newResources.add(resource_s);
+					if(insertSection){
+						newResources.add(sectionResource);
 						//set new album on gallery
 						this.markNewResource("character", character.getId(), "character");
 					}
@@ -655,14 +654,13 @@ public class SchedulerManager extends ObservableModel{
 			opengraphEditor.commit();
 
 			//adding scheduler for end of the competition
-			String endCompetititonDateString = mainObject.getString("endCompetitionDate");
-			BaseModel bm = new BaseModel();
-			long endCompetitionInMillis = bm.parseDate(endCompetititonDateString);
+			String endCompetitionDateString = mainObject.getString("endCompetitionDate");
+			long endCompetitionTime = new BaseModel().parseDate(endCompetitionDateString);
 
 			ResourceEntry endCompetitionEntry = new ResourceEntry();
 			endCompetitionEntry.setType("endCompetition");
 			if(this.hasSyncTime()) {
-				int progressDuration = (int) (endCompetitionInMillis - timeOffset);
+				int progressDuration = (int) (endCompetitionTime - timeOffset);
 				schedulers[4].schedule(new ScheduledEventTask(this, endCompetitionEntry), progressDuration, TimeUnit.SECONDS);
 			}
 
@@ -975,16 +973,15 @@ public class SchedulerManager extends ObservableModel{
 		//waiting for splash to be displayed
 		SharedPreferences splashPref = activity.getSharedPreferences("resume", Activity.MODE_PRIVATE);
 
-		long millisTime = new Date().getTime();
-		long millis = millisTime / 1000;
+		long nowSeconds = new Date().getTime() / 1000;
 
-		long hasOpenedMillis = splashPref.getLong("splashTime", 0) / 1000;
+		long openedSeconds = splashPref.getLong("splashTime", 0) / 1000;
 
 		long splashTimeout = 5;
 
-		if((millis - hasOpenedMillis)  < splashTimeout){
+		if((nowSeconds - openedSeconds)  < splashTimeout){
 			try {
-				Thread.sleep((splashTimeout - (millis - hasOpenedMillis)) * 1000);
+				Thread.sleep((splashTimeout - (nowSeconds - openedSeconds)) * 1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -1008,11 +1005,11 @@ public class SchedulerManager extends ObservableModel{
 
 			AppLogger.info("Schedule", "time ok start scheduling events");
 
-			ResourceEntry entry_character_other = new ResourceEntry();
+			ResourceEntry entry = new ResourceEntry();
 			Date d = new Date(delayStartTime * 1000);
-			entry_character_other.setDateTime(d);
-			entry_character_other.setId(resourceId);
-			entry_character_other.setType(resourceType);
+			entry.setDateTime(d);
+			entry.setId(resourceId);
+			entry.setType(resourceType);
 
 			// The delay is the unlock time minus the stored offset, both in seconds. For example,
 			// an unlock at 1000 with an offset of 400 fires after 600 seconds.
@@ -1020,7 +1017,7 @@ public class SchedulerManager extends ObservableModel{
 
 			// An unlock time already in the past gives a negative delay, so the event goes
 			// straight to the observers on the calling thread instead of a scheduler.
-			if(progressScheduleDuration < 0) this.dispatchEvent(entry_character_other);
+			if(progressScheduleDuration < 0) this.dispatchEvent(entry);
 			else{
 
 				// Each resource family has its own pool: media on 0, characters and their sections
@@ -1028,31 +1025,31 @@ public class SchedulerManager extends ObservableModel{
 				// on 4 and surveys on 5. A type that matches none of these checks is never
 				// scheduled.
 				if(resourceType.equals("video") || resourceType.equals("picture")){
-					schedulers[0].schedule(new ScheduledEventTask(this, entry_character_other), progressScheduleDuration, TimeUnit.SECONDS);
+					schedulers[0].schedule(new ScheduledEventTask(this, entry), progressScheduleDuration, TimeUnit.SECONDS);
 				}
 
 				if(resourceType.equals("character")){
-					schedulers[1].schedule(new ScheduledEventTask(this, entry_character_other), progressScheduleDuration, TimeUnit.SECONDS);
+					schedulers[1].schedule(new ScheduledEventTask(this, entry), progressScheduleDuration, TimeUnit.SECONDS);
 				}
 
 				if(resourceType.equals("character_section")){
-					schedulers[1].schedule(new ScheduledEventTask(this, entry_character_other), progressScheduleDuration, TimeUnit.SECONDS);
+					schedulers[1].schedule(new ScheduledEventTask(this, entry), progressScheduleDuration, TimeUnit.SECONDS);
 				}
 
 				if(resourceType.equals("story")){
-					schedulers[2].schedule(new ScheduledEventTask(this, entry_character_other), progressScheduleDuration, TimeUnit.SECONDS);
+					schedulers[2].schedule(new ScheduledEventTask(this, entry), progressScheduleDuration, TimeUnit.SECONDS);
 				}
 
 				if(resourceType.equals("story_section")){
-					schedulers[2].schedule(new ScheduledEventTask(this, entry_character_other), progressScheduleDuration, TimeUnit.SECONDS);
+					schedulers[2].schedule(new ScheduledEventTask(this, entry), progressScheduleDuration, TimeUnit.SECONDS);
 				}
 
 				if(resourceType.equals("quiz")){
-					schedulers[3].schedule(new ScheduledEventTask(this, entry_character_other), progressScheduleDuration, TimeUnit.SECONDS);
+					schedulers[3].schedule(new ScheduledEventTask(this, entry), progressScheduleDuration, TimeUnit.SECONDS);
 				}
 
 				if(resourceType.equals("survey")){
-					schedulers[5].schedule(new ScheduledEventTask(this, entry_character_other), progressScheduleDuration, TimeUnit.SECONDS);
+					schedulers[5].schedule(new ScheduledEventTask(this, entry), progressScheduleDuration, TimeUnit.SECONDS);
 				}
 			}
 
@@ -1086,11 +1083,11 @@ public class SchedulerManager extends ObservableModel{
 	 * The per-item isNew value is rewritten only when one already exists, in the form id#true. The
 	 * album flag for albumName is set every time.
 	 */
-	public static void markNewResource(String file, int i, String albumName){
+	public static void markNewResource(String file, int id, String albumName){
 		SharedPreferences prefs = ApplicationSingleton.getApplication().getSharedPreferences(file, Activity.MODE_PRIVATE);
-		if (prefs.getString("isNew" + String.valueOf(i), null) != null) {
+		if (prefs.getString("isNew" + String.valueOf(id), null) != null) {
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putString("isNew" + String.valueOf(i), String.valueOf(i) + "#" + String.valueOf(true));
+			editor.putString("isNew" + String.valueOf(id), String.valueOf(id) + "#" + String.valueOf(true));
 			editor.commit();
 		}
 		SharedPreferences myPrefs = ApplicationSingleton.getApplication().getSharedPreferences("album", Activity.MODE_PRIVATE);
