@@ -1,11 +1,14 @@
 package com.talnoria.braccialettirossi.mobileapp.model.scheduling;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.talnoria.braccialettirossi.mobileapp.R;
 import com.talnoria.braccialettirossi.mobileapp.activities.BaseActivity;
+import com.talnoria.braccialettirossi.mobileapp.model.database.QuizDao;
+import com.talnoria.braccialettirossi.mobileapp.model.database.UnlockedResourceDao;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.Quiz;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.ResourceEntry;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.UnlockedResource;
@@ -27,7 +30,7 @@ public class QuizManager extends BaseModel implements Observer {
 	/**
 	 * Database access for quiz rows; every constructor creates its own instance.
 	 */
-	private com.talnoria.braccialettirossi.mobileapp.model.database.QuizDao repository;
+	private QuizDao repository;
 	/**
 	 * Stays null with the no-argument constructor, so update() needs the Activity constructor
 	 * because it casts and uses this field.
@@ -40,12 +43,12 @@ public class QuizManager extends BaseModel implements Observer {
 	private Handler updateHandler;
 
 	public QuizManager() {
-		repository = new com.talnoria.braccialettirossi.mobileapp.model.database.QuizDao();
+		repository = new QuizDao();
 	}
 
 	public QuizManager(Activity activity) {
 		this.activity = activity;
-		repository = new com.talnoria.braccialettirossi.mobileapp.model.database.QuizDao();
+		repository = new QuizDao();
 	}
 
 	public void setHandler(Handler handler){
@@ -70,7 +73,7 @@ public class QuizManager extends BaseModel implements Observer {
 		if (entry.getType().contains("quiz")) {
 			// All existing unlocked records are loaded and scanned linearly, so the cost grows
 			// with the table size.
-			com.talnoria.braccialettirossi.mobileapp.model.database.UnlockedResourceDao unlockedResourceRepository = new com.talnoria.braccialettirossi.mobileapp.model.database.UnlockedResourceDao();
+			UnlockedResourceDao unlockedResourceRepository = new UnlockedResourceDao();
 			UnlockedResource resource = new UnlockedResource();
 			resource.setAnswered(false);
 			resource.setCorrectAnswer(false);
@@ -81,19 +84,19 @@ public class QuizManager extends BaseModel implements Observer {
 			resource.setShared_TW(false);
 			List<UnlockedResource> resources = unlockedResourceRepository
 					.getAllResources();
-			// Despite its name, this stays true only while no stored record matches by id and
-			// case-insensitive type. A match clears it and ends the scan.
-			boolean exists = true;
+			// Stays true only while no stored record matches by id and case-insensitive type. A
+			// match clears it and ends the scan.
+			boolean missing = true;
 			for (UnlockedResource item : resources) {
 				if (resource.getResourceId() == item.getResourceId()
 						&& resource.getResourceType().equalsIgnoreCase(item.getResourceType())) {
-					exists = false;
+					missing = false;
 					break;
 				}
 			}
 			// A matching record means the quiz was unlocked before, so the method returns with no
 			// popup, no flag and no handler message.
-			if(exists){
+			if(missing){
 				unlockedResourceRepository.insertResource(resource);
 			} else {
 				return;
@@ -105,7 +108,7 @@ public class QuizManager extends BaseModel implements Observer {
 			// The "mainNotify" flag is committed synchronously so that another screen reading it
 			// afterwards sees it set.
 			SharedPreferences notify = ApplicationSingleton.getApplication()
-					.getSharedPreferences("mainNotify", 0);
+					.getSharedPreferences("mainNotify", Context.MODE_PRIVATE);
 			SharedPreferences.Editor notifyEditor = notify.edit();
 			notifyEditor.putBoolean("newQuiz", true);
 			notifyEditor.commit();
@@ -157,8 +160,7 @@ public class QuizManager extends BaseModel implements Observer {
 	 */
 	public List<Quiz> getQuizzes() {
 		loadSavedQuizzes();
-		List<Quiz> quizzes = repository.getAll();
-		return quizzes;
+		return repository.getAll();
 	}
 
 	/**
@@ -168,21 +170,18 @@ public class QuizManager extends BaseModel implements Observer {
 	private void loadSavedQuizzes() {
 		try {
 			SharedPreferences userPreferences = ApplicationSingleton
-					.getApplication().getSharedPreferences("user", 0);
+					.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
 			String quizStringList = userPreferences.getString("quiz", "[]");
 
 			JSONArray quizArray = new JSONArray(quizStringList);
-			// This array is used only for its length as the loop bound.
-			int[] quiz = new int[quizArray.length()];
-			for (int i = 0; i < quiz.length; i++) {
+			for (int i = 0; i < quizArray.length(); i++) {
 				markQuizAnswered(quizArray.getInt(i));
 			}
 
 			quizStringList = userPreferences.getString("correctQuiz", "[]");
 
 			JSONArray correctQuizArray = new JSONArray(quizStringList);
-			int[] correctQuiz = new int[correctQuizArray.length()];
-			for (int i = 0; i < correctQuiz.length; i++) {
+			for (int i = 0; i < correctQuizArray.length(); i++) {
 				markQuizCorrect(correctQuizArray.getInt(i));
 			}
 
