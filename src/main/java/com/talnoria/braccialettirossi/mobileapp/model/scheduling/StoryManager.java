@@ -63,16 +63,16 @@ public class StoryManager extends BaseModel implements Observer {
             // (resourceId, type) pairs unique. The type match ignores case.
             List<UnlockedResource> myResources = dataSource.getAllResources();
             // True means no matching row was found, so the resource is new and gets inserted.
-            Boolean trovato = true;
+            Boolean missing = true;
             for (UnlockedResource us : myResources) {
                 if (newResource.getResourceId() == us.getResourceId() && newResource.getResourceType().equalsIgnoreCase(us.getResourceType())) {
-                    trovato = false;
+                    missing = false;
                     break;
                 }
             }
             // A duplicate entry is silently ignored: nothing is inserted, registered or sent to
             // the handler.
-            if (trovato) {
+            if (missing) {
                 AppLogger.log(getClass().getSimpleName(), "Parte di storia sbloccata: " + newResource);
                 dataSource.insertResource(newResource);
                 registerUnlock("story", resource.getId(), "story");

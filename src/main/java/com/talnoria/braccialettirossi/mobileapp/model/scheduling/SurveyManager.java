@@ -54,8 +54,8 @@ public class SurveyManager extends BaseModel implements Observer {
     }
 
     @Override
-    public void update(Observable arg0, Object arg1) {
-        ResourceEntry resource = (ResourceEntry) arg1;
+    public void update(Observable observable, Object data) {
+        ResourceEntry resource = (ResourceEntry) data;
         if (resource.getType().contains("survey")) {
             UnlockedResourceDao dataSource = new UnlockedResourceDao();
             UnlockedResource newResource = new UnlockedResource();
@@ -69,15 +69,15 @@ public class SurveyManager extends BaseModel implements Observer {
             newResource.setSurveyAnswerId(0);
             // The full table is scanned on each call to detect duplicates.
             List<UnlockedResource> myResources = dataSource.getAllResources();
-            Boolean trovato = true;
+            Boolean missing = true;
             for (UnlockedResource us : myResources) {
                 if (newResource.getResourceId() == us.getResourceId() && newResource.getResourceType().equalsIgnoreCase(us.getResourceType())) {
-                    trovato = false;
+                    missing = false;
                     break;
                 }
             }
             // Only a first-time unlock shows the popup, sets the flag and notifies the handler.
-            if (trovato) {
+            if (missing) {
                 dataSource.insertResource(newResource);
                 ((BaseActivity) activity).showPopupAsync(R.drawable.notification, getActivity().getResources().getString(R.string.survey_sbloccato));
 
