@@ -36,7 +36,7 @@ public class GcmIntentService extends IntentService {
 		// Only real messages are acted on.
 		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
 		String messageType = gcm.getMessageType(intent);
-		String type2= intent.getStringExtra("type");
+		String type= intent.getStringExtra("type");
 		if (!extras.isEmpty()) {
 			if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR
 					.equals(messageType)) {
@@ -46,7 +46,7 @@ public class GcmIntentService extends IntentService {
 					.equals(messageType)) {
 				// The "type" extra chooses the screen opened from the notification, and the
 				// "message" extra becomes the notification text.
-				sendNotification(extras.getString("message"),type2);
+				sendNotification(extras.getString("message"),type);
 				AppLogger.log("GCM Intent Service", "Received: " + extras.toString());
 			}
 		}
@@ -63,23 +63,22 @@ public class GcmIntentService extends IntentService {
 			// The app counts as being in the foreground if its own process has foreground importance
 			ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
 		    List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
-		    // Both branches give false. The app counts as background unless a matching foreground
-		    // process is found below.
-		    Boolean appState = procInfos == null ? false : false;
+		    // The app counts as background unless a matching foreground process is found below.
+		    Boolean isForeground = false;
 		    final String PACKAGE_NAME = getPackageName();
 		    if (procInfos != null) {
 		    for (ActivityManager.RunningAppProcessInfo processInfo : procInfos){
 		    	// Only the process named exactly after the package counts. Other processes of the
 		    	// app are ignored.
 		    	if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && processInfo.processName.equals(PACKAGE_NAME)) {
-		    		appState = true;
+		    		isForeground = true;
 		    	}
 		    }
 		    }
-		    AppLogger.log("GCM Intent Service", "isForeground: "+appState);
+		    AppLogger.log("GCM Intent Service", "isForeground: "+isForeground);
 			// Background case: post a notification rather than interrupting the user with an
 			// activity.
-			if(!appState){ 
+			if(!isForeground){ 
 				 try 
 					{
 					// Constant id, so each new push replaces the previous notification instead of
@@ -135,7 +134,7 @@ public class GcmIntentService extends IntentService {
 					NotificationCompat.Builder mBuilder =  new NotificationCompat.Builder(this)
 							.setContentTitle("Braccialetti Rossi")
 							.setAutoCancel(true)
-							.setDefaults(3)
+							.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE)
 							.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
 							.setContentText(msg);
 					// If Android 5.0+
