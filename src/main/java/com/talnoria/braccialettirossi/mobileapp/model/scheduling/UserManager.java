@@ -64,23 +64,23 @@ public class UserManager extends BaseModel {
      * Getter of a friend FacebookUserEntity
      *
      * @param fbId   : facebook ID of the user to be get
-     * @param handle : the {@link Handler} to be notified
+     * @param handler : the {@link Handler} to be notified
      */
-    public void getFriend(String fbId, Handler handle) {
+    public void getFriend(String fbId, Handler handler) {
         // A cached friend is answered with an immediate message. Otherwise the profile is fetched,
         // and the reply comes as what 0, whose obj is null on error.
         boolean found = false;
         for (FacebookUserEntity friend : friends) {
             // A null fbId in the cache throws here.
             if (friend.getFbId().equalsIgnoreCase(fbId)) {
-                handle.obtainMessage(0, friend).sendToTarget();
+                handler.obtainMessage(0, friend).sendToTarget();
                 found = true;
                 break;
             }
         }
         if (!found) {
             // Fetches the profile with the current session user as the logged user.
-            fetchUserProfile(fbId, UserSession.getInstance().getFbId(), new UserToFriendHandler(this, handle));
+            fetchUserProfile(fbId, UserSession.getInstance().getFbId(), new UserToFriendHandler(this, handler));
         }
     }
 
@@ -88,22 +88,22 @@ public class UserManager extends BaseModel {
      * Fetch the asked user profile by fbId
      *
      * @param fbId    : facebook ID of the user to be get
-     * @param _fbId   : facebook ID of the user who asks
-     * @param Handler : the {@link Handler} to be notified
+     * @param loggedUserFbId : facebook ID of the user who asks
+     * @param handler : the {@link Handler} to be notified
      */
-    public void fetchUserProfile(String fbId, String _fbId, Handler Handler) {
+    public void fetchUserProfile(String fbId, String loggedUserFbId, Handler handler) {
         String url = ApplicationSingleton.getApplication().getString(R.string.serverPath) + ApplicationSingleton.getApplication().getString(R.string.userProfile);
 
         JSONObject params = new JSONObject();
         try {
-            params.put("loggedUserFbId", _fbId);
+            params.put("loggedUserFbId", loggedUserFbId);
             params.put("fbId", fbId);
         }
         catch (JSONException err) {
             err.printStackTrace();
         }
 
-        sendRequest("GET", url, params, new UserProfileHandler(this, Handler));
+        sendRequest("GET", url, params, new UserProfileHandler(this, handler));
 
     }
 
@@ -190,17 +190,17 @@ public class UserManager extends BaseModel {
      * Contact the server and send an acknowledge about the invitations you sent to friends.
      *
      * @param fbId     your Facebook ID
-     * @param inviter  number of user invitations after the last sent
+     * @param sentInvitations number of user invitations after the last sent
      * @param callback the {@link Handler} to be notified
      */
-    public void sendInvitations(String fbId, int inviter, Handler callback) {
+    public void sendInvitations(String fbId, int sentInvitations, Handler callback) {
 
         String url = ApplicationSingleton.getApplication().getString(R.string.serverPath) + ApplicationSingleton.getApplication().getString(R.string.userInvite);
 
         JSONObject params = new JSONObject();
         try {
             params.put("userId", fbId);
-            params.put("sentInvitations", inviter);
+            params.put("sentInvitations", sentInvitations);
         }
         catch (JSONException err) {
             err.printStackTrace();
