@@ -199,7 +199,7 @@ public class GalleryDao extends BaseDao {
           }
 
           boolean isNew = false;
-          boolean blocked = false;
+          boolean unlocked = false;
 
           // Cycle on all media
           for (int i = 0; i < automaticMedia.length; i++) {
@@ -223,9 +223,9 @@ public class GalleryDao extends BaseDao {
                       : pointsToUnlock;
 
               // Check if is not blocked
-              if (!automaticMedia[i].getBlocked() && !blocked) {
+              if (!automaticMedia[i].getBlocked() && !unlocked) {
                 gallery.setBlocked(false);
-                blocked = true;
+                unlocked = true;
               }
             }
           }

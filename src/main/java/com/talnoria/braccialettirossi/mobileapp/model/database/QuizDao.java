@@ -218,8 +218,8 @@ public class QuizDao extends BaseDao {
 
     public List<Quiz> getAll() {
         Cursor cursor = null;
-        List<Quiz> localList = new ArrayList<>();
-        List<Quiz> unansweredQuizzes = null;
+        List<Quiz> unansweredQuizzes = new ArrayList<>();
+        List<Quiz> quizzes = null;
         List<Quiz> answeredQuizzes = null;
         int i = 1;
 
@@ -228,9 +228,9 @@ public class QuizDao extends BaseDao {
                 cursor = databaseManager.getDatabase().rawQuery("select q.id, q.unlock_time, q.question, q.timer, q.score, q.answers, q.correct_answer, u.id_resource, u.answered, u.is_new" +
                                 " from quiz q LEFT JOIN unlocked_resources u on q.id = u.id_resource where u.resource_type = 'quiz' order by q.unlock_time",null);
                 if(cursor!=null) {
-                    unansweredQuizzes = new ArrayList<>(cursor.getCount());
+                    quizzes = new ArrayList<>(cursor.getCount());
                     answeredQuizzes = new ArrayList<>(cursor.getCount());
-                    localList = new ArrayList<>(cursor.getCount());
+                    unansweredQuizzes = new ArrayList<>(cursor.getCount());
                 }
 
                 Quiz q = null;
@@ -242,7 +242,7 @@ public class QuizDao extends BaseDao {
                     if (q.getAnswered()) {
                         answeredQuizzes.add(q);
                     } else {
-                        localList.add(q);
+                        unansweredQuizzes.add(q);
                     }
 
                     // Order numbers follow unlock time over all quizzes, before the answered ones
@@ -256,8 +256,8 @@ public class QuizDao extends BaseDao {
                 }
 
                 // Final order: unanswered by unlock time, then answered by unlock time.
-                unansweredQuizzes.addAll(localList);
-                unansweredQuizzes.addAll(answeredQuizzes);
+                quizzes.addAll(unansweredQuizzes);
+                quizzes.addAll(answeredQuizzes);
 
             }
         } catch (CursorIndexOutOfBoundsException | SQLiteException ex) {
@@ -265,7 +265,7 @@ public class QuizDao extends BaseDao {
         }
         // Null when the database is unavailable or the query fails, unlike the other getAll
         // methods.
-        return unansweredQuizzes;
+        return quizzes;
     }
 
     public Quiz findById(int id) {
