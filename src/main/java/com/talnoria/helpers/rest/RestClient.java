@@ -83,7 +83,7 @@ public class RestClient extends AsyncTask<Object, Object, Object>
 			else
 			{
 				Iterator<?> keys = data.keys();
-				// Builds "?k1=v1&k2=v2" from the JSON fields. The trailing "&" is cut on line 81.
+				// Builds "?k1=v1&k2=v2" from the JSON fields. The trailing "&" is cut below.
 				// With no fields, the URL is left unchanged.
 				if (data.length()>0) url=url+"?";
 				while (keys.hasNext())

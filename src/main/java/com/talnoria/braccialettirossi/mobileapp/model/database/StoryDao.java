@@ -36,7 +36,7 @@ public class StoryDao extends BaseDao {
         String _startingText;
 
         _id = story.getId();
-        _unlockTime = story.getUnlockTime();;
+        _unlockTime = story.getUnlockTime();
         _title = story.getTitle();
         _galleryId = story.getGalleryId();
         _startingText = story.getStartingText();
