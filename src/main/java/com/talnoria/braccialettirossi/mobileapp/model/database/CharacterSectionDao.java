@@ -110,7 +110,7 @@ public class CharacterSectionDao extends BaseDao {
     CharacterSection[] characterSections = null;
     // Get unlocked ressources for particular character
     final List<UnlockedResource> unlockedResources =
-        new UnlockedResourceDao().getUnlockedResources(characterId);
+        new UnlockedResourceDao().getUnlockedResourcesByCharacterId(characterId);
     try {
       if (DatabaseManager.getDatabase() != null) {
         final Cursor cursor = DatabaseManager.getDatabase()

@@ -69,7 +69,7 @@ public class UnlockedResourceDao extends BaseDao {
   /**
    * The unlocked sections of a character.
    */
-  public List<UnlockedResource> getUnlockedResources(final int characterId) {
+  public List<UnlockedResource> getUnlockedResourcesByCharacterId(final int characterId) {
     return this.query(
         "select u.* from unlocked_resources u join character_section s on s.id = u.id_resource"
             + " where u.resource_type = ? and s.character_id = ?",
