@@ -14,11 +14,11 @@ class SurveyLoadHandler extends Handler {
     final SurveyManager outer;
     final Survey survey;
 
-    SurveyLoadHandler(SurveyManager manager, SurveyLoadListener handler, Survey question) {
+    SurveyLoadHandler(SurveyManager manager, SurveyLoadListener listener, Survey survey) {
         super();
         this.outer = manager;
-        this.callback = handler;
-        this.survey = question;
+        this.callback = listener;
+        this.survey = survey;
     }
 
     @Override

@@ -196,26 +196,26 @@ public class SurveyManager extends BaseModel implements Observer {
     /**
      * Request and fetch the survey results asynchronously
      *
-     * @param question The {@link Survey} to be loaded
-     * @param handler  The {@link SurveyLoadListener} to be notified after the download is complete.
+     * @param survey   The {@link Survey} to be loaded
+     * @param listener The {@link SurveyLoadListener} to be notified after the download is complete.
      */
     @SuppressLint("HandlerLeak")
-    public void loadSurvey(Survey question, SurveyLoadListener handler) {
+    public void loadSurvey(Survey survey, SurveyLoadListener listener) {
         JSONObject loadInfo = new JSONObject();
         try {
-            loadInfo.put("id", question.getId());
+            loadInfo.put("id", survey.getId());
         }
         catch (JSONException err) {
             err.printStackTrace();
         }
-        sendRequest("GET", ApplicationSingleton.getApplication().getString(R.string.serverPath) + ApplicationSingleton.getApplication().getString(R.string.surveyUri), loadInfo, new SurveyLoadHandler(this, handler, question));
+        sendRequest("GET", ApplicationSingleton.getApplication().getString(R.string.serverPath) + ApplicationSingleton.getApplication().getString(R.string.surveyUri), loadInfo, new SurveyLoadHandler(this, listener, survey));
     }
 
     /**
      * Each answer's "num" value is stored as its percent. For an id that the survey does not
      * know, getAnswerById gives a new answer outside the survey, so that value is dropped.
      */
-    void applyResults(Survey question, String data) {
+    void applyResults(Survey survey, String data) {
         try {
             JSONObject rootObject = new JSONObject(data);
             JSONArray answers = rootObject.getJSONArray("answers");
@@ -224,7 +224,7 @@ public class SurveyManager extends BaseModel implements Observer {
                 JSONObject elem = answers.getJSONObject(i);
                 int id = elem.getInt("id");
                 int percent = elem.getInt("num");
-                question.getAnswerById(id).setPercent(percent);
+                survey.getAnswerById(id).setPercent(percent);
             }
 
         }
