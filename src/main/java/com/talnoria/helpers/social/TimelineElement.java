@@ -80,11 +80,8 @@ public class TimelineElement {
     public String getUserScreenName() {
         return userScreenName;
     }
-    /**
-     * Sets the screen name; the parameter name does not match the field it sets.
-     */
-    public void setUserScreenName(String userName) {
-        this.userScreenName = userName;
+    public void setUserScreenName(String userScreenName) {
+        this.userScreenName = userScreenName;
     }
     /**
      * @return the userName

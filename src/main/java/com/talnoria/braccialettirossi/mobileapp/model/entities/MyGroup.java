@@ -30,13 +30,13 @@ public class MyGroup implements Parcelable {
 	/**
 	 * Rebuilds a group from the string array written by writeToParcel
 	 *
-	 * @param groupDTO : parcel holding the group
+	 * @param in : parcel holding the group
 	 */
-	public MyGroup(Parcel groupDTO) {
+	public MyGroup(Parcel in) {
 		// The array length and slot order must match writeToParcel exactly; readStringArray fills
 		// a preallocated array of the same length, so a mismatch breaks unmarshalling.
 		String[] data = new String[8];
-		groupDTO.readStringArray(data);
+		in.readStringArray(data);
 		this.groupId = data[0];
 		this.leaderId = data[1];
 		this.viceLeaderId = data[2];

@@ -30,10 +30,10 @@ class UserProfileHandler extends Handler {
             case 0:
                 // A null obj produces no message at all, so the target is never notified.
                 if (msg.obj != null) {
-                    String errorMsg = String.valueOf(msg.obj);
+                    String reply = String.valueOf(msg.obj);
                     // These status strings are the ones treated as errors. Any other body is
                     // parsed as JSON, and a parse failure is also reported as 500.
-                    if (errorMsg.equals(String.valueOf(500)) || errorMsg.equals(String.valueOf(400)) || errorMsg.equals(String.valueOf(404)) || errorMsg.equals(String.valueOf(401)) || errorMsg.equals(String.valueOf(405))) {
+                    if (reply.equals(String.valueOf(500)) || reply.equals(String.valueOf(400)) || reply.equals(String.valueOf(404)) || reply.equals(String.valueOf(401)) || reply.equals(String.valueOf(405))) {
                         //there was an error
                         target.sendEmptyMessage(500);
                     }
