@@ -1,6 +1,7 @@
 package com.talnoria.braccialettirossi.mobileapp.model.scheduling;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
@@ -49,7 +50,7 @@ public class PointsManager extends ObservableModel {
 
         mediaDao = new MediaDao();
         preferences = ApplicationSingleton.getApplication().
-                getApplicationContext().getSharedPreferences("user", ApplicationSingleton.getApplication().MODE_PRIVATE);
+                getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE);
 
         badges = new ArrayList<>();
 

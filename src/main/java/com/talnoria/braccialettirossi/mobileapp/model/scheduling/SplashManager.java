@@ -1,6 +1,7 @@
 package com.talnoria.braccialettirossi.mobileapp.model.scheduling;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.talnoria.braccialettirossi.mobileapp.R;
@@ -33,7 +34,7 @@ public class SplashManager extends BaseModel{
         static
         {
             splashPreferences = ApplicationSingleton.getApplication().
-                    getSharedPreferences("splash", ApplicationSingleton.getApplication().MODE_PRIVATE);
+                    getSharedPreferences("splash", Context.MODE_PRIVATE);
 
             // Runs once per class load, so the stored time is cleared and the first check in each
             // process sees a last-show time of 0.
@@ -51,9 +52,9 @@ public class SplashManager extends BaseModel{
         public Object[] loadSplash(Long timeStamp) {
 
             // Controlla se il file delle immagini è stato creato altrimenti lo estrae
-            String RootDir = ApplicationSingleton.getApplication().getApplicationContext().getApplicationInfo().dataDir + "/";
+            String rootDir = ApplicationSingleton.getApplication().getApplicationContext().getApplicationInfo().dataDir + "/";
 
-            File imageItem = new File(RootDir
+            File imageItem = new File(rootDir
                     + ApplicationSingleton.getApplication().getString(R.string.imageItem));
 
             // On first run, the bundled archive is copied out of the assets and extracted into the
@@ -77,7 +78,7 @@ public class SplashManager extends BaseModel{
                     ArchiveUtils.extract(new File(ApplicationSingleton.getApplication().getApplicationContext().getApplicationInfo().dataDir
                             + "/imageItem.tgz"), new File(ApplicationSingleton.getApplication().getApplicationContext().getApplicationInfo().dataDir
                             + "/"));
-                    imageItem = new File(RootDir
+                    imageItem = new File(rootDir
                             + ApplicationSingleton.getApplication().getString(R.string.imageItem));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -99,15 +100,15 @@ public class SplashManager extends BaseModel{
                 }
                 reader.close();
 
-                JSONObject imageItem_json = new JSONObject(builder.toString());
-                splashScreens = imageItem_json.getJSONArray("splashscreen");
+                JSONObject imageItemJson = new JSONObject(builder.toString());
+                splashScreens = imageItemJson.getJSONArray("splashscreen");
 
                 // Banners rotate across calls using the index persisted in preferences.
                 int bannerIndex = nextBannerIndex(splashScreens.length());
                 JSONObject splashscreen = splashScreens.getJSONObject(bannerIndex);
                 String image = splashscreen.getString("image");
                 imageUrl = splashscreen.getString("url");
-                imageName = RootDir + "/loadingImages/" + image;
+                imageName = rootDir + "/loadingImages/" + image;
 
             } catch (IOException e) {
                 e.printStackTrace();
