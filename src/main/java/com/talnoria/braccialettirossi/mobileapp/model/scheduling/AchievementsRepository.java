@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * The achievements (badges): all of them with the user's or a friend's unlock state, their counts,
  * and the badges the server gave the user. Badges waiting for the server's answer are kept in
- * pendingList; StoryRefreshHandler saves them on the answer.
+ * pendingList; PendingBadgesReplyHandler saves them on the answer.
  */
 public class AchievementsRepository {
 

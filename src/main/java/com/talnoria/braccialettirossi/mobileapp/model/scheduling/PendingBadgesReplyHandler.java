@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * Handles the reply to a save of the owner's pending list.
  */
-class StoryRefreshHandler extends Handler {
+class PendingBadgesReplyHandler extends Handler {
 
     final AchievementsRepository owner;
     final List items;
 
-    StoryRefreshHandler(AchievementsRepository achievementsRepository, List list) {
+    PendingBadgesReplyHandler(AchievementsRepository achievementsRepository, List list) {
         super();
         owner = achievementsRepository;
         items = list;
