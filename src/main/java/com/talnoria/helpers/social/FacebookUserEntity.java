@@ -107,23 +107,23 @@ public class FacebookUserEntity implements Comparable<FacebookUserEntity>, Compa
      * Throws NullPointerException when either username is null.
      */
     @Override
-    public int compareTo(FacebookUserEntity arg0) {
+    public int compareTo(FacebookUserEntity other) {
         // Default ordering
-        return username.compareTo(arg0.getUsername());
+        return username.compareTo(other.getUsername());
     }
     
     /**
      * installed is unboxed, so a null installed on either side throws NullPointerException.
      */
     @Override
-    public int compare(FacebookUserEntity arg0, FacebookUserEntity arg1) {
+    public int compare(FacebookUserEntity first, FacebookUserEntity second) {
         // by installed first, then username
-        if(arg0.getInstalled().booleanValue() == true && arg1.getInstalled().booleanValue() == false) {
+        if(first.getInstalled().booleanValue() == true && second.getInstalled().booleanValue() == false) {
             return -1;
-        } else if(arg0.getInstalled().booleanValue() == false && arg1.getInstalled().booleanValue() == true) {
+        } else if(first.getInstalled().booleanValue() == false && second.getInstalled().booleanValue() == true) {
             return 1;
         } else {
-            return arg0.getUsername().compareTo(arg1.getUsername());
+            return first.getUsername().compareTo(second.getUsername());
         }
     }
 }
