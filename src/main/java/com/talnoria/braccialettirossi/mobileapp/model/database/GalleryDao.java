@@ -199,7 +199,7 @@ public class GalleryDao extends BaseDao {
           }
 
           boolean isNew = false;
-          boolean blocked = false;
+          boolean unlocked = false;
 
           // Cycle on all media
           for (int i = 0; i < automaticMedia.length; i++) {
@@ -207,7 +207,7 @@ public class GalleryDao extends BaseDao {
             if (gallery.getId() == automaticMedia[i].getGalleryId()) {
 
               // Set informations taken from automatic media
-              gallery.setMedia(automaticMedia[i]);
+              gallery.addMedia(automaticMedia[i]);
 
               // Check if there is not another new media inside the same gallery
               if (automaticMedia[i].getIsNew() && !isNew) {
@@ -223,9 +223,9 @@ public class GalleryDao extends BaseDao {
                       : pointsToUnlock;
 
               // Check if is not blocked
-              if (!automaticMedia[i].getBlocked() && !blocked) {
+              if (!automaticMedia[i].getBlocked() && !unlocked) {
                 gallery.setBlocked(false);
-                blocked = true;
+                unlocked = true;
               }
             }
           }
