@@ -53,7 +53,7 @@ public final class TestApp {
             field.setAccessible(true);
             field.set(DatabaseHelper.getInstance(), null);
         }
-        BaseActivity.pendingPushId = null;
+        BaseActivity.serverTime = null;
     }
 
     /**

@@ -89,7 +89,7 @@ public class BaseActivity extends ActionBarActivity {
 	 * The server time in epoch seconds (set by SyncCallback and SystemTimeTask, read by the
 	 * scheduling as its time offset); volatile because background tasks set it while screens wait.
 	 */
-	public static volatile Long pendingPushId = null;
+	public static volatile Long serverTime = null;
 
 	/**
 	 * Replaced in onCreate, so the instance registered and later unregistered is always the one
@@ -364,7 +364,7 @@ public class BaseActivity extends ActionBarActivity {
 			loadTask.execute();
 
 			SplashManager splashManager = new SplashManager();
-			if (splashManager.shouldShowSplash(BaseActivity.pendingPushId)) {
+			if (splashManager.shouldShowSplash(BaseActivity.serverTime)) {
 				startActivity(new Intent(this, SplashScreenActivity.class));
 			}
 		}

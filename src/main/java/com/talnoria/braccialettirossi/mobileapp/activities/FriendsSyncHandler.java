@@ -21,6 +21,6 @@ class FriendsSyncHandler implements LoginCallback {
 	public void onComplete() {
 		// Nobody waits for the list here, so the handler ignores the result message.
 		activity.fetchDataWithHandler(new Handler());
-		preferences.edit().putLong("fbFriendsSyncTimestamp", BaseActivity.pendingPushId).apply();
+		preferences.edit().putLong("fbFriendsSyncTimestamp", BaseActivity.serverTime).apply();
 	}
 }

@@ -36,7 +36,7 @@ class InviteSyncHandler extends Handler {
 				// The sync timestamp is only saved on success. A failed sync leaves the stored
 				// value alone, so the next check still treats the invitations as pending.
 				preferences.edit()
-								.putLong("userInviteSyncTimestamp", BaseActivity.pendingPushId)
+								.putLong("userInviteSyncTimestamp", BaseActivity.serverTime)
 								.apply();
 				AppLogger.log("invito", "invio successo");
 				// Pending invitations are reset only after the timestamp write has been queued.

@@ -152,7 +152,7 @@ public class NavigationContainerActivity extends BaseActivity{
         drawerLayout.setDrawerListener(drawerToggle);
 
         // Block until the system time has been fetched
-        if(pendingPushId == null){
+        if(serverTime == null){
             try {
                 new SystemTimeTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             } catch (InterruptedException | ExecutionException e) {
@@ -175,7 +175,7 @@ public class NavigationContainerActivity extends BaseActivity{
             DatabaseHelper.initialize(getApplicationContext(), "BraccialettiRossi", getApplicationContext().getApplicationInfo().dataDir + "/databases/");
             DatabaseHelper.getInstance().open();
 
-            SchedulerManager.getInstance(this).setTimeOffset(pendingPushId);
+            SchedulerManager.getInstance(this).setTimeOffset(serverTime);
             SchedulerManager.getInstance(this).reloadSchedule(this);
             selectMenuItem(getIntent().getIntExtra("select", 0));
         }
@@ -214,7 +214,7 @@ public class NavigationContainerActivity extends BaseActivity{
         long fbFriendsTimestamp = sharedPref.getLong("fbFriendsSyncTimestamp", 0);
         long inviteTimestamp = sharedPref.getLong("userInviteSyncTimestamp", 0);
 
-        if(pendingPushId == null){
+        if(serverTime == null){
             try {
                 new SystemTimeTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             } catch (InterruptedException | ExecutionException e) {
@@ -223,16 +223,16 @@ public class NavigationContainerActivity extends BaseActivity{
         }
 
         if(profileTimestamp != 0){
-            if(pendingPushId-profileTimestamp >= profileSyncInterval){
+            if(serverTime-profileTimestamp >= profileSyncInterval){
                 fetchData(new ProfileSyncHandler(this, sharedPref));
             }
         }
 
-        if((fbFriendsTimestamp != 0 && pendingPushId-fbFriendsTimestamp >= friendsSyncInterval) || PreferenceManager.getDefaultSharedPreferences(this).getString(UserSession.getInstance().getFbId()+friendsListKey, null) == null){
+        if((fbFriendsTimestamp != 0 && serverTime-fbFriendsTimestamp >= friendsSyncInterval) || PreferenceManager.getDefaultSharedPreferences(this).getString(UserSession.getInstance().getFbId()+friendsListKey, null) == null){
             fetchData(new FriendsSyncHandler(this, sharedPref));
         }
 
-        if((pendingPushId-inviteTimestamp) >= inviteSyncInterval){
+        if((serverTime-inviteTimestamp) >= inviteSyncInterval){
             UserManager userManager = new UserManager(this);
 
             int numberOfInvitations;

@@ -18,6 +18,6 @@ class ProfileSyncHandler implements LoginCallback {
 
 	@Override
 	public void onComplete() {
-		preferences.edit().putLong("updateProfileSyncTimestamp", BaseActivity.pendingPushId).apply();
+		preferences.edit().putLong("updateProfileSyncTimestamp", BaseActivity.serverTime).apply();
 	}
 }

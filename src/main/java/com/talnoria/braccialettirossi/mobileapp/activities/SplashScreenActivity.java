@@ -86,7 +86,7 @@ public class SplashScreenActivity extends BaseActivity
 		SplashManager manager = new SplashManager();
 		// loadSplash returns two elements, both cast to String: index 0 is the splash image file
 		// path and index 1 is the public link.
-		Object[] result = manager.loadSplash(super.pendingPushId);
+		Object[] result = manager.loadSplash(serverTime);
 		String splashImage = (String) result[0];
 		String publicLink = (String) result[1];
 		
@@ -131,14 +131,14 @@ public class SplashScreenActivity extends BaseActivity
 	public void refreshAndDownloadPrimary() {
 		// Clears the server time that onCreate passed to SplashManager.loadSplash; SplashPrepareTask
 		// sets it again before UserDataSyncTask reads it, as both run in turn on the serial executor.
-		super.pendingPushId = null;
+		serverTime = null;
 		
 		new SplashPrepareTask(SplashScreenActivity.this).execute();
 		new UserDataSyncTask(SplashScreenActivity.this).execute();
 	}
 	
 	public void refreshAndDownloadSecondary() {
-		super.pendingPushId = null;
+		serverTime = null;
 		
 		new SplashPrepareTask(SplashScreenActivity.this).execute();
 		new UserDataRefreshTask(SplashScreenActivity.this).execute();

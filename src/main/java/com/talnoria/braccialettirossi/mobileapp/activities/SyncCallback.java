@@ -30,10 +30,10 @@ class SyncCallback extends Handler {
 
 	/**
 	 * The time goes to the "SyncTime" preferences (the scheduling and the current story read it)
-	 * and to BaseActivity.pendingPushId (the time offset of the schedule read).
+	 * and to BaseActivity.serverTime (the time offset of the schedule read).
 	 */
 	static void storeSystemTime(Context context, long time) {
 		context.getSharedPreferences("SyncTime", Context.MODE_PRIVATE).edit().putLong("time", time).commit();
-		BaseActivity.pendingPushId = time;
+		BaseActivity.serverTime = time;
 	}
 }

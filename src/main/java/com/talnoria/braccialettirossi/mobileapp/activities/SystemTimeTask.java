@@ -40,7 +40,7 @@ class SystemTimeTask extends AsyncTask<Void, Void, Void> {
 	static void loadSystemTime(Context context) {
 		if (!fetchSystemTime(context)) {
 			long stored = context.getSharedPreferences("SyncTime", Context.MODE_PRIVATE).getLong("time", 0);
-			BaseActivity.pendingPushId = stored != 0 ? stored : System.currentTimeMillis() / 1000;
+			BaseActivity.serverTime = stored != 0 ? stored : System.currentTimeMillis() / 1000;
 		}
 	}
 

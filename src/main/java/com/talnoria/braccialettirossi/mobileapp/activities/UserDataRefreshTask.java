@@ -21,7 +21,7 @@ class UserDataRefreshTask extends AsyncTask<Void, Void, Void> {
 		
 		// The offset must be set before the reload so that the refreshed schedule uses the current
 		// value.
-		SchedulerManager.getInstance(activity).setTimeOffset(BaseActivity.pendingPushId);
+		SchedulerManager.getInstance(activity).setTimeOffset(BaseActivity.serverTime);
 		SchedulerManager.getInstance(activity).reloadSchedule(activity);
 		
 		return null;

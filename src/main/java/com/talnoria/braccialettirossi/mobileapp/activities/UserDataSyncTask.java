@@ -21,9 +21,9 @@ class UserDataSyncTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... args) {
 		
-		// pendingPushId is passed as the time offset, and InviteSyncHandler stores the same value
+		// serverTime is passed as the time offset, and InviteSyncHandler stores the same value
 		// as a timestamp.
-		SchedulerManager.getInstance(activity).setTimeOffset(BaseActivity.pendingPushId);
+		SchedulerManager.getInstance(activity).setTimeOffset(BaseActivity.serverTime);
 		SchedulerManager.getInstance(activity).readSchedule(activity);
 		
 		return null;

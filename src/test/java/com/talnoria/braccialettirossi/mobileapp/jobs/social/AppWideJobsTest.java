@@ -68,7 +68,7 @@ public class AppWideJobsTest {
         }
         topTask(nav, "com.android.launcher");
         ctl.pause().userLeaving().stop();
-        BaseActivity.pendingPushId = BaseActivity.pendingPushId + 301;
+        BaseActivity.serverTime = BaseActivity.serverTime + 301;
         topTask(nav, nav.getPackageName());
         ctl.restart().start().resume();
         TestApp.idle(300);
@@ -76,7 +76,7 @@ public class AppWideJobsTest {
         assertEquals(SplashScreenActivity.class.getName(), next.getComponent().getClassName());
         // back in the app, a later return to a screen reloads nothing and shows no splash
         ctl.pause();
-        BaseActivity.pendingPushId = BaseActivity.pendingPushId + 301;
+        BaseActivity.serverTime = BaseActivity.serverTime + 301;
         ctl.resume();
         TestApp.idle(300);
         assertEquals(null, Shadows.shadowOf(nav.getApplication()).getNextStartedActivity());
