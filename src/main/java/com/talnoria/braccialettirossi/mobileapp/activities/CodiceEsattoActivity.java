@@ -65,16 +65,16 @@ public class CodiceEsattoActivity extends BaseActivity {
 		//publish the open graph action if possible
 		AppStateChecker appState = new AppStateChecker();
 		if(appState.isLoggedIn()){
-			this.isAppInBackground();
+			this.publishOpenGraphScan();
 		}
 		
 	}
 	
 	/**
-	 * Despite its name this publishes the Open Graph scan action, and only when the
+	 * Publishes the Open Graph scan action, and only when the
 	 * "allowOpengraph" preference is true.
 	 */
-	public void isAppInBackground(){
+	public void publishOpenGraphScan(){
 		//save preferences that show if we want to show a post on facebook
 		SharedPreferences preferences = getSharedPreferences("user", 0);
 		SharedPreferences.Editor editor = preferences.edit();

@@ -68,7 +68,7 @@ public class CommentActivity extends BaseActivity {
 	private boolean awaitingTwitterAuth = false;
 	/**
 	 * Receives the login result from TwitterHelper, which is set up with this handler in
-	 * isAppInBackground and onResume.
+	 * loginToTwitter and onResume.
 	 */
 	private Handler twitterHandler = new TwitterLoginHandler(this);
 	
@@ -114,7 +114,7 @@ public class CommentActivity extends BaseActivity {
 				noTwitterLayout.setVisibility(View.GONE);
 				loadingDialog = new LoadingDialog(this);
 				loadingDialog.show();
-				this.isAppInBackground();
+				this.loginToTwitter();
 			}
 			else { //user is not logged into twitter
 				// Setup everything
@@ -131,16 +131,16 @@ public class CommentActivity extends BaseActivity {
 			noTwitterLayout.setVisibility(View.GONE);
 			loadingDialog = new LoadingDialog(this);
 			loadingDialog.show();
-			this.isAppInBackground();
+			this.loginToTwitter();
 		}
 	}
 	
 	/**
-	 * Despite its name this starts Twitter OAuth login; the callback scheme must match the
+	 * Starts Twitter OAuth login; the callback scheme must match the
 	 * redirect this activity gets in onNewIntent.
 	 */
 	@SuppressLint("HandlerLeak")
-	public void isAppInBackground(){
+	public void loginToTwitter(){
 		//connect user's twitter account
 		twitterHelper2 = TwitterHelper.getInstance();
 		twitterHelper2.setActivity(this, twitterHandler);
@@ -279,7 +279,7 @@ public class CommentActivity extends BaseActivity {
 			//Launch the loading dialog and log the user in
 			loadingDialog = new LoadingDialog(this);
 			loadingDialog.show();
-			this.isAppInBackground();
+			this.loginToTwitter();
 		}
 	}
 	

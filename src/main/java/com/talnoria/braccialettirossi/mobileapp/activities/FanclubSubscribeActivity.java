@@ -88,7 +88,7 @@ public class FanclubSubscribeActivity extends BaseActivity {
 	/**
 	 * Subscribes to the selected fanclub while showing a loading dialog
 	 */
-	final void isAppInBackground() {
+	final void subscribe() {
 
 		//Show loading
 		final ProgressDialog dialog = ProgressDialog.show(this, null, getString(R.string.loading_text));

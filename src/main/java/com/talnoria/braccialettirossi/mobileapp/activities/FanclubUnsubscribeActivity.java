@@ -84,10 +84,10 @@ public class FanclubUnsubscribeActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Despite its name this runs the unsubscription, which takes no fanclub argument; the callback
+	 * Runs the unsubscription, which takes no fanclub argument; the callback
 	 * dismisses the dialog.
 	 */
-	final void isAppInBackground() {
+	final void unsubscribe() {
 		
 		// Show loading UI
 		final ProgressDialog dialog = ProgressDialog.show(this, null, getString(R.string.loading_text));

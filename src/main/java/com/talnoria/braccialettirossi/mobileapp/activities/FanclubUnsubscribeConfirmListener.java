@@ -15,6 +15,6 @@ class FanclubUnsubscribeConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.isAppInBackground();
+		activity.unsubscribe();
 	}
 }

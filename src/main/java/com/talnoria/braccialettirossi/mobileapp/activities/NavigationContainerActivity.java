@@ -288,7 +288,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
     }
 
-    protected void isAppInBackground()
+    protected void openStorePage()
     {
         final String appPackageName = getPackageName();
         try

@@ -16,7 +16,7 @@ class NavigationDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The value of which is ignored, so every button that uses this listener confirms.
-		activity.isAppInBackground();
+		activity.openStorePage();
 	}
 	
 }

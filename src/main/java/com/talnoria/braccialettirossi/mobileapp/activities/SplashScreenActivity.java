@@ -113,7 +113,7 @@ public class SplashScreenActivity extends BaseActivity
 		
 		super.resetSyncTime();
 		
-		isAppInBackground();
+		startSync();
 		super.startPeriodicRefresh();
 	}
 	
@@ -121,7 +121,7 @@ public class SplashScreenActivity extends BaseActivity
 	 * Prepares BaseDao for syncing, then runs SplashSyncTask asynchronously with the
 	 * cloudfrontPath string resource as its only argument.
 	 */
-	public void isAppInBackground() {
+	public void startSync() {
 		AppLogger.log("SplashScreenActivity", "startSync");
 		BaseDao.prepareSync();
 		String serverUrl = getResources().getString(R.string.cloudfrontPath);

@@ -15,6 +15,6 @@ class SubscribeConfirmListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.isAppInBackground();
+		activity.subscribe();
 	}
 }
