@@ -43,10 +43,10 @@ public class AchievementActivity extends BaseActivity {
         descriptionText.setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getNormal());
 
         // Must run after the views are looked up above, since it writes into them.
-        isAppInBackground();
+        showAchievement();
     }
 
-    public void isAppInBackground() {
+    public void showAchievement() {
         // A missing "locked" extra counts as locked, so the colour and icon stay at their layout
         // defaults.
         boolean locked = getIntent().getBooleanExtra("locked", true);

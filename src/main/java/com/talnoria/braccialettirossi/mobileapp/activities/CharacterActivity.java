@@ -49,10 +49,10 @@ public class CharacterActivity extends BaseActivity {
 
         characters = new CharacterAvailabilityService().getChapters();
 
-        isAppInBackground();
+        showCharacters();
     }
 
-    public void isAppInBackground() {
+    public void showCharacters() {
 
         CharacterListAdapter adapter = new CharacterListAdapter(this);
 

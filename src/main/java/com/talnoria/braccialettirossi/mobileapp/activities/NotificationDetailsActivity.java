@@ -79,7 +79,7 @@ public class NotificationDetailsActivity extends BaseActivity {
 		type = getIntent().getStringExtra("TYPE");
 		notificationStore = new NotificationLoader();
 		// Must run before bindNotification, which uses the views looked up here.
-		isAppInBackground();
+		bindViews();
 
 		if(type.equalsIgnoreCase("group_completed")){
 			bindNotification();
@@ -99,7 +99,7 @@ public class NotificationDetailsActivity extends BaseActivity {
 	}
 
 	// Collega le view del layout e imposta i font
-	public void isAppInBackground() {
+	public void bindViews() {
 
 		userImage = (ImageView) findViewById(R.id.user_image);
 		roleImage = (ImageView) findViewById(R.id.role_image);

@@ -1,10 +1,10 @@
 /*
  * Shows play statistics for either the signed-in user or a friend passed in the intent. onCreate
  * reads the FRIEND flag, loads the matching profile picture, binds and styles every view, and then
- * calls isAppInBackground to fill them. For a friend, the figures come from the User parcelable
+ * calls showStats to fill them. For a friend, the figures come from the User parcelable
  * and StatsManager's counts over its share arrays. For the session user, they come from
  * StatsManager.getCounts, and an asynchronous profile fetch is also started with
- * GroupsCountHandler. isAppInBackground writes to the bound fields, so it must run after they are
+ * GroupsCountHandler. showStats writes to the bound fields, so it must run after they are
  * set.
  */
 package com.talnoria.braccialettirossi.mobileapp.activities;
@@ -107,10 +107,10 @@ public class StatsActivity extends BaseActivity
 		
 		// Runs after all views are bound because it writes to them; for a friend it also
 		// overwrites the session score just shown.
-		isAppInBackground();
+		showStats();
 	}
 	
-	public void isAppInBackground() {
+	public void showStats() {
 		// A one-element array, so the same holder can be given to GroupsCountHandler in the
 		// session branch; in the friend branch it just carries the joined-groups count.
 		String[] groupsCounter = new String[]{""};
