@@ -211,7 +211,7 @@ public class BaseActivity extends ActionBarActivity {
 			msg.setTextSize(16f);
 
 			builder.setView(msg).setCancelable(false)
-					.setPositiveButton(R.string.alert_no_net_button, new DialogCancelListener2(this));
+					.setPositiveButton(R.string.alert_no_net_button, new DialogCancelListener(this));
 
 			AlertDialog alert = builder.create();
 			// Styling runs after show() because the dialog views exist only then; a missing
@@ -569,7 +569,7 @@ public class BaseActivity extends ActionBarActivity {
 		msg.setTextSize(16f);
 
 		builder.setView(msg).setCancelable(false)
-				.setPositiveButton(R.string.alert_dialog_ok, new DialogCancelListener2(this));
+				.setPositiveButton(R.string.alert_dialog_ok, new DialogCancelListener(this));
 
 		AlertDialog alert = builder.create();
 		try {

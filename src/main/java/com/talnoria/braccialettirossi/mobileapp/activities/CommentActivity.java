@@ -254,7 +254,7 @@ public class CommentActivity extends BaseActivity {
 			builder.setView(messageTV)
 					.setCancelable(false)
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new DialogCancelListener2(this));
+							new DialogCancelListener(this));
 			AlertDialog alert = builder.create();
 
 			try {

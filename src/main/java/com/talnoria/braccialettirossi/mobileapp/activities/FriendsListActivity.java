@@ -202,7 +202,7 @@ public class FriendsListActivity extends BaseActivity implements AdapterView.OnI
                 .setPositiveButton(R.string.alert_dialog_ok,
                         new InviteConfirmListener(this, fbId))
                 .setNegativeButton(R.string.alert_dialog_cancel,
-                        new DialogCancelListener2(this));
+                        new DialogCancelListener(this));
 
         AlertDialog alert = builder.create();
         // The styling runs after show() because the buttons and title divider exist only then; a

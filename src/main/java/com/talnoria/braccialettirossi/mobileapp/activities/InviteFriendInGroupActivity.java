@@ -244,7 +244,7 @@ public class InviteFriendInGroupActivity extends BaseActivity {
                         new InviteConfirmListener(
                                 InviteFriendInGroupActivity.this, group, fbId, index))
                 .setNegativeButton(R.string.alert_dialog_cancel,
-                        new DialogCancelListener2(
+                        new DialogCancelListener(
                                 InviteFriendInGroupActivity.this));
 
         // Displaying alert dialog

@@ -381,12 +381,12 @@ public class QuizActivity extends BaseActivity {
             dialogMessage.setTextSize(16f);
 
             // The positive button quits through QuizQuitListener and the negative one goes to
-            // DialogCancelListener2; this method itself does not touch the timer or the sounds.
+            // DialogCancelListener; this method itself does not touch the timer or the sounds.
             quizAlertDialogBuilder
                     .setView(dialogMessage)
                     .setCancelable(false)
                     .setPositiveButton(R.string.quiz_alert_dialog_ok_2, new QuizQuitListener(this))
-                    .setNegativeButton(R.string.quiz_alert_dialog_annulla_2, new DialogCancelListener2(this));
+                    .setNegativeButton(R.string.quiz_alert_dialog_annulla_2, new DialogCancelListener(this));
 
             final AlertDialog quizAlertDialog = quizAlertDialogBuilder.create();
 

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 /**
  * Only cancels the dialog. The activity reference is held but never used.
  */
-class DialogCancelListener2 implements DialogInterface.OnClickListener {
+class DialogCancelListener implements DialogInterface.OnClickListener {
 
 	final Activity activity;
 	
-	DialogCancelListener2(Activity activity) {
+	DialogCancelListener(Activity activity) {
 		this.activity = activity;
 	}
 	
