@@ -43,7 +43,7 @@ public class CommentActivity extends BaseActivity {
 	private PullToRefreshListView commentList;
 	private Boolean menuKeyPressed = false;
 	
-	TwitterHelper twitterHelper2;
+	TwitterHelper timelineHelper;
 	String comment = null;
 	SharedPreferences preferences;
 	Menu optionsMenu;
@@ -142,11 +142,11 @@ public class CommentActivity extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	public void loginToTwitter(){
 		//connect user's twitter account
-		twitterHelper2 = TwitterHelper.getInstance();
-		twitterHelper2.setActivity(this, twitterHandler);
-		twitterHelper2.setCallback("oauth://t4jConnect");
-		twitterHelper2.setKeyAndSecret(getResources().getString(R.string.twitter_oauth_consumer_key), getResources().getString(R.string.twitter_oauth_consumer_secret));
-		twitterHelper2.doLogin();
+		timelineHelper = TwitterHelper.getInstance();
+		timelineHelper.setActivity(this, twitterHandler);
+		timelineHelper.setCallback("oauth://t4jConnect");
+		timelineHelper.setKeyAndSecret(getResources().getString(R.string.twitter_oauth_consumer_key), getResources().getString(R.string.twitter_oauth_consumer_secret));
+		timelineHelper.doLogin();
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class CommentActivity extends BaseActivity {
 		//Receive a new request from Twitter
 		super.onNewIntent(intent);
 		//retrieve registration code
-		twitterHelper2.dealWithTwitterResponse(intent);
+		timelineHelper.dealWithTwitterResponse(intent);
 		// Each OAuth redirect sets login as pending again, unless it carries a "denied" parameter.
 		awaitingTwitterAuth = true;
 		//check denied parameter
@@ -219,9 +219,9 @@ public class CommentActivity extends BaseActivity {
 			noTwitterLayout.setVisibility(View.VISIBLE);
 			if (loadingDialog != null && loadingDialog.isShowing())
 				loadingDialog.dismiss();
-			twitterHelper2 = TwitterHelper.getInstance();
-			twitterHelper2.setActivity(this, twitterHandler);
-			twitterHelper2.setCallback("oauth://t4jConnect");
+			timelineHelper = TwitterHelper.getInstance();
+			timelineHelper.setActivity(this, twitterHandler);
+			timelineHelper.setCallback("oauth://t4jConnect");
 		}
     }
 	

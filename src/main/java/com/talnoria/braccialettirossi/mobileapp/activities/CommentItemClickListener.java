@@ -26,7 +26,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
 		activity.getIntent().putExtra("TWEET_BODY", tweet.getBody());
 		activity.getIntent().putExtra("TWEET_NAME", tweet.getUserName());
 		activity.getIntent().putExtra("TWEET_SCREEN_NAME", tweet.getUserScreenName());
-		activity.getIntent().putExtra("TWEET_MY_SCREEN_NAME", "@" + activity.twitterHelper2.getUserScreenName());
+		activity.getIntent().putExtra("TWEET_MY_SCREEN_NAME", "@" + activity.timelineHelper.getUserScreenName());
 		activity.getIntent().putExtra("TWEET_PROFILE_IMAGE", tweet.getProfileImage());
 		activity.getIntent().putExtra("TWEET_TIME", tweet.getTime());
 		activity.getIntent().putExtra("TWEET_ID", tweet.getStatusId().longValue());

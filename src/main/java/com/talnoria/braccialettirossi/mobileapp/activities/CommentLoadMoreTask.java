@@ -18,6 +18,6 @@ class CommentLoadMoreTask implements Runnable {
 		activity.page++;
 		activity.restoreScroll = true;
 		activity.isLoading = true;
-		activity.twitterHelper2.getTimeline(activity.getString(R.string.twitter_hashtag), String.valueOf(activity.page));
+		activity.timelineHelper.getTimeline(activity.getString(R.string.twitter_hashtag), String.valueOf(activity.page));
 	}
 }

@@ -17,6 +17,6 @@ class CommentRefreshTask implements Runnable {
 	public void run() {
 		activity.page = 1;
 		activity.isLoading = true;
-		activity.twitterHelper2.getTimeline(activity.getString(R.string.twitter_hashtag), String.valueOf(activity.page));
+		activity.timelineHelper.getTimeline(activity.getString(R.string.twitter_hashtag), String.valueOf(activity.page));
 	}
 }

@@ -27,11 +27,11 @@ class TwitterLoginHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 			case 0:
-				activity.preferences.edit().putString("twitterId", activity.twitterHelper2.getUserId()).commit();
+				activity.preferences.edit().putString("twitterId", activity.timelineHelper.getUserId()).commit();
 				// The comment action is shown only with a stored twitterId.
 				activity.supportInvalidateOptionsMenu();
 				activity.isLoading = true;
-				activity.twitterHelper2.getTimeline(activity.getString(R.string.twitter_hashtag), String.valueOf(activity.page));
+				activity.timelineHelper.getTimeline(activity.getString(R.string.twitter_hashtag), String.valueOf(activity.page));
 				break;
 			case 2:
 				activity.fillTimeline((List<TimelineElement>) msg.obj);
