@@ -59,7 +59,7 @@ public class CodiceEsattoActivity extends BaseActivity {
 		if(UserSession.getInstance().getIscritto()){
 			PointsManager pointsService = new PointsManager(this);
 			// The "ID" extra is an int here but sent as a string; a missing id is sent as "0".
-			pointsService.submitScore(Integer.parseInt(wonPoints), String.valueOf(getIntent().getIntExtra("ID", 0)), "qr", androidVersion, 0L, new QuizPointsCallback(this));
+			pointsService.submitScore(Integer.parseInt(wonPoints), String.valueOf(getIntent().getIntExtra("ID", 0)), "qr", androidVersion, 0L, new ScoreSubmitHandler(this));
 		}
 		
 		//publish the open graph action if possible

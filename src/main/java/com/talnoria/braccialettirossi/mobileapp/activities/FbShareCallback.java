@@ -41,7 +41,7 @@ class FbShareCallback implements ShareCallback {
 		if ("SUCCESS".equals(message) && !shareFlags[0]) {
 			if (UserSession.getInstance().getIscritto()) {
 				new PointsManager(activity).submitScore(entry.getShareFBPoints(), String.valueOf(entry.getId()), "fbShare",
-						BaseActivity.androidVersion, 0L, new QuizPointsCallback(activity));
+						BaseActivity.androidVersion, 0L, new ScoreSubmitHandler(activity));
 			}
 			shareFlags[0] = true;
 			new AchievementAdapter().setShareFlags(entry.getId().intValue(), entry.getType(), shareFlags);

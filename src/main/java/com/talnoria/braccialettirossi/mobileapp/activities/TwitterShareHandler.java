@@ -47,7 +47,7 @@ class TwitterShareHandler extends Handler {
 				if (Boolean.TRUE.equals(msg.obj) && !shareFlags[1]) {
 					if (UserSession.getInstance().getIscritto()) {
 						new PointsManager(activity).submitScore(entry.getShareTWPoints(), String.valueOf(entry.getId()), "twShare",
-								BaseActivity.androidVersion, 0L, new QuizPointsCallback(activity));
+								BaseActivity.androidVersion, 0L, new ScoreSubmitHandler(activity));
 					}
 					shareFlags[1] = true;
 					new AchievementAdapter().setShareFlags(entry.getId().intValue(), entry.getType(), shareFlags);

@@ -9,11 +9,11 @@ import android.os.Message;
  * are 0 done, 412 refused and 500 error; PointsManager has already applied the points and shown
  * any popup or dialog.
  */
-class QuizPointsCallback extends Handler {
+class ScoreSubmitHandler extends Handler {
 
 	final BaseActivity activity;
 
-	QuizPointsCallback(BaseActivity activity) {
+	ScoreSubmitHandler(BaseActivity activity) {
 		super();
 		this.activity = activity;
 	}
