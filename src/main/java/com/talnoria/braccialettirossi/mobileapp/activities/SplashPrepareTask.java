@@ -3,7 +3,7 @@ package com.talnoria.braccialettirossi.mobileapp.activities;
 import android.os.AsyncTask;
 
 /**
- * Runs right before UserDataSyncTask/UserDataRefreshTask on the same serial executor and sets the
+ * Runs right before ScheduleReadTask/ScheduleReloadTask on the same serial executor and sets the
  * server time they pass to the scheduling as its time offset.
  */
 class SplashPrepareTask extends AsyncTask<Void, Void, Void> {

@@ -130,18 +130,18 @@ public class SplashScreenActivity extends BaseActivity
 	
 	public void refreshAndDownloadPrimary() {
 		// Clears the server time that onCreate passed to SplashManager.loadSplash; SplashPrepareTask
-		// sets it again before UserDataSyncTask reads it, as both run in turn on the serial executor.
+		// sets it again before ScheduleReadTask reads it, as both run in turn on the serial executor.
 		serverTime = null;
 		
 		new SplashPrepareTask(SplashScreenActivity.this).execute();
-		new UserDataSyncTask(SplashScreenActivity.this).execute();
+		new ScheduleReadTask(SplashScreenActivity.this).execute();
 	}
 	
 	public void refreshAndDownloadSecondary() {
 		serverTime = null;
 		
 		new SplashPrepareTask(SplashScreenActivity.this).execute();
-		new UserDataRefreshTask(SplashScreenActivity.this).execute();
+		new ScheduleReloadTask(SplashScreenActivity.this).execute();
 	}
 	
 	/**

@@ -8,11 +8,11 @@ import com.talnoria.braccialettirossi.mobileapp.model.scheduling.SchedulerManage
  * Reads the schedule in the background. The time offset is set first because reading depends on
  * it.
  */
-class UserDataSyncTask extends AsyncTask<Void, Void, Void> {
+class ScheduleReadTask extends AsyncTask<Void, Void, Void> {
 	
 	final SplashScreenActivity activity;
 	
-	UserDataSyncTask(SplashScreenActivity activity) {
+	ScheduleReadTask(SplashScreenActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.SchedulerManager;
 
 /**
- * Same as UserDataSyncTask, but it calls reloadSchedule instead of readSchedule.
+ * Same as ScheduleReadTask, but it calls reloadSchedule instead of readSchedule.
  */
-class UserDataRefreshTask extends AsyncTask<Void, Void, Void> {
+class ScheduleReloadTask extends AsyncTask<Void, Void, Void> {
 
 	final SplashScreenActivity activity;
 	
-	UserDataRefreshTask(SplashScreenActivity activity) {
+	ScheduleReloadTask(SplashScreenActivity activity) {
 		super();
 		this.activity = activity;
 	}
