@@ -90,7 +90,7 @@ public class CodiceEsattoActivity extends BaseActivity {
 			//open Graph Object Name
 			String objectName =  getResources().getString(R.string.og_prefix_qrcode);
 			//publish open Graph
-			FacebookManager.getInstance().postOpenGraphAction(this, access_namespace, objectURL, objectName, new UserDataCallbackAdapter(this));
+			FacebookManager.getInstance().postOpenGraphAction(this, access_namespace, objectURL, objectName, new SilentOpenGraphCallback(this));
 			// Set to true right after the post call is started, not when its callback reports
 			// success.
 			editor = preferences.edit();

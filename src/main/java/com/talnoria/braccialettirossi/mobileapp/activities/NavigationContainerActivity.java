@@ -793,7 +793,7 @@ public class NavigationContainerActivity extends BaseActivity{
                 String method = getResources().getString(R.string.graphPath) + getResources().getString(R.string.appNameSpace) + getResources().getString(R.string.og_prefix_launch);
                 String params = UserSession.getInstance().getOpengraphUrl() + getResources().getString(R.string.og_obj_url_app);
                 String type = getResources().getString(R.string.og_prefix_app);
-                FacebookManager.getInstance().postOpenGraphAction(this, method, params, type, new UserDataCallbackAdapter(this));
+                FacebookManager.getInstance().postOpenGraphAction(this, method, params, type, new SilentOpenGraphCallback(this));
 
                 editor = sharedPref.edit();
                 editor.putBoolean("isOpengraph", true);

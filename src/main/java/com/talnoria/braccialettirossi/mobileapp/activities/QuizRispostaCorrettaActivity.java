@@ -99,12 +99,12 @@ public class QuizRispostaCorrettaActivity extends BaseActivity {
                 //Get the prefix of the question and set the title
                 String title = getResources().getString(R.string.og_prefix_question);
 
-                // The outcome is delivered to UserDataCallbackAdapter, which holds this activity.
+                // The outcome is delivered to SilentOpenGraphCallback, which holds this activity.
                 FacebookManager.getInstance().postOpenGraphAction(this,
                         graphPath,
                         url,
                         title,
-                        new UserDataCallbackAdapter(QuizRispostaCorrettaActivity.this));
+                        new SilentOpenGraphCallback(QuizRispostaCorrettaActivity.this));
 
                 //Segnalo che la pubblicazione su Opengraph e' stata avviata
                 userPreferencesEditor = userPreferences.edit();

@@ -7,11 +7,11 @@ import com.talnoria.braccialettirossi.mobileapp.facebook.OpenGraphCallback;
 /**
  * Open Graph callback whose success and error are both ignored, so a failed post is never shown.
  */
-class UserDataCallbackAdapter implements OpenGraphCallback {
+class SilentOpenGraphCallback implements OpenGraphCallback {
 
 	final Activity activity;
 	
-	UserDataCallbackAdapter(Activity activity) {
+	SilentOpenGraphCallback(Activity activity) {
 		this.activity = activity;
 	}
 	
