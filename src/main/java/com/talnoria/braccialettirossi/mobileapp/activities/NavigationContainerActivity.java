@@ -74,7 +74,7 @@ public class NavigationContainerActivity extends BaseActivity{
     private static final String TAG = NavigationContainerActivity.class.getSimpleName();
 
     private Handler handler = new TokenHandler(this);
-    private QuizManager notificationStatus;
+    private QuizManager quizManager;
     AppStateChecker session;
 
     private long profileSyncInterval = 24*3600;
@@ -124,7 +124,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
         setContentView(R.layout.navigation_container_layout);
         session = new AppStateChecker();
-        notificationStatus = new QuizManager(this);
+        quizManager = new QuizManager(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -851,7 +851,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
         boolean newQuizAvailable = quizNotificationPrefs.getBoolean("newQuiz", false);
 
-        if((newQuizAvailable && notificationStatus.hasQuizzes()) && session.isLoggedIn() )
+        if((newQuizAvailable && quizManager.hasQuizzes()) && session.isLoggedIn() )
             updateMenuBadge(3,true);
         else
             runOnUiThread(new MenuBadgeUpdater(this, 3, false));
