@@ -4,7 +4,7 @@
  * by the quiz state. The dialog listeners are built with this activity and the scroll view, and
  * they carry the flow on from there. startTimer and setupAnswers are the public entry points the
  * flow can call; both read the quiz loaded here, so they must run after onCreate has found one.
- * Answer clicks and timer ticks reach back into the activity through timerHandler,
+ * Answer clicks and timer ticks reach back into the activity through highlightHandler,
  * QuizAnswerClickListener and QuizTickTimer, which get the package-private fields. Back and up
  * navigation both lead to a single quit-confirmation dialog unless backPressBlocked is set.
  */
@@ -67,7 +67,7 @@ public class QuizActivity extends BaseActivity {
     /** Whole seconds counted by QuizTickTimer; sent as the elapsed time of the score. */
     int elapsedSeconds;
     /** Set by QuizResumeListener once the quiz starts, so the exit button no longer acts. */
-    boolean paused;
+    boolean started;
     /** Set by QuizExitListener, so the start button no longer acts. */
     boolean exiting;
     AnswerHighlighter answerHighlighter;
@@ -76,7 +76,7 @@ public class QuizActivity extends BaseActivity {
     long startTime;
     Quiz quiz;
     AnalyticsTracker analytics;
-    Handler timerHandler;
+    Handler highlightHandler;
     /**
      * Boxed flag loaded from the "sound" preference (default true) and kept in step with it by the
      * menu toggle; the comparisons with == true unbox it.
@@ -103,7 +103,7 @@ public class QuizActivity extends BaseActivity {
         this.hasTimedOut = false;
         // Created in the constructor so the handler exists before onCreate runs; it holds this
         // activity and is later passed to the answers adapter.
-        this.timerHandler = new QuizViewHandler(QuizActivity.this);
+        this.highlightHandler = new QuizViewHandler(QuizActivity.this);
         this.answerHighlighter = new AnswerHighlighter();
         this.backPressBlocked = false;
     }
@@ -336,7 +336,7 @@ public class QuizActivity extends BaseActivity {
     public void setupAnswers() {
 
         //Lista delle risposte
-        answersAdapter = new QuizAnswersAdapter(this, this.timerHandler, selectedAnswer);
+        answersAdapter = new QuizAnswersAdapter(this, this.highlightHandler, selectedAnswer);
 
         //Creo gli item sulla lista con le diciture delle possibili risposte
         for (int i = 0; i < quiz.getAnswers().length; i++) {

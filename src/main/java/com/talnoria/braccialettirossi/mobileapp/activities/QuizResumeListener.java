@@ -25,10 +25,10 @@ class QuizResumeListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// If an exit has already begun, this is ignored. paused is set so that QuizExitListener no
+		// If an exit has already begun, this is ignored. started is set so that QuizExitListener no
 		// longer acts.
 		if (!activity.exiting) { 
-			activity.paused = true; 
+			activity.started = true; 
 			dialog.cancel(); 
 			scrollView.smoothScrollTo(0, 0);
 			if (activity.soundOn) QuizActivity.startSound.start();
