@@ -387,8 +387,8 @@ public class BaseActivity extends ActionBarActivity {
 		FacebookManager.getInstance().login(this, new UserLoadCallback(this, loginCallback));
 	}
 
-	public void fetchDataWithHandler(final Handler dialogHandler) {
-		FacebookManager.getInstance().fetchFriends(this, new FriendsLoadCallback(this, dialogHandler));
+	public void fetchFriends(final Handler handler) {
+		FacebookManager.getInstance().fetchFriends(this, new FriendsLoadCallback(this, handler));
 	}
 
 	void saveFacebookFriends(final List<FacebookUserEntity> friendsList) {

@@ -9,7 +9,7 @@ import com.talnoria.helpers.social.FacebookUserEntity;
 import java.util.List;
 
 /**
- * Caches the Facebook friends loaded by fetchDataWithHandler, then tells the handler with what 4.
+ * Caches the Facebook friends loaded by fetchFriends, then tells the handler with what 4.
  */
 class FriendsLoadCallback implements FriendsCallback {
 

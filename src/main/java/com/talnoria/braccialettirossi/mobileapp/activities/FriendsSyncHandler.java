@@ -20,7 +20,7 @@ class FriendsSyncHandler implements LoginCallback {
 	@Override
 	public void onComplete() {
 		// Nobody waits for the list here, so the handler ignores the result message.
-		activity.fetchDataWithHandler(new Handler());
+		activity.fetchFriends(new Handler());
 		preferences.edit().putLong("fbFriendsSyncTimestamp", BaseActivity.serverTime).apply();
 	}
 }

@@ -163,7 +163,7 @@ public class FacebookJobsTest {
 
         // friends: cached sorted, then the caller hears what 4
         final int[] what = {-1};
-        nav.fetchDataWithHandler(new Handler(Looper.getMainLooper()) {
+        nav.fetchFriends(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 what[0] = msg.what;
