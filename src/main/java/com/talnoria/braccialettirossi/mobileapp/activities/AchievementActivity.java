@@ -27,20 +27,20 @@ public class AchievementActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        ((TextView) findViewById(R.id.achievementTxt)).setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getNormal());
-        ((TextView) findViewById(R.id.achievementBlockedTxt)).setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getNormal());
+        ((TextView) findViewById(R.id.achievementTxt)).setTypeface(ApplicationSingleton.getApplication().getNormal());
+        ((TextView) findViewById(R.id.achievementBlockedTxt)).setTypeface(ApplicationSingleton.getApplication().getNormal());
 
         colorImage = (ImageView) findViewById(R.id.achievement_color);
         achievementIcon = (ImageView) findViewById(R.id.achievementIcon);
         scoreText = (TextView) findViewById(R.id.txtAchievementScore);
-        scoreText.setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getNormal());
+        scoreText.setTypeface(ApplicationSingleton.getApplication().getNormal());
         pointsText = (TextView) findViewById(R.id.punti_achievement);
-        pointsText.setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getNormal());
+        pointsText.setTypeface(ApplicationSingleton.getApplication().getNormal());
         titleText = (TextView) findViewById(R.id.achievementTitle);
-        titleText.setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getBold());
+        titleText.setTypeface(ApplicationSingleton.getApplication().getBold());
         titleText.setAllCaps(true);
         descriptionText = (TextView) findViewById(R.id.achievementDescr);
-        descriptionText.setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getNormal());
+        descriptionText.setTypeface(ApplicationSingleton.getApplication().getNormal());
 
         // Must run after the views are looked up above, since it writes into them.
         showAchievement();

@@ -39,7 +39,7 @@ public class CharacterActivity extends BaseActivity {
 
         characterList = (ListView) findViewById(R.id.character_list);
         TextView pointsText = (TextView) findViewById(R.id.character_point_text);
-        pointsText.setTypeface(((ApplicationSingleton) ApplicationSingleton.getApplication()).getNormal());
+        pointsText.setTypeface(ApplicationSingleton.getApplication().getNormal());
         // Points are shown only for a registered user; otherwise the text keeps its layout
         // default.
         if (UserSession.getInstance().getIscritto()) {

@@ -37,7 +37,7 @@ public class FanclubSubscribeActivity extends BaseActivity {
 		pointsService = new PointsManager(this);
 
 		// The fanclub extra must be present; getLocation would otherwise throw on null.
-		fanclub = (Fanclub) getIntent().getParcelableExtra("EXTRA_KEY_SELECTED_FANCLUB");
+		fanclub = getIntent().getParcelableExtra("EXTRA_KEY_SELECTED_FANCLUB");
 		String location = fanclub.getLocation();
 
 		//Info text

@@ -38,7 +38,7 @@ public class FanclubUnsubscribeActivity extends BaseActivity {
 		fanclubService = new FanclubRepository();
 		pointsService = new PointsManager(this);
 		// The fanclub extra must be present; getLocation would otherwise throw on null.
-		fanclub = (Fanclub) getIntent().getParcelableExtra("EXTRA_KEY_SELECTED_FANCLUB");
+		fanclub = getIntent().getParcelableExtra("EXTRA_KEY_SELECTED_FANCLUB");
 		String location = fanclub.getLocation();
 
 		//Set the info text

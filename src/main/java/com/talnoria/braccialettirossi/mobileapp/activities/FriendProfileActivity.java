@@ -45,7 +45,7 @@ public class FriendProfileActivity extends BaseActivity {
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		
 		// The USER extra is required: the lines below dereference it without a null check.
-		user = (User) getIntent().getParcelableExtra("USER");
+		user = getIntent().getParcelableExtra("USER");
 
 		nameView = (TextView) findViewById(R.id.userName);
 		nameView.setAllCaps(true);

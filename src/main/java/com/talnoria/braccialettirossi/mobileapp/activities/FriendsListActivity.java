@@ -74,7 +74,7 @@ public class FriendsListActivity extends BaseActivity implements AdapterView.OnI
 
         role = getIntent().getIntExtra("RUOLO", 0);
         // The presence of the GRUPPO extra alone switches the screen into invite mode.
-        group = (MyGroup) getIntent().getParcelableExtra("GRUPPO");
+        group = getIntent().getParcelableExtra("GRUPPO");
         if(group != null)
             inGroup = true;
         else

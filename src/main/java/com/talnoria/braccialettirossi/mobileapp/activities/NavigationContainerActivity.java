@@ -409,7 +409,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
         fragmentArgs = new Bundle();
 
-        NavigationItem navigationItem = (NavigationItem)drawerAdapter.getItem(id);
+        NavigationItem navigationItem = drawerAdapter.getItem(id);
         navigationItem.selected = false;
         drawerAdapter.notifyDataSetChanged();
         drawerAdapter.clear();
@@ -520,7 +520,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "concorso";
 
-                currentFragment = (ContestFragment)fragmentManager.findFragmentByTag("concorso");
+                currentFragment = fragmentManager.findFragmentByTag("concorso");
 
                 if(currentFragment == null){
 
@@ -535,7 +535,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "album";
 
-                currentFragment = (AlbumFragment)fragmentManager.findFragmentByTag("album");
+                currentFragment = fragmentManager.findFragmentByTag("album");
 
                 if(currentFragment == null){
                     currentFragment = new AlbumFragment();
@@ -549,7 +549,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "storia";
 
-                currentFragment = (StoryListFragment)fragmentManager.findFragmentByTag("storia");
+                currentFragment = fragmentManager.findFragmentByTag("storia");
 
                 if(currentFragment == null){
                     currentFragment = new StoryListFragment();
@@ -563,7 +563,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "quiz";
 
-                currentFragment = (QuizListFragment)fragmentManager.findFragmentByTag("quiz");
+                currentFragment = fragmentManager.findFragmentByTag("quiz");
 
                 if(currentFragment == null){
                     currentFragment = new QuizListFragment();
@@ -577,7 +577,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "scan";
 
-                currentFragment = (ScanFragment)fragmentManager.findFragmentByTag("scan");
+                currentFragment = fragmentManager.findFragmentByTag("scan");
 
                 if(currentFragment == null){
                     currentFragment = new ScanFragment();
@@ -592,7 +592,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "sondaggi";
 
-                currentFragment = (SurveyFragment)fragmentManager.findFragmentByTag("sondaggi");
+                currentFragment = fragmentManager.findFragmentByTag("sondaggi");
 
                 if(currentFragment == null){
                     currentFragment = new SurveyFragment();
@@ -606,7 +606,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "profilo";
 
-                currentFragment = (ProfileFragment)fragmentManager.findFragmentByTag("profilo");
+                currentFragment = fragmentManager.findFragmentByTag("profilo");
 
                 if(currentFragment == null){
                     currentFragment = new ProfileFragment();
@@ -621,7 +621,7 @@ public class NavigationContainerActivity extends BaseActivity{
                 if(backStack){
                     tag = "gruppoCompleto";
 
-                    currentFragment = (MyGroupFragment2)fragmentManager.findFragmentByTag("gruppoCompleto");
+                    currentFragment = fragmentManager.findFragmentByTag("gruppoCompleto");
 
                     // A fragment kept from an earlier visit holds that visit's group: the group just fetched needs a new one.
                     if(currentFragment == null || currentFragment.getArguments() != fragmentArgs){
@@ -634,7 +634,7 @@ public class NavigationContainerActivity extends BaseActivity{
                 else{
                     tag = "gruppo";
 
-                    currentFragment = (MyGroupFragment)fragmentManager.findFragmentByTag("gruppo");
+                    currentFragment = fragmentManager.findFragmentByTag("gruppo");
 
                     if(currentFragment == null || currentFragment.getArguments() != fragmentArgs){
                         currentFragment = new MyGroupFragment();
@@ -649,7 +649,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "notifiche";
 
-                currentFragment = (NotificationsFragment)fragmentManager.findFragmentByTag("notifiche");
+                currentFragment = fragmentManager.findFragmentByTag("notifiche");
 
                 // A fragment kept from an earlier visit holds that visit's list: the page just loaded needs a new one.
                 if(currentFragment == null || currentFragment.getArguments() != fragmentArgs){
@@ -664,7 +664,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "fanclub";
 
-                currentFragment = (FanclubDispatcherFragment)fragmentManager.findFragmentByTag("fanclub");
+                currentFragment = fragmentManager.findFragmentByTag("fanclub");
 
                 if(currentFragment == null){
 

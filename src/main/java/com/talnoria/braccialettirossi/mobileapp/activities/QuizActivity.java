@@ -342,7 +342,7 @@ public class QuizActivity extends BaseActivity {
         for (int i = 0; i < quiz.getAnswers().length; i++) {
             // Prefix and text share index i, so answerTexts must be filled before this call with
             // at least as many entries as quiz.getAnswers().
-            AnswerItem answerItem = new AnswerItem(String.valueOf(answerPrefixes[i]), answerTexts[i]);
+            AnswerItem answerItem = new AnswerItem(answerPrefixes[i], answerTexts[i]);
             answersAdapter.addItem(answerItem);
         }
 

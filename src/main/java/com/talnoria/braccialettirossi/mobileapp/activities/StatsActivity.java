@@ -121,7 +121,7 @@ public class StatsActivity extends BaseActivity
 		if(isFriend) {
 			// For a friend, USER must be present; if the extra is missing, user is null and the
 			// next calls throw NullPointerException.
-			User user = (User) getIntent().getParcelableExtra("USER");
+			User user = getIntent().getParcelableExtra("USER");
 			
 			answered = String.valueOf(user.getAnsweredQuestions().length);
 			exact = String.valueOf(user.getRightAnswers().length);

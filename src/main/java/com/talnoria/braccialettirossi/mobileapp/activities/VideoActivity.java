@@ -126,7 +126,7 @@ public class VideoActivity extends BaseActivity {
       content =
           new ShareLinkContent.Builder().setContentUrl(
               Uri.parse("http://www.youtube.com/watch?v=" + video.getUrl()))
-              .setContentTitle((String) getResources().getString(R.string.fb_bundle_name))
+              .setContentTitle(getResources().getString(R.string.fb_bundle_name))
               .setContentDescription(subtitle).setImageUrl(Uri.parse(video.getThumbUrl())).build();
       
       final Boolean[] _status = status; // final reference for status array
