@@ -111,8 +111,7 @@ public class VideoActivity extends BaseActivity {
     // If the check fails, the user logs into Facebook first. The callback gets the video and its
     // share status so the share can go ahead after login.
     if (!checker.isLoggedIn()) {
-      final Boolean[] status_f = status; // final reference for status array
-      fetchData(new FbLoginShareCallback(this, video, status_f));
+      fetchData(new FbLoginShareCallback(this, video, status));
     } else {
       final ShareLinkContent content;
       String subtitle;
@@ -129,8 +128,7 @@ public class VideoActivity extends BaseActivity {
               .setContentTitle(getResources().getString(R.string.fb_bundle_name))
               .setContentDescription(subtitle).setImageUrl(Uri.parse(video.getThumbUrl())).build();
       
-      final Boolean[] _status = status; // final reference for status array
-      FacebookManager.getInstance().share(this, content, new FbShareCallback(this, _status, video));
+      FacebookManager.getInstance().share(this, content, new FbShareCallback(this, status, video));
     }
   }
   
@@ -156,9 +154,7 @@ public class VideoActivity extends BaseActivity {
       MediaItem video = items.get(currentPosition);
       Boolean[] status = shareStatusHelper.getShareFlags(video.getId(), video.getType());
       
-      final Boolean[] _status = status; // final reference for status array
-      final MediaItem share_video = video;
-      TwitterShareHandler handler = new TwitterShareHandler(this, _status, share_video);
+      TwitterShareHandler handler = new TwitterShareHandler(this, status, video);
       // The extras go onto this activity's own launch intent, not a new one. They stay on it for
       // later getIntent() calls, including the restart in onNewIntent.
       Intent intent = this.getIntent();
