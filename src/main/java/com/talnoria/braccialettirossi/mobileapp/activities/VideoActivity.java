@@ -141,8 +141,8 @@ public class VideoActivity extends BaseActivity {
         this.getSharedPreferences("user",
             Context.MODE_PRIVATE
             );
-    String userJson = userPref.getString("twitterId", null);
-    if (userJson == null) {
+    String twitterId = userPref.getString("twitterId", null);
+    if (twitterId == null) {
       // Without a stored Twitter id, this screen is closed and the comment screen is opened in its
       // place, with CALLER marking where the user came from.
       this.finish();
