@@ -76,7 +76,7 @@ public class CodiceEsattoActivity extends BaseActivity {
 	 */
 	public void publishOpenGraphScan(){
 		//save preferences that show if we want to show a post on facebook
-		SharedPreferences preferences = getSharedPreferences("user", 0);
+		SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// Reset first so "isOpengraph" stays false whenever nothing is posted.
 		editor.putBoolean("isOpengraph", false);

@@ -91,7 +91,7 @@ public class CommentActivity extends BaseActivity {
 		noTwitterLayout = (RelativeLayout)findViewById(R.id.comment_no_twitter);
 		twitterLayout = (RelativeLayout)findViewById(R.id.comment_twitter);
 		((Button)findViewById(R.id.connectTwitterBtn)).setTypeface(ApplicationSingleton.getApplication().getNormal());
-		preferences = getSharedPreferences("user", 0);
+		preferences = getSharedPreferences("user", MODE_PRIVATE);
 		String twitterId = preferences.getString("twitterId", null);
 		// Get a reference for the placement of the list
 		commentList = (PullToRefreshListView) findViewById(R.id.comment_list_id);

@@ -177,7 +177,7 @@ public class IscrizioneActivity extends BaseActivity {
 					String surname = UserSession.getInstance().getSurname();
 					UserSession.getInstance().setIscritto(true);
 
-					SharedPreferences settings = getSharedPreferences("PushNotificationsActivity", 0); 
+					SharedPreferences settings = getSharedPreferences("PushNotificationsActivity", MODE_PRIVATE); 
 					// An empty registration id is sent as is when none was stored.
 					String registrationId = settings.getString("registration_id", "");
 

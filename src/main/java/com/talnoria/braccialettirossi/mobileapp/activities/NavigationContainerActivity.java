@@ -131,7 +131,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
         TextView actionBarTitle = (TextView)findViewById(Resources.getSystem().getIdentifier("action_bar_title", "id", "android"));
         if(actionBarTitle != null){
-            actionBarTitle.setTextColor(0xFFFFFFFF);
+            actionBarTitle.setTextColor(Color.WHITE);
             actionBarTitle.setTypeface(ApplicationSingleton.getApplication().getNormal());
         }
 
@@ -142,7 +142,7 @@ public class NavigationContainerActivity extends BaseActivity{
         }
 
         fragmentManager = getSupportFragmentManager();
-        preferences = getSharedPreferences("navigation", 0);
+        preferences = getSharedPreferences("navigation", MODE_PRIVATE);
         preferences.edit().putBoolean("first", true).apply();
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,Gravity.START);
@@ -201,7 +201,7 @@ public class NavigationContainerActivity extends BaseActivity{
         SchedulerManager.getInstance(this).surveyParser.addObserver(new SurveyObserver(this));
         SchedulerManager.getInstance(this).storyParser.addObserver(new StoryObserver(this));
 
-        SharedPreferences forceUpdate = getSharedPreferences("forceUpdate", 0);
+        SharedPreferences forceUpdate = getSharedPreferences("forceUpdate", MODE_PRIVATE);
         if(forceUpdate.getBoolean("force",false)){
             showUpdateDialog();
         }
@@ -331,12 +331,12 @@ public class NavigationContainerActivity extends BaseActivity{
         boolean alreadyPublished = sharedPref.getBoolean("isOpengraph", false);
 
         if((requestCode == 100 || requestCode == 64206) && !alreadyPublished){
-            if(requestCode == 100 && resultCode == 0){
+            if(requestCode == 100 && resultCode == RESULT_CANCELED){
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putBoolean("allowOpengraph", false);
                 editor.commit();
             }
-            if(requestCode == 100 && resultCode == -1){
+            if(requestCode == 100 && resultCode == RESULT_OK){
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putBoolean("allowOpengraph", true);
                 editor.commit();

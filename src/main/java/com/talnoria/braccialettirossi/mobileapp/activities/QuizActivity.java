@@ -13,6 +13,7 @@ package com.talnoria.braccialettirossi.mobileapp.activities;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -199,13 +200,12 @@ public class QuizActivity extends BaseActivity {
                     View divider = quizAlertDialog.findViewById(dividerID);
 
                     // Fully transparent ARGB value, which hides the divider line.
-                    divider.setBackgroundColor(0x00000000);
+                    divider.setBackgroundColor(Color.TRANSPARENT);
 
-                    // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                    Button pButton = quizAlertDialog.getButton(-1);
+                    Button pButton = quizAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     pButton.setAllCaps(true);
                     pButton.setTextColor(0xFF2193F0);
-                    Button nButton = quizAlertDialog.getButton(-2);
+                    Button nButton = quizAlertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                     nButton.setAllCaps(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -247,9 +247,9 @@ public class QuizActivity extends BaseActivity {
                             .getIdentifier("android:id/titleDivider", null, null);
                     View divider = quizAlertDialog.findViewById(dividerID);
                     //and make it invisible
-                    divider.setBackgroundColor(0x00000000);
+                    divider.setBackgroundColor(Color.TRANSPARENT);
                     //change text color of the positive button
-                    Button pButton = quizAlertDialog.getButton(-1);
+                    Button pButton = quizAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     pButton.setAllCaps(true);
                     pButton.setTextColor(0xFF2193F0);
                 } catch (Exception e) {
@@ -293,9 +293,9 @@ public class QuizActivity extends BaseActivity {
                         .getIdentifier("android:id/titleDivider", null, null);
                 View divider = quizAlertDialog.findViewById(dividerID);
                 //and make it invisible
-                divider.setBackgroundColor(0x00000000);
+                divider.setBackgroundColor(Color.TRANSPARENT);
                 //change text color of the positive button
-                Button pButton = quizAlertDialog.getButton(-1);
+                Button pButton = quizAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 pButton.setAllCaps(true);
                 pButton.setTextColor(0xFF2193F0);
             } catch (Exception e) {
@@ -399,12 +399,12 @@ public class QuizActivity extends BaseActivity {
                         .getIdentifier("android:id/titleDivider", null, null);
                 View divider = quizAlertDialog.findViewById(dividerID);
                 //and make it invisible
-                divider.setBackgroundColor(0x00000000);
+                divider.setBackgroundColor(Color.TRANSPARENT);
                 //change text color of the positive button
-                Button pButton = quizAlertDialog.getButton(-1);
+                Button pButton = quizAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 pButton.setAllCaps(true);
                 pButton.setTextColor(0xFF2193F0);
-                Button nButton = quizAlertDialog.getButton(-2);
+                Button nButton = quizAlertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 nButton.setAllCaps(true);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -67,7 +67,7 @@ public class SplashScreenActivity extends BaseActivity
 		
 		// Stores the current time in milliseconds under splashTime in the resume preferences;
 		// apply writes it asynchronously.
-		this.preferences = getSharedPreferences("resume", 0);
+		this.preferences = getSharedPreferences("resume", MODE_PRIVATE);
 		Date splashTime = new Date();
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong("splashTime", splashTime.getTime());
@@ -106,7 +106,7 @@ public class SplashScreenActivity extends BaseActivity
 		Picasso.with(this).load(new File(splashImage)).into((ImageView) findViewById(R.id.bannerImageView));
 		
 		// Sets first to true in the navigation preferences every time the splash is created.
-		SharedPreferences navPrefs = getSharedPreferences("navigation", 0);
+		SharedPreferences navPrefs = getSharedPreferences("navigation", MODE_PRIVATE);
 		SharedPreferences.Editor editor_ = navPrefs.edit();
 		editor_.putBoolean("first", true);
 		editor_.apply();
@@ -216,7 +216,7 @@ public class SplashScreenActivity extends BaseActivity
 	}
 	
 	final boolean isResetPending() {
-		SharedPreferences prefs = getSharedPreferences("toUpdatePreferences", 0);
+		SharedPreferences prefs = getSharedPreferences("toUpdatePreferences", MODE_PRIVATE);
 		
 		// Defaults to true when reset was never stored, so a fresh install reports a pending
 		// reset.

@@ -1,5 +1,6 @@
 package com.talnoria.braccialettirossi.mobileapp.activities;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.talnoria.braccialettirossi.mobileapp.R;
@@ -64,7 +65,7 @@ class SplashSyncTask extends AsyncTask<String, Void, Boolean> {
 
 			// The version is recorded only once all the content is in place.
 			newVersion.renameTo(new File(dataDir + VERSION_FILE));
-			activity.getSharedPreferences("toUpdatePreferences", 0).edit().putBoolean("reset", false).commit();
+			activity.getSharedPreferences("toUpdatePreferences", Context.MODE_PRIVATE).edit().putBoolean("reset", false).commit();
 			return true;
 		} catch (IOException | JSONException | NumberFormatException e) {
 			AppLogger.error("SplashSyncTask", "Sincronizzazione contenuti non riuscita: " + e);
@@ -91,7 +92,7 @@ class SplashSyncTask extends AsyncTask<String, Void, Boolean> {
 		try {
 			int[] installed = version(BaseActivity.androidVersion.replace("Android ", ""));
 			boolean force = activity.isLessThan(installed, version(minAppVersion));
-			activity.getSharedPreferences("forceUpdate", 0).edit().putBoolean("force", force).commit();
+			activity.getSharedPreferences("forceUpdate", Context.MODE_PRIVATE).edit().putBoolean("force", force).commit();
 		} catch (NumberFormatException e) {
 			AppLogger.error("SplashSyncTask", "Versione dell'app non leggibile: " + BaseActivity.androidVersion);
 		}
