@@ -256,7 +256,7 @@ public class BaseActivity extends ActionBarActivity {
 		AppHelper.getInstance(this).stop();
 	}
 
-	AchievementsRepository dataModel;;
+	AchievementsRepository dataModel;
 
 	protected boolean isValidEmail(String email) {
 		Pattern pattern = Pattern.compile(".+@.+\\.[a-z]+");
@@ -312,10 +312,10 @@ public class BaseActivity extends ActionBarActivity {
 		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		// The loop only breaks early and changes no state; the result comes from
 		// isAppInBackground.
-		List<ActivityManager.RunningTaskInfo> ComponentInfo = mActivityManager.getRunningTasks(Integer.MAX_VALUE);
-		for (int i = 0; i < ComponentInfo.size(); i++) {
+		List<ActivityManager.RunningTaskInfo> runningTasks = mActivityManager.getRunningTasks(Integer.MAX_VALUE);
+		for (int i = 0; i < runningTasks.size(); i++) {
 			if (i == 1) {
-				if (ComponentInfo.get(i).baseActivity.toShortString().indexOf(this.getPackageName()) > -1) {
+				if (runningTasks.get(i).baseActivity.toShortString().indexOf(this.getPackageName()) > -1) {
 					break;
 				}
 			}
@@ -431,7 +431,7 @@ public class BaseActivity extends ActionBarActivity {
 		new PointsManager(this).unlockAchievements();
 
 		int[] condShares = UserSession.getInstance().getFbShares();
-		int[] condFStwi = UserSession.getInstance().getTwShares();
+		int[] condTwShares = UserSession.getInstance().getTwShares();
 		int[] condQuiz = UserSession.getInstance().getAnsweredQuestions();
 		int[] condRightQuiz = UserSession.getInstance().getRightQuestions();
 		int[] condQrCode = UserSession.getInstance().getQrCodes();
@@ -446,7 +446,7 @@ public class BaseActivity extends ActionBarActivity {
 		List<QrCode> qrCodeList = qrCodeManager.getQrCodes();
 
 		markShares(galleriesList, condShares, true);
-		markShares(galleriesList, condFStwi, false);
+		markShares(galleriesList, condTwShares, false);
 
 		if (condQuiz != null && condQuiz.length > 0) {
 			for (int i = 0; i < condQuiz.length; i++) {

@@ -101,13 +101,13 @@ public class CharacterItemActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {	
 		//On options item selected launch the comment activity
 		if(item.getItemId() == R.id.action_comment){
-			Intent commentItent = new Intent(this, CommentActivity.class);
+			Intent commentIntent = new Intent(this, CommentActivity.class);
 			//flagging that the caller is a character activity
-			commentItent.putExtra("CALLER", "character");
+			commentIntent.putExtra("CALLER", "character");
 			// CommentActivity passes this id back when it builds the up intent, so navigating up
 			// reopens the same character.
-			commentItent.putExtra("CHARACTER_ID", characterId);
-			startActivity(commentItent); 
+			commentIntent.putExtra("CHARACTER_ID", characterId);
+			startActivity(commentIntent); 
 		}
 		return super.onOptionsItemSelected(item);
     }

@@ -237,14 +237,14 @@ public class CommentActivity extends BaseActivity {
 		if(!connected){
 			//no, shows a dialog
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			TextView tiltleTV = new TextView(this);
-			tiltleTV.setText(R.string.alert_no_net_title);
-			tiltleTV.setPadding(32, 32, 0, 32);
-			tiltleTV.setGravity(Gravity.LEFT);
-			tiltleTV.setTextColor(0xFF3E3E3E);
-			tiltleTV.setTypeface(ApplicationSingleton.getApplication().getNormal(), Typeface.BOLD);
-			tiltleTV.setTextSize(20);
-			builder.setCustomTitle(tiltleTV);
+			TextView titleTV = new TextView(this);
+			titleTV.setText(R.string.alert_no_net_title);
+			titleTV.setPadding(32, 32, 0, 32);
+			titleTV.setGravity(Gravity.LEFT);
+			titleTV.setTextColor(0xFF3E3E3E);
+			titleTV.setTypeface(ApplicationSingleton.getApplication().getNormal(), Typeface.BOLD);
+			titleTV.setTextSize(20);
+			builder.setCustomTitle(titleTV);
 			TextView messageTV = new TextView(this);
 			messageTV.setText(R.string.alert_no_net);
 			messageTV.setPadding(32, 0, 0, 32);

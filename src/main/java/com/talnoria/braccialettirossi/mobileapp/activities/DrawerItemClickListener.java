@@ -15,8 +15,8 @@ class DrawerItemClickListener implements android.widget.AdapterView.OnItemClickL
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Checking the row first keeps the highlight in step with the selection.
 		activity.drawerList.setItemChecked(position, true);
 		activity.selectMenuItem(position);

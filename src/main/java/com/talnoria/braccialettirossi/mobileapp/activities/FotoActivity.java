@@ -154,9 +154,9 @@ public class FotoActivity extends BaseActivity {
 		// place.
 		if (twitterId == null) {
 			finish();
-			Intent CommentIntent = new Intent(this, CommentActivity.class);
-			CommentIntent.putExtra("CALLER", "picture");
-			startActivity(CommentIntent);
+			Intent commentIntent = new Intent(this, CommentActivity.class);
+			commentIntent.putExtra("CALLER", "picture");
+			startActivity(commentIntent);
 		} else {
 			selectedIndex = photoAdapter.getCurrentPosition();
 		    final MediaItem picture = pictures.get(selectedIndex);
@@ -219,9 +219,9 @@ public class FotoActivity extends BaseActivity {
 		
 		//When comment button is pressed, launch CommentActivity with extra CALLER which indicates this activity
 		if (id == R.id.action_comment) {
-		Intent CommentIntent = new Intent(this, CommentActivity.class);
-		CommentIntent.putExtra("CALLER", "picture");
-		startActivity(CommentIntent);
+		Intent commentIntent = new Intent(this, CommentActivity.class);
+		commentIntent.putExtra("CALLER", "picture");
+		startActivity(commentIntent);
 		
 		}
 		

@@ -140,9 +140,9 @@ public class FriendProfileActivity extends BaseActivity {
 		
 		//When comment button is pressed, launch CommentActivity with extra CALLER which indicates this activity
 		if (id == R.id.action_comment) {
-		Intent CommentIntent = new Intent(this, CommentActivity.class);
-		CommentIntent.putExtra("CALLER", "main");
-		startActivity(CommentIntent);
+		Intent commentIntent = new Intent(this, CommentActivity.class);
+		commentIntent.putExtra("CALLER", "main");
+		startActivity(commentIntent);
 		}
 
 		return super.onOptionsItemSelected(item);

@@ -12,8 +12,8 @@ class NavigationDrawerToggle extends ActionBarDrawerToggle {
 	private final NavigationContainerActivity activity;
 
 	public NavigationDrawerToggle(NavigationContainerActivity activity,
-			Activity mActivity, DrawerLayout mDrawerLayout) {
-		super(mActivity, mDrawerLayout, R.drawable.ic_drawer, R.string.menu_open, R.string.menu_close);
+			Activity hostActivity, DrawerLayout drawerLayout) {
+		super(hostActivity, drawerLayout, R.drawable.ic_drawer, R.string.menu_open, R.string.menu_close);
 		this.activity = activity;
 	}
 	

@@ -15,7 +15,7 @@ class QuizAnswerClickListener implements android.widget.AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list is disabled before anything else so that a second tap cannot start a second
 		// judging timer.
 		activity.answersAdapter.setItemsEnabled(false); // user cannot click anymore
@@ -30,7 +30,7 @@ class QuizAnswerClickListener implements android.widget.AdapterView.OnItemClickL
 		// countDownTimer must be non-null here. Cancelling it prevents the time-up path from also
 		// running.
 		activity.countDownTimer.cancel(); // stop the timer
-		new QuizAnswerTimer(this, 3000, 1000, v, position).start(); // wait until message is highlighted
+		new QuizAnswerTimer(this, 3000, 1000, view, position).start(); // wait until message is highlighted
 	}
 
 	

@@ -107,9 +107,9 @@ public class SplashScreenActivity extends BaseActivity
 		
 		// Sets first to true in the navigation preferences every time the splash is created.
 		SharedPreferences navPrefs = getSharedPreferences("navigation", MODE_PRIVATE);
-		SharedPreferences.Editor editor_ = navPrefs.edit();
-		editor_.putBoolean("first", true);
-		editor_.apply();
+		SharedPreferences.Editor navEditor = navPrefs.edit();
+		navEditor.putBoolean("first", true);
+		navEditor.apply();
 		
 		super.resetSyncTime();
 		
