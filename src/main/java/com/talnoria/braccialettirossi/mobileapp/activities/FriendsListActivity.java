@@ -44,7 +44,7 @@ public class FriendsListActivity extends BaseActivity implements AdapterView.OnI
 	private final int modeCode = 3;
 	int role;
 	MyGroup group;
-    private boolean inGroup;
+    private boolean inviteMode;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,9 +76,9 @@ public class FriendsListActivity extends BaseActivity implements AdapterView.OnI
         // The presence of the GRUPPO extra alone switches the screen into invite mode.
         group = getIntent().getParcelableExtra("GRUPPO");
         if(group != null)
-            inGroup = true;
+            inviteMode = true;
         else
-            inGroup = false;
+            inviteMode = false;
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The cache key is the current user's Facebook id followed by friendsListKey; a missing
@@ -99,7 +99,7 @@ public class FriendsListActivity extends BaseActivity implements AdapterView.OnI
                 // An entry that fails to parse is only logged and skipped, so one bad item does
                 // not empty the whole list.
                 FacebookUserEntity entity = FacebookUserEntity.fromJson(new JSONObject(friend));
-                if (inGroup) {
+                if (inviteMode) {
                     // In invite mode, friends who already hold a role in the group are left out,
                     // compared without regard to case.
                     if (!entity.getFbId().equalsIgnoreCase(group.getBelloId()) &&
@@ -130,7 +130,7 @@ public class FriendsListActivity extends BaseActivity implements AdapterView.OnI
         // Friends with the app installed are looked up through UserManager before opening their
         // profile; in invite mode both kinds just get the invite dialog.
         if (user.getInstalled()) {
-            if (inGroup)
+            if (inviteMode)
                 showInviteDialog(user.getFbId());
             else {
                 UserManager manager = new UserManager(this);
@@ -138,14 +138,14 @@ public class FriendsListActivity extends BaseActivity implements AdapterView.OnI
                         new InstalledFriendCallback(this, user));
             }
         } else {
-            if (inGroup)
+            if (inviteMode)
                 showInviteDialog(user.getFbId());
             LoadingDialog loadingDialog = new LoadingDialog(this);
 
             // The loading dialog is shown only outside invite mode, and any exception from show()
             // is ignored.
             try {
-                if (!inGroup)
+                if (!inviteMode)
                     loadingDialog.show();
             } catch (Exception e) {
             }

@@ -200,24 +200,24 @@ public class InviteFriendInGroupActivity extends BaseActivity {
     /**
      * Fetch user data
      *
-     * @param roleId id of the user holding the role
+     * @param memberId id of the user holding the role
      * @param roleLabel label of the role
      * @param callback handler notified with the result
      */
-    private void fetchUser(String roleId, String roleLabel,
+    private void fetchUser(String memberId, String roleLabel,
                            Handler callback) {
         // Wraps the role-specific handler so the user lookup result is tagged with the role label.
         UserLookupCallback userCallback = new UserLookupCallback(this,
                 roleLabel, callback);
-        this.userRepository.getFriend(roleId, userCallback);
+        this.userRepository.getFriend(memberId, userCallback);
     }
 
     /**
      * Shows the invite confirmation dialog.
      *
-     * @param index passed to the confirm listener
+     * @param role the role id (1 to 5) to invite the user into
      */
-    public void showInviteDialog(int index) {
+    public void showInviteDialog(int role) {
         // Building alert dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         TextView title = new TextView(this);
@@ -242,7 +242,7 @@ public class InviteFriendInGroupActivity extends BaseActivity {
                 .setCancelable(false)
                 .setPositiveButton(R.string.alert_dialog_ok,
                         new InviteConfirmListener(
-                                InviteFriendInGroupActivity.this, group, fbId, index))
+                                InviteFriendInGroupActivity.this, group, fbId, role))
                 .setNegativeButton(R.string.alert_dialog_cancel,
                         new DialogCancelListener(
                                 InviteFriendInGroupActivity.this));
