@@ -120,15 +120,15 @@ public class FotoActivity extends BaseActivity {
 		selectedIndex = photoAdapter.getCurrentPosition();
 	    MediaItem picture = pictures.get(selectedIndex);
 	    int mediaId = picture.getId().intValue();
-	    String action = picture.getType();
+	    String type = picture.getType();
 
 	    // The flags are read before sharing and passed to the callback along with the picture.
-	    Boolean[] achievementResults = achievementChecker.getShareFlags(mediaId, action);
+	    Boolean[] shareFlags = achievementChecker.getShareFlags(mediaId, type);
 	    AppStateChecker checker = new AppStateChecker();
 	    boolean result = checker.isLoggedIn();
 
 	    if (!result) {
-            fetchData(new FotoShareCallback(this, picture, achievementResults));
+            fetchData(new FotoShareCallback(this, picture, shareFlags));
         } else {
 
             // An empty Facebook share text falls back to the generic content_shared string.
@@ -142,7 +142,7 @@ public class FotoActivity extends BaseActivity {
                     .setContentDescription(message)
                     .setImageUrl(Uri.parse(picture.getUrl()))
                     .build();
-            FacebookManager.getInstance().share(this, content, new FbShareCallback(this, achievementResults, picture));
+            FacebookManager.getInstance().share(this, content, new FbShareCallback(this, shareFlags, picture));
         }
 	}
 
@@ -161,11 +161,11 @@ public class FotoActivity extends BaseActivity {
 			selectedIndex = photoAdapter.getCurrentPosition();
 		    final MediaItem picture = pictures.get(selectedIndex);
 		    int mediaId = picture.getId().intValue();
-		    String action = picture.getType();
+		    String type = picture.getType();
 
-		    Boolean[] achievementResults = achievementChecker.getShareFlags(mediaId, action);
+		    Boolean[] shareFlags = achievementChecker.getShareFlags(mediaId, type);
 
-		    TwitterShareHandler handler = new TwitterShareHandler(this, achievementResults, picture);
+		    TwitterShareHandler handler = new TwitterShareHandler(this, shareFlags, picture);
 
 			// The extras go onto this activity's own intent, not a new one, so they stay on it for
 			// later reads of getIntent().
