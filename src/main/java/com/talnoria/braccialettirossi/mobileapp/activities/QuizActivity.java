@@ -67,7 +67,7 @@ public class QuizActivity extends BaseActivity {
     int correctAnswer;
     /** Whole seconds counted by QuizTickTimer; sent as the elapsed time of the score. */
     int elapsedSeconds;
-    /** Set by QuizResumeListener once the quiz starts, so the exit button no longer acts. */
+    /** Set by QuizStartListener once the quiz starts, so the exit button no longer acts. */
     boolean started;
     /** Set by QuizExitListener, so the start button no longer acts. */
     boolean exiting;
@@ -182,7 +182,7 @@ public class QuizActivity extends BaseActivity {
                 quizAlertDialogBuilder
                         .setView(dialogMessage)
                         .setCancelable(false)
-                        .setPositiveButton(R.string.quiz_alert_dialog_ok_1, new QuizResumeListener(this, scroll))
+                        .setPositiveButton(R.string.quiz_alert_dialog_ok_1, new QuizStartListener(this, scroll))
                         .setNegativeButton(R.string.quiz_alert_dialog_annulla_1, new QuizExitListener(this, scroll));
                 AlertDialog quizAlertDialog = quizAlertDialogBuilder.create();
                 try {

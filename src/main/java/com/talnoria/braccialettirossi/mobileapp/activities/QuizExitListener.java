@@ -19,7 +19,7 @@ class QuizExitListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (!activity.started) {
-			// exiting is set first so that QuizResumeListener will not start the quiz after this
+			// exiting is set first so that QuizStartListener will not start the quiz after this
 			// point.
 			activity.exiting = true;
 			dialog.cancel(); 

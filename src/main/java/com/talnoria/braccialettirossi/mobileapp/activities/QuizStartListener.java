@@ -13,12 +13,12 @@ import com.talnoria.helpers.ui.CircularProgressBar;
  * Starts the quiz from the dialog: it loads the question, answers and score into the views, then
  * starts the countdown.
  */
-class QuizResumeListener implements DialogInterface.OnClickListener {
+class QuizStartListener implements DialogInterface.OnClickListener {
 
 	final QuizActivity activity;
 	final ScrollView scrollView;
 	
-	QuizResumeListener(QuizActivity activity, ScrollView scrollView) {
+	QuizStartListener(QuizActivity activity, ScrollView scrollView) {
 		this.activity = activity;
 		this.scrollView = scrollView;
 	}
