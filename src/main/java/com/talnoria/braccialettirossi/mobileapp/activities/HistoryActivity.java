@@ -36,7 +36,7 @@ public class HistoryActivity extends BaseActivity {
 	private ListView storyList;
 	private List<String> texts;
 	private int storyId;
-	private Boolean menuOpened = false;
+	private Boolean menuKeyPressed = false;
 	private StoryManager storyRepository;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -204,11 +204,11 @@ public class HistoryActivity extends BaseActivity {
 		menu.clear();
 		getMenuInflater().inflate(R.menu.comment_button, menu);
 		// Once the hardware Menu key has been pressed, the menu is not shown for that key and
-		// menuOpened is cleared.
-		if (!this.menuOpened) {
+		// menuKeyPressed is cleared.
+		if (!this.menuKeyPressed) {
 			return super.onPrepareOptionsMenu(menu);
 		} else {
-			this.menuOpened = false;
+			this.menuKeyPressed = false;
 			return false;
 		}
 	}
@@ -231,9 +231,9 @@ public class HistoryActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// Consumes the Menu key instead of letting the framework open the menu.
-			this.menuOpened = true;
+			this.menuKeyPressed = true;
 
-			return this.menuOpened;
+			return this.menuKeyPressed;
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}

@@ -91,7 +91,7 @@ public class NavigationContainerActivity extends BaseActivity{
     NavigationAdapter drawerAdapter;
     private DrawerLayout drawerLayout;
     ListView drawerList;
-    protected Boolean menuOpen = false;
+    protected Boolean menuKeyPressed = false;
     private NavigationDrawerToggle drawerToggle;
     private FragmentTransaction fragmentTransaction;
     private FragmentManager fragmentManager;
@@ -717,9 +717,9 @@ public class NavigationContainerActivity extends BaseActivity{
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
         getMenuInflater().inflate(R.menu.comment_button, menu);
-        if (menuOpen == false)
+        if (menuKeyPressed == false)
             return super.onPrepareOptionsMenu(menu);
-        menuOpen = false;
+        menuKeyPressed = false;
         return false;
     }
 
@@ -757,13 +757,13 @@ public class NavigationContainerActivity extends BaseActivity{
     public boolean onKeyDown(int keyCode,KeyEvent event) {
         boolean ret;
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            menuOpen = true;
+            menuKeyPressed = true;
             if (!drawerLayout.isDrawerOpen(drawerList)) {
                 drawerLayout.openDrawer(drawerList);
             } else {
                 drawerLayout.closeDrawer(drawerList);
             }
-            ret = menuOpen;
+            ret = menuKeyPressed;
         } else {
             ret = super.onKeyDown(keyCode, event);
         }
