@@ -511,7 +511,7 @@ public class NavigationContainerActivity extends BaseActivity{
         }
     }
 
-    public void showFragment(int id, boolean backStack) {
+    public void showFragment(int id, boolean groupComplete) {
 
         String tag = "";
 
@@ -618,7 +618,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 break;
             case 7:
-                if(backStack){
+                if(groupComplete){
                     tag = "gruppoCompleto";
 
                     currentFragment = fragmentManager.findFragmentByTag("gruppoCompleto");
