@@ -89,7 +89,7 @@ public class BaseActivity extends ActionBarActivity {
 	 * The server time in epoch seconds (set by SyncCallback and SystemTimeTask, read by the
 	 * scheduling as its time offset); volatile because background tasks set it while screens wait.
 	 */
-	public static volatile Long pendingPushId = null;
+	public static volatile Long serverTime = null;
 
 	/**
 	 * Replaced in onCreate, so the instance registered and later unregistered is always the one
@@ -211,7 +211,7 @@ public class BaseActivity extends ActionBarActivity {
 			msg.setTextSize(16f);
 
 			builder.setView(msg).setCancelable(false)
-					.setPositiveButton(R.string.alert_no_net_button, new DialogCancelListener2(this));
+					.setPositiveButton(R.string.alert_no_net_button, new DialogCancelListener(this));
 
 			AlertDialog alert = builder.create();
 			// Styling runs after show() because the dialog views exist only then; a missing
@@ -256,7 +256,7 @@ public class BaseActivity extends ActionBarActivity {
 		AppHelper.getInstance(this).stop();
 	}
 
-	AchievementsRepository dataModel;;
+	AchievementsRepository dataModel;
 
 	protected boolean isValidEmail(String email) {
 		Pattern pattern = Pattern.compile(".+@.+\\.[a-z]+");
@@ -312,10 +312,10 @@ public class BaseActivity extends ActionBarActivity {
 		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		// The loop only breaks early and changes no state; the result comes from
 		// isAppInBackground.
-		List<ActivityManager.RunningTaskInfo> ComponentInfo = mActivityManager.getRunningTasks(Integer.MAX_VALUE);
-		for (int i = 0; i < ComponentInfo.size(); i++) {
+		List<ActivityManager.RunningTaskInfo> runningTasks = mActivityManager.getRunningTasks(Integer.MAX_VALUE);
+		for (int i = 0; i < runningTasks.size(); i++) {
 			if (i == 1) {
-				if (ComponentInfo.get(i).baseActivity.toShortString().indexOf(this.getPackageName()) > -1) {
+				if (runningTasks.get(i).baseActivity.toShortString().indexOf(this.getPackageName()) > -1) {
 					break;
 				}
 			}
@@ -364,7 +364,7 @@ public class BaseActivity extends ActionBarActivity {
 			loadTask.execute();
 
 			SplashManager splashManager = new SplashManager();
-			if (splashManager.shouldShowSplash(BaseActivity.pendingPushId)) {
+			if (splashManager.shouldShowSplash(BaseActivity.serverTime)) {
 				startActivity(new Intent(this, SplashScreenActivity.class));
 			}
 		}
@@ -387,8 +387,8 @@ public class BaseActivity extends ActionBarActivity {
 		FacebookManager.getInstance().login(this, new UserLoadCallback(this, loginCallback));
 	}
 
-	public void fetchDataWithHandler(final Handler dialogHandler) {
-		FacebookManager.getInstance().fetchFriends(this, new FriendsLoadCallback(this, dialogHandler));
+	public void fetchFriends(final Handler handler) {
+		FacebookManager.getInstance().fetchFriends(this, new FriendsLoadCallback(this, handler));
 	}
 
 	void saveFacebookFriends(final List<FacebookUserEntity> friendsList) {
@@ -431,7 +431,7 @@ public class BaseActivity extends ActionBarActivity {
 		new PointsManager(this).unlockAchievements();
 
 		int[] condShares = UserSession.getInstance().getFbShares();
-		int[] condFStwi = UserSession.getInstance().getTwShares();
+		int[] condTwShares = UserSession.getInstance().getTwShares();
 		int[] condQuiz = UserSession.getInstance().getAnsweredQuestions();
 		int[] condRightQuiz = UserSession.getInstance().getRightQuestions();
 		int[] condQrCode = UserSession.getInstance().getQrCodes();
@@ -446,7 +446,7 @@ public class BaseActivity extends ActionBarActivity {
 		List<QrCode> qrCodeList = qrCodeManager.getQrCodes();
 
 		markShares(galleriesList, condShares, true);
-		markShares(galleriesList, condFStwi, false);
+		markShares(galleriesList, condTwShares, false);
 
 		if (condQuiz != null && condQuiz.length > 0) {
 			for (int i = 0; i < condQuiz.length; i++) {
@@ -569,7 +569,7 @@ public class BaseActivity extends ActionBarActivity {
 		msg.setTextSize(16f);
 
 		builder.setView(msg).setCancelable(false)
-				.setPositiveButton(R.string.alert_dialog_ok, new DialogCancelListener2(this));
+				.setPositiveButton(R.string.alert_dialog_ok, new DialogCancelListener(this));
 
 		AlertDialog alert = builder.create();
 		try {

@@ -59,24 +59,24 @@ public class CodiceEsattoActivity extends BaseActivity {
 		if(UserSession.getInstance().getIscritto()){
 			PointsManager pointsService = new PointsManager(this);
 			// The "ID" extra is an int here but sent as a string; a missing id is sent as "0".
-			pointsService.submitScore(Integer.parseInt(wonPoints), String.valueOf(getIntent().getIntExtra("ID", 0)), "qr", androidVersion, 0L, new QuizPointsCallback(this));
+			pointsService.submitScore(Integer.parseInt(wonPoints), String.valueOf(getIntent().getIntExtra("ID", 0)), "qr", androidVersion, 0L, new ScoreSubmitHandler(this));
 		}
 		
 		//publish the open graph action if possible
 		AppStateChecker appState = new AppStateChecker();
 		if(appState.isLoggedIn()){
-			this.isAppInBackground();
+			this.publishOpenGraphScan();
 		}
 		
 	}
 	
 	/**
-	 * Despite its name this publishes the Open Graph scan action, and only when the
+	 * Publishes the Open Graph scan action, and only when the
 	 * "allowOpengraph" preference is true.
 	 */
-	public void isAppInBackground(){
+	public void publishOpenGraphScan(){
 		//save preferences that show if we want to show a post on facebook
-		SharedPreferences preferences = getSharedPreferences("user", 0);
+		SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// Reset first so "isOpengraph" stays false whenever nothing is posted.
 		editor.putBoolean("isOpengraph", false);
@@ -90,7 +90,7 @@ public class CodiceEsattoActivity extends BaseActivity {
 			//open Graph Object Name
 			String objectName =  getResources().getString(R.string.og_prefix_qrcode);
 			//publish open Graph
-			FacebookManager.getInstance().postOpenGraphAction(this, access_namespace, objectURL, objectName, new UserDataCallbackAdapter(this));
+			FacebookManager.getInstance().postOpenGraphAction(this, access_namespace, objectURL, objectName, new SilentOpenGraphCallback(this));
 			// Set to true right after the post call is started, not when its callback reports
 			// success.
 			editor = preferences.edit();

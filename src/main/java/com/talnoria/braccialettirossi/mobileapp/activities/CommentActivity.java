@@ -43,7 +43,7 @@ public class CommentActivity extends BaseActivity {
 	private PullToRefreshListView commentList;
 	private Boolean menuKeyPressed = false;
 	
-	TwitterHelper twitterHelper2;
+	TwitterHelper timelineHelper;
 	String comment = null;
 	SharedPreferences preferences;
 	Menu optionsMenu;
@@ -68,7 +68,7 @@ public class CommentActivity extends BaseActivity {
 	private boolean awaitingTwitterAuth = false;
 	/**
 	 * Receives the login result from TwitterHelper, which is set up with this handler in
-	 * isAppInBackground and onResume.
+	 * loginToTwitter and onResume.
 	 */
 	private Handler twitterHandler = new TwitterLoginHandler(this);
 	
@@ -91,7 +91,7 @@ public class CommentActivity extends BaseActivity {
 		noTwitterLayout = (RelativeLayout)findViewById(R.id.comment_no_twitter);
 		twitterLayout = (RelativeLayout)findViewById(R.id.comment_twitter);
 		((Button)findViewById(R.id.connectTwitterBtn)).setTypeface(ApplicationSingleton.getApplication().getNormal());
-		preferences = getSharedPreferences("user", 0);
+		preferences = getSharedPreferences("user", MODE_PRIVATE);
 		String twitterId = preferences.getString("twitterId", null);
 		// Get a reference for the placement of the list
 		commentList = (PullToRefreshListView) findViewById(R.id.comment_list_id);
@@ -114,7 +114,7 @@ public class CommentActivity extends BaseActivity {
 				noTwitterLayout.setVisibility(View.GONE);
 				loadingDialog = new LoadingDialog(this);
 				loadingDialog.show();
-				this.isAppInBackground();
+				this.loginToTwitter();
 			}
 			else { //user is not logged into twitter
 				// Setup everything
@@ -131,22 +131,22 @@ public class CommentActivity extends BaseActivity {
 			noTwitterLayout.setVisibility(View.GONE);
 			loadingDialog = new LoadingDialog(this);
 			loadingDialog.show();
-			this.isAppInBackground();
+			this.loginToTwitter();
 		}
 	}
 	
 	/**
-	 * Despite its name this starts Twitter OAuth login; the callback scheme must match the
+	 * Starts Twitter OAuth login; the callback scheme must match the
 	 * redirect this activity gets in onNewIntent.
 	 */
 	@SuppressLint("HandlerLeak")
-	public void isAppInBackground(){
+	public void loginToTwitter(){
 		//connect user's twitter account
-		twitterHelper2 = TwitterHelper.getInstance();
-		twitterHelper2.setActivity(this, twitterHandler);
-		twitterHelper2.setCallback("oauth://t4jConnect");
-		twitterHelper2.setKeyAndSecret(getResources().getString(R.string.twitter_oauth_consumer_key), getResources().getString(R.string.twitter_oauth_consumer_secret));
-		twitterHelper2.doLogin();
+		timelineHelper = TwitterHelper.getInstance();
+		timelineHelper.setActivity(this, twitterHandler);
+		timelineHelper.setCallback("oauth://t4jConnect");
+		timelineHelper.setKeyAndSecret(getResources().getString(R.string.twitter_oauth_consumer_key), getResources().getString(R.string.twitter_oauth_consumer_secret));
+		timelineHelper.doLogin();
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class CommentActivity extends BaseActivity {
 		//Receive a new request from Twitter
 		super.onNewIntent(intent);
 		//retrieve registration code
-		twitterHelper2.dealWithTwitterResponse(intent);
+		timelineHelper.dealWithTwitterResponse(intent);
 		// Each OAuth redirect sets login as pending again, unless it carries a "denied" parameter.
 		awaitingTwitterAuth = true;
 		//check denied parameter
@@ -219,9 +219,9 @@ public class CommentActivity extends BaseActivity {
 			noTwitterLayout.setVisibility(View.VISIBLE);
 			if (loadingDialog != null && loadingDialog.isShowing())
 				loadingDialog.dismiss();
-			twitterHelper2 = TwitterHelper.getInstance();
-			twitterHelper2.setActivity(this, twitterHandler);
-			twitterHelper2.setCallback("oauth://t4jConnect");
+			timelineHelper = TwitterHelper.getInstance();
+			timelineHelper.setActivity(this, twitterHandler);
+			timelineHelper.setCallback("oauth://t4jConnect");
 		}
     }
 	
@@ -237,14 +237,14 @@ public class CommentActivity extends BaseActivity {
 		if(!connected){
 			//no, shows a dialog
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			TextView tiltleTV = new TextView(this);
-			tiltleTV.setText(R.string.alert_no_net_title);
-			tiltleTV.setPadding(32, 32, 0, 32);
-			tiltleTV.setGravity(Gravity.LEFT);
-			tiltleTV.setTextColor(0xFF3E3E3E);
-			tiltleTV.setTypeface(ApplicationSingleton.getApplication().getNormal(), Typeface.BOLD);
-			tiltleTV.setTextSize(20);
-			builder.setCustomTitle(tiltleTV);
+			TextView titleTV = new TextView(this);
+			titleTV.setText(R.string.alert_no_net_title);
+			titleTV.setPadding(32, 32, 0, 32);
+			titleTV.setGravity(Gravity.LEFT);
+			titleTV.setTextColor(0xFF3E3E3E);
+			titleTV.setTypeface(ApplicationSingleton.getApplication().getNormal(), Typeface.BOLD);
+			titleTV.setTextSize(20);
+			builder.setCustomTitle(titleTV);
 			TextView messageTV = new TextView(this);
 			messageTV.setText(R.string.alert_no_net);
 			messageTV.setPadding(32, 0, 0, 32);
@@ -254,7 +254,7 @@ public class CommentActivity extends BaseActivity {
 			builder.setView(messageTV)
 					.setCancelable(false)
 					.setPositiveButton(R.string.alert_dialog_ok,
-							new DialogCancelListener2(this));
+							new DialogCancelListener(this));
 			AlertDialog alert = builder.create();
 
 			try {
@@ -279,7 +279,7 @@ public class CommentActivity extends BaseActivity {
 			//Launch the loading dialog and log the user in
 			loadingDialog = new LoadingDialog(this);
 			loadingDialog.show();
-			this.isAppInBackground();
+			this.loginToTwitter();
 		}
 	}
 	

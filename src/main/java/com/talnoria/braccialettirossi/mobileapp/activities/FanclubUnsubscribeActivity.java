@@ -38,7 +38,7 @@ public class FanclubUnsubscribeActivity extends BaseActivity {
 		fanclubService = new FanclubRepository();
 		pointsService = new PointsManager(this);
 		// The fanclub extra must be present; getLocation would otherwise throw on null.
-		fanclub = (Fanclub) getIntent().getParcelableExtra("EXTRA_KEY_SELECTED_FANCLUB");
+		fanclub = getIntent().getParcelableExtra("EXTRA_KEY_SELECTED_FANCLUB");
 		String location = fanclub.getLocation();
 
 		//Set the info text
@@ -84,10 +84,10 @@ public class FanclubUnsubscribeActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Despite its name this runs the unsubscription, which takes no fanclub argument; the callback
+	 * Runs the unsubscription, which takes no fanclub argument; the callback
 	 * dismisses the dialog.
 	 */
-	final void isAppInBackground() {
+	final void unsubscribe() {
 		
 		// Show loading UI
 		final ProgressDialog dialog = ProgressDialog.show(this, null, getString(R.string.loading_text));

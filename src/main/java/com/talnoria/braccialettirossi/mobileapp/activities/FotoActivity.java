@@ -120,15 +120,15 @@ public class FotoActivity extends BaseActivity {
 		selectedIndex = photoAdapter.getCurrentPosition();
 	    MediaItem picture = pictures.get(selectedIndex);
 	    int mediaId = picture.getId().intValue();
-	    String action = picture.getType();
+	    String type = picture.getType();
 
 	    // The flags are read before sharing and passed to the callback along with the picture.
-	    Boolean[] achievementResults = achievementChecker.getShareFlags(mediaId, action);
+	    Boolean[] shareFlags = achievementChecker.getShareFlags(mediaId, type);
 	    AppStateChecker checker = new AppStateChecker();
 	    boolean result = checker.isLoggedIn();
 
 	    if (!result) {
-            fetchData(new FotoShareCallback(this, picture, achievementResults));
+            fetchData(new FotoShareCallback(this, picture, shareFlags));
         } else {
 
             // An empty Facebook share text falls back to the generic content_shared string.
@@ -142,7 +142,7 @@ public class FotoActivity extends BaseActivity {
                     .setContentDescription(message)
                     .setImageUrl(Uri.parse(picture.getUrl()))
                     .build();
-            FacebookManager.getInstance().share(this, content, new FbShareCallback(this, achievementResults, picture));
+            FacebookManager.getInstance().share(this, content, new FbShareCallback(this, shareFlags, picture));
         }
 	}
 
@@ -154,18 +154,18 @@ public class FotoActivity extends BaseActivity {
 		// place.
 		if (twitterId == null) {
 			finish();
-			Intent CommentIntent = new Intent(this, CommentActivity.class);
-			CommentIntent.putExtra("CALLER", "picture");
-			startActivity(CommentIntent);
+			Intent commentIntent = new Intent(this, CommentActivity.class);
+			commentIntent.putExtra("CALLER", "picture");
+			startActivity(commentIntent);
 		} else {
 			selectedIndex = photoAdapter.getCurrentPosition();
 		    final MediaItem picture = pictures.get(selectedIndex);
 		    int mediaId = picture.getId().intValue();
-		    String action = picture.getType();
+		    String type = picture.getType();
 
-		    Boolean[] achievementResults = achievementChecker.getShareFlags(mediaId, action);
+		    Boolean[] shareFlags = achievementChecker.getShareFlags(mediaId, type);
 
-		    TwitterShareHandler handler = new TwitterShareHandler(this, achievementResults, picture);
+		    TwitterShareHandler handler = new TwitterShareHandler(this, shareFlags, picture);
 
 			// The extras go onto this activity's own intent, not a new one, so they stay on it for
 			// later reads of getIntent().
@@ -219,9 +219,9 @@ public class FotoActivity extends BaseActivity {
 		
 		//When comment button is pressed, launch CommentActivity with extra CALLER which indicates this activity
 		if (id == R.id.action_comment) {
-		Intent CommentIntent = new Intent(this, CommentActivity.class);
-		CommentIntent.putExtra("CALLER", "picture");
-		startActivity(CommentIntent);
+		Intent commentIntent = new Intent(this, CommentActivity.class);
+		commentIntent.putExtra("CALLER", "picture");
+		startActivity(commentIntent);
 		
 		}
 		

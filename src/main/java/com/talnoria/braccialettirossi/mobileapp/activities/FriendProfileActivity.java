@@ -45,7 +45,7 @@ public class FriendProfileActivity extends BaseActivity {
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		
 		// The USER extra is required: the lines below dereference it without a null check.
-		user = (User) getIntent().getParcelableExtra("USER");
+		user = getIntent().getParcelableExtra("USER");
 
 		nameView = (TextView) findViewById(R.id.userName);
 		nameView.setAllCaps(true);
@@ -140,9 +140,9 @@ public class FriendProfileActivity extends BaseActivity {
 		
 		//When comment button is pressed, launch CommentActivity with extra CALLER which indicates this activity
 		if (id == R.id.action_comment) {
-		Intent CommentIntent = new Intent(this, CommentActivity.class);
-		CommentIntent.putExtra("CALLER", "main");
-		startActivity(CommentIntent);
+		Intent commentIntent = new Intent(this, CommentActivity.class);
+		commentIntent.putExtra("CALLER", "main");
+		startActivity(commentIntent);
 		}
 
 		return super.onOptionsItemSelected(item);

@@ -74,7 +74,7 @@ public class NavigationContainerActivity extends BaseActivity{
     private static final String TAG = NavigationContainerActivity.class.getSimpleName();
 
     private Handler handler = new TokenHandler(this);
-    private QuizManager notificationStatus;
+    private QuizManager quizManager;
     AppStateChecker session;
 
     private long profileSyncInterval = 24*3600;
@@ -91,7 +91,7 @@ public class NavigationContainerActivity extends BaseActivity{
     NavigationAdapter drawerAdapter;
     private DrawerLayout drawerLayout;
     ListView drawerList;
-    protected Boolean menuOpen = false;
+    protected Boolean menuKeyPressed = false;
     private NavigationDrawerToggle drawerToggle;
     private FragmentTransaction fragmentTransaction;
     private FragmentManager fragmentManager;
@@ -124,14 +124,14 @@ public class NavigationContainerActivity extends BaseActivity{
 
         setContentView(R.layout.navigation_container_layout);
         session = new AppStateChecker();
-        notificationStatus = new QuizManager(this);
+        quizManager = new QuizManager(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
         TextView actionBarTitle = (TextView)findViewById(Resources.getSystem().getIdentifier("action_bar_title", "id", "android"));
         if(actionBarTitle != null){
-            actionBarTitle.setTextColor(0xFFFFFFFF);
+            actionBarTitle.setTextColor(Color.WHITE);
             actionBarTitle.setTypeface(ApplicationSingleton.getApplication().getNormal());
         }
 
@@ -142,7 +142,7 @@ public class NavigationContainerActivity extends BaseActivity{
         }
 
         fragmentManager = getSupportFragmentManager();
-        preferences = getSharedPreferences("navigation", 0);
+        preferences = getSharedPreferences("navigation", MODE_PRIVATE);
         preferences.edit().putBoolean("first", true).apply();
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,Gravity.START);
@@ -152,7 +152,7 @@ public class NavigationContainerActivity extends BaseActivity{
         drawerLayout.setDrawerListener(drawerToggle);
 
         // Block until the system time has been fetched
-        if(pendingPushId == null){
+        if(serverTime == null){
             try {
                 new SystemTimeTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             } catch (InterruptedException | ExecutionException e) {
@@ -175,7 +175,7 @@ public class NavigationContainerActivity extends BaseActivity{
             DatabaseHelper.initialize(getApplicationContext(), "BraccialettiRossi", getApplicationContext().getApplicationInfo().dataDir + "/databases/");
             DatabaseHelper.getInstance().open();
 
-            SchedulerManager.getInstance(this).setTimeOffset(pendingPushId);
+            SchedulerManager.getInstance(this).setTimeOffset(serverTime);
             SchedulerManager.getInstance(this).reloadSchedule(this);
             selectMenuItem(getIntent().getIntExtra("select", 0));
         }
@@ -201,7 +201,7 @@ public class NavigationContainerActivity extends BaseActivity{
         SchedulerManager.getInstance(this).surveyParser.addObserver(new SurveyObserver(this));
         SchedulerManager.getInstance(this).storyParser.addObserver(new StoryObserver(this));
 
-        SharedPreferences forceUpdate = getSharedPreferences("forceUpdate", 0);
+        SharedPreferences forceUpdate = getSharedPreferences("forceUpdate", MODE_PRIVATE);
         if(forceUpdate.getBoolean("force",false)){
             showUpdateDialog();
         }
@@ -214,7 +214,7 @@ public class NavigationContainerActivity extends BaseActivity{
         long fbFriendsTimestamp = sharedPref.getLong("fbFriendsSyncTimestamp", 0);
         long inviteTimestamp = sharedPref.getLong("userInviteSyncTimestamp", 0);
 
-        if(pendingPushId == null){
+        if(serverTime == null){
             try {
                 new SystemTimeTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             } catch (InterruptedException | ExecutionException e) {
@@ -223,16 +223,16 @@ public class NavigationContainerActivity extends BaseActivity{
         }
 
         if(profileTimestamp != 0){
-            if(pendingPushId-profileTimestamp >= profileSyncInterval){
+            if(serverTime-profileTimestamp >= profileSyncInterval){
                 fetchData(new ProfileSyncHandler(this, sharedPref));
             }
         }
 
-        if((fbFriendsTimestamp != 0 && pendingPushId-fbFriendsTimestamp >= friendsSyncInterval) || PreferenceManager.getDefaultSharedPreferences(this).getString(UserSession.getInstance().getFbId()+friendsListKey, null) == null){
+        if((fbFriendsTimestamp != 0 && serverTime-fbFriendsTimestamp >= friendsSyncInterval) || PreferenceManager.getDefaultSharedPreferences(this).getString(UserSession.getInstance().getFbId()+friendsListKey, null) == null){
             fetchData(new FriendsSyncHandler(this, sharedPref));
         }
 
-        if((pendingPushId-inviteTimestamp) >= inviteSyncInterval){
+        if((serverTime-inviteTimestamp) >= inviteSyncInterval){
             UserManager userManager = new UserManager(this);
 
             int numberOfInvitations;
@@ -288,7 +288,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
     }
 
-    protected void isAppInBackground()
+    protected void openStorePage()
     {
         final String appPackageName = getPackageName();
         try
@@ -331,12 +331,12 @@ public class NavigationContainerActivity extends BaseActivity{
         boolean alreadyPublished = sharedPref.getBoolean("isOpengraph", false);
 
         if((requestCode == 100 || requestCode == 64206) && !alreadyPublished){
-            if(requestCode == 100 && resultCode == 0){
+            if(requestCode == 100 && resultCode == RESULT_CANCELED){
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putBoolean("allowOpengraph", false);
                 editor.commit();
             }
-            if(requestCode == 100 && resultCode == -1){
+            if(requestCode == 100 && resultCode == RESULT_OK){
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putBoolean("allowOpengraph", true);
                 editor.commit();
@@ -409,7 +409,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
         fragmentArgs = new Bundle();
 
-        NavigationItem navigationItem = (NavigationItem)drawerAdapter.getItem(id);
+        NavigationItem navigationItem = drawerAdapter.getItem(id);
         navigationItem.selected = false;
         drawerAdapter.notifyDataSetChanged();
         drawerAdapter.clear();
@@ -511,7 +511,7 @@ public class NavigationContainerActivity extends BaseActivity{
         }
     }
 
-    public void showFragment(int id, boolean backStack) {
+    public void showFragment(int id, boolean groupComplete) {
 
         String tag = "";
 
@@ -520,7 +520,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "concorso";
 
-                currentFragment = (ContestFragment)fragmentManager.findFragmentByTag("concorso");
+                currentFragment = fragmentManager.findFragmentByTag("concorso");
 
                 if(currentFragment == null){
 
@@ -535,7 +535,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "album";
 
-                currentFragment = (AlbumFragment)fragmentManager.findFragmentByTag("album");
+                currentFragment = fragmentManager.findFragmentByTag("album");
 
                 if(currentFragment == null){
                     currentFragment = new AlbumFragment();
@@ -549,7 +549,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "storia";
 
-                currentFragment = (StoryListFragment)fragmentManager.findFragmentByTag("storia");
+                currentFragment = fragmentManager.findFragmentByTag("storia");
 
                 if(currentFragment == null){
                     currentFragment = new StoryListFragment();
@@ -563,7 +563,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "quiz";
 
-                currentFragment = (QuizListFragment)fragmentManager.findFragmentByTag("quiz");
+                currentFragment = fragmentManager.findFragmentByTag("quiz");
 
                 if(currentFragment == null){
                     currentFragment = new QuizListFragment();
@@ -577,7 +577,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "scan";
 
-                currentFragment = (ScanFragment)fragmentManager.findFragmentByTag("scan");
+                currentFragment = fragmentManager.findFragmentByTag("scan");
 
                 if(currentFragment == null){
                     currentFragment = new ScanFragment();
@@ -592,7 +592,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "sondaggi";
 
-                currentFragment = (SurveyFragment)fragmentManager.findFragmentByTag("sondaggi");
+                currentFragment = fragmentManager.findFragmentByTag("sondaggi");
 
                 if(currentFragment == null){
                     currentFragment = new SurveyFragment();
@@ -606,7 +606,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "profilo";
 
-                currentFragment = (ProfileFragment)fragmentManager.findFragmentByTag("profilo");
+                currentFragment = fragmentManager.findFragmentByTag("profilo");
 
                 if(currentFragment == null){
                     currentFragment = new ProfileFragment();
@@ -618,10 +618,10 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 break;
             case 7:
-                if(backStack){
+                if(groupComplete){
                     tag = "gruppoCompleto";
 
-                    currentFragment = (MyGroupFragment2)fragmentManager.findFragmentByTag("gruppoCompleto");
+                    currentFragment = fragmentManager.findFragmentByTag("gruppoCompleto");
 
                     // A fragment kept from an earlier visit holds that visit's group: the group just fetched needs a new one.
                     if(currentFragment == null || currentFragment.getArguments() != fragmentArgs){
@@ -634,7 +634,7 @@ public class NavigationContainerActivity extends BaseActivity{
                 else{
                     tag = "gruppo";
 
-                    currentFragment = (MyGroupFragment)fragmentManager.findFragmentByTag("gruppo");
+                    currentFragment = fragmentManager.findFragmentByTag("gruppo");
 
                     if(currentFragment == null || currentFragment.getArguments() != fragmentArgs){
                         currentFragment = new MyGroupFragment();
@@ -649,7 +649,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "notifiche";
 
-                currentFragment = (NotificationsFragment)fragmentManager.findFragmentByTag("notifiche");
+                currentFragment = fragmentManager.findFragmentByTag("notifiche");
 
                 // A fragment kept from an earlier visit holds that visit's list: the page just loaded needs a new one.
                 if(currentFragment == null || currentFragment.getArguments() != fragmentArgs){
@@ -664,7 +664,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
                 tag = "fanclub";
 
-                currentFragment = (FanclubDispatcherFragment)fragmentManager.findFragmentByTag("fanclub");
+                currentFragment = fragmentManager.findFragmentByTag("fanclub");
 
                 if(currentFragment == null){
 
@@ -717,9 +717,9 @@ public class NavigationContainerActivity extends BaseActivity{
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
         getMenuInflater().inflate(R.menu.comment_button, menu);
-        if (menuOpen == false)
+        if (menuKeyPressed == false)
             return super.onPrepareOptionsMenu(menu);
-        menuOpen = false;
+        menuKeyPressed = false;
         return false;
     }
 
@@ -757,13 +757,13 @@ public class NavigationContainerActivity extends BaseActivity{
     public boolean onKeyDown(int keyCode,KeyEvent event) {
         boolean ret;
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            menuOpen = true;
+            menuKeyPressed = true;
             if (!drawerLayout.isDrawerOpen(drawerList)) {
                 drawerLayout.openDrawer(drawerList);
             } else {
                 drawerLayout.closeDrawer(drawerList);
             }
-            ret = menuOpen;
+            ret = menuKeyPressed;
         } else {
             ret = super.onKeyDown(keyCode, event);
         }
@@ -793,7 +793,7 @@ public class NavigationContainerActivity extends BaseActivity{
                 String method = getResources().getString(R.string.graphPath) + getResources().getString(R.string.appNameSpace) + getResources().getString(R.string.og_prefix_launch);
                 String params = UserSession.getInstance().getOpengraphUrl() + getResources().getString(R.string.og_obj_url_app);
                 String type = getResources().getString(R.string.og_prefix_app);
-                FacebookManager.getInstance().postOpenGraphAction(this, method, params, type, new UserDataCallbackAdapter(this));
+                FacebookManager.getInstance().postOpenGraphAction(this, method, params, type, new SilentOpenGraphCallback(this));
 
                 editor = sharedPref.edit();
                 editor.putBoolean("isOpengraph", true);
@@ -851,7 +851,7 @@ public class NavigationContainerActivity extends BaseActivity{
 
         boolean newQuizAvailable = quizNotificationPrefs.getBoolean("newQuiz", false);
 
-        if((newQuizAvailable && notificationStatus.hasQuizzes()) && session.isLoggedIn() )
+        if((newQuizAvailable && quizManager.hasQuizzes()) && session.isLoggedIn() )
             updateMenuBadge(3,true);
         else
             runOnUiThread(new MenuBadgeUpdater(this, 3, false));

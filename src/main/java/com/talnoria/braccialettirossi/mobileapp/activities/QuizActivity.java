@@ -4,7 +4,7 @@
  * by the quiz state. The dialog listeners are built with this activity and the scroll view, and
  * they carry the flow on from there. startTimer and setupAnswers are the public entry points the
  * flow can call; both read the quiz loaded here, so they must run after onCreate has found one.
- * Answer clicks and timer ticks reach back into the activity through timerHandler,
+ * Answer clicks and timer ticks reach back into the activity through highlightHandler,
  * QuizAnswerClickListener and QuizTickTimer, which get the package-private fields. Back and up
  * navigation both lead to a single quit-confirmation dialog unless backPressBlocked is set.
  */
@@ -13,6 +13,7 @@ package com.talnoria.braccialettirossi.mobileapp.activities;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -66,8 +67,8 @@ public class QuizActivity extends BaseActivity {
     int correctAnswer;
     /** Whole seconds counted by QuizTickTimer; sent as the elapsed time of the score. */
     int elapsedSeconds;
-    /** Set by QuizResumeListener once the quiz starts, so the exit button no longer acts. */
-    boolean paused;
+    /** Set by QuizStartListener once the quiz starts, so the exit button no longer acts. */
+    boolean started;
     /** Set by QuizExitListener, so the start button no longer acts. */
     boolean exiting;
     AnswerHighlighter answerHighlighter;
@@ -76,7 +77,7 @@ public class QuizActivity extends BaseActivity {
     long startTime;
     Quiz quiz;
     AnalyticsTracker analytics;
-    Handler timerHandler;
+    Handler highlightHandler;
     /**
      * Boxed flag loaded from the "sound" preference (default true) and kept in step with it by the
      * menu toggle; the comparisons with == true unbox it.
@@ -103,7 +104,7 @@ public class QuizActivity extends BaseActivity {
         this.hasTimedOut = false;
         // Created in the constructor so the handler exists before onCreate runs; it holds this
         // activity and is later passed to the answers adapter.
-        this.timerHandler = new QuizViewHandler(QuizActivity.this);
+        this.highlightHandler = new QuizViewHandler(QuizActivity.this);
         this.answerHighlighter = new AnswerHighlighter();
         this.backPressBlocked = false;
     }
@@ -181,7 +182,7 @@ public class QuizActivity extends BaseActivity {
                 quizAlertDialogBuilder
                         .setView(dialogMessage)
                         .setCancelable(false)
-                        .setPositiveButton(R.string.quiz_alert_dialog_ok_1, new QuizResumeListener(this, scroll))
+                        .setPositiveButton(R.string.quiz_alert_dialog_ok_1, new QuizStartListener(this, scroll))
                         .setNegativeButton(R.string.quiz_alert_dialog_annulla_1, new QuizExitListener(this, scroll));
                 AlertDialog quizAlertDialog = quizAlertDialogBuilder.create();
                 try {
@@ -199,13 +200,12 @@ public class QuizActivity extends BaseActivity {
                     View divider = quizAlertDialog.findViewById(dividerID);
 
                     // Fully transparent ARGB value, which hides the divider line.
-                    divider.setBackgroundColor(0x00000000);
+                    divider.setBackgroundColor(Color.TRANSPARENT);
 
-                    // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-                    Button pButton = quizAlertDialog.getButton(-1);
+                    Button pButton = quizAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     pButton.setAllCaps(true);
                     pButton.setTextColor(0xFF2193F0);
-                    Button nButton = quizAlertDialog.getButton(-2);
+                    Button nButton = quizAlertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                     nButton.setAllCaps(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -247,9 +247,9 @@ public class QuizActivity extends BaseActivity {
                             .getIdentifier("android:id/titleDivider", null, null);
                     View divider = quizAlertDialog.findViewById(dividerID);
                     //and make it invisible
-                    divider.setBackgroundColor(0x00000000);
+                    divider.setBackgroundColor(Color.TRANSPARENT);
                     //change text color of the positive button
-                    Button pButton = quizAlertDialog.getButton(-1);
+                    Button pButton = quizAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     pButton.setAllCaps(true);
                     pButton.setTextColor(0xFF2193F0);
                 } catch (Exception e) {
@@ -293,9 +293,9 @@ public class QuizActivity extends BaseActivity {
                         .getIdentifier("android:id/titleDivider", null, null);
                 View divider = quizAlertDialog.findViewById(dividerID);
                 //and make it invisible
-                divider.setBackgroundColor(0x00000000);
+                divider.setBackgroundColor(Color.TRANSPARENT);
                 //change text color of the positive button
-                Button pButton = quizAlertDialog.getButton(-1);
+                Button pButton = quizAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 pButton.setAllCaps(true);
                 pButton.setTextColor(0xFF2193F0);
             } catch (Exception e) {
@@ -336,13 +336,13 @@ public class QuizActivity extends BaseActivity {
     public void setupAnswers() {
 
         //Lista delle risposte
-        answersAdapter = new QuizAnswersAdapter(this, this.timerHandler, selectedAnswer);
+        answersAdapter = new QuizAnswersAdapter(this, this.highlightHandler, selectedAnswer);
 
         //Creo gli item sulla lista con le diciture delle possibili risposte
         for (int i = 0; i < quiz.getAnswers().length; i++) {
             // Prefix and text share index i, so answerTexts must be filled before this call with
             // at least as many entries as quiz.getAnswers().
-            AnswerItem answerItem = new AnswerItem(String.valueOf(answerPrefixes[i]), answerTexts[i]);
+            AnswerItem answerItem = new AnswerItem(answerPrefixes[i], answerTexts[i]);
             answersAdapter.addItem(answerItem);
         }
 
@@ -381,12 +381,12 @@ public class QuizActivity extends BaseActivity {
             dialogMessage.setTextSize(16f);
 
             // The positive button quits through QuizQuitListener and the negative one goes to
-            // DialogCancelListener2; this method itself does not touch the timer or the sounds.
+            // DialogCancelListener; this method itself does not touch the timer or the sounds.
             quizAlertDialogBuilder
                     .setView(dialogMessage)
                     .setCancelable(false)
                     .setPositiveButton(R.string.quiz_alert_dialog_ok_2, new QuizQuitListener(this))
-                    .setNegativeButton(R.string.quiz_alert_dialog_annulla_2, new DialogCancelListener2(this));
+                    .setNegativeButton(R.string.quiz_alert_dialog_annulla_2, new DialogCancelListener(this));
 
             final AlertDialog quizAlertDialog = quizAlertDialogBuilder.create();
 
@@ -399,12 +399,12 @@ public class QuizActivity extends BaseActivity {
                         .getIdentifier("android:id/titleDivider", null, null);
                 View divider = quizAlertDialog.findViewById(dividerID);
                 //and make it invisible
-                divider.setBackgroundColor(0x00000000);
+                divider.setBackgroundColor(Color.TRANSPARENT);
                 //change text color of the positive button
-                Button pButton = quizAlertDialog.getButton(-1);
+                Button pButton = quizAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 pButton.setAllCaps(true);
                 pButton.setTextColor(0xFF2193F0);
-                Button nButton = quizAlertDialog.getButton(-2);
+                Button nButton = quizAlertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 nButton.setAllCaps(true);
             } catch (Exception e) {
                 e.printStackTrace();

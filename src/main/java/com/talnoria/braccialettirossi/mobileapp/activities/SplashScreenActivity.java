@@ -67,7 +67,7 @@ public class SplashScreenActivity extends BaseActivity
 		
 		// Stores the current time in milliseconds under splashTime in the resume preferences;
 		// apply writes it asynchronously.
-		this.preferences = getSharedPreferences("resume", 0);
+		this.preferences = getSharedPreferences("resume", MODE_PRIVATE);
 		Date splashTime = new Date();
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putLong("splashTime", splashTime.getTime());
@@ -86,7 +86,7 @@ public class SplashScreenActivity extends BaseActivity
 		SplashManager manager = new SplashManager();
 		// loadSplash returns two elements, both cast to String: index 0 is the splash image file
 		// path and index 1 is the public link.
-		Object[] result = manager.loadSplash(super.pendingPushId);
+		Object[] result = manager.loadSplash(serverTime);
 		String splashImage = (String) result[0];
 		String publicLink = (String) result[1];
 		
@@ -106,14 +106,14 @@ public class SplashScreenActivity extends BaseActivity
 		Picasso.with(this).load(new File(splashImage)).into((ImageView) findViewById(R.id.bannerImageView));
 		
 		// Sets first to true in the navigation preferences every time the splash is created.
-		SharedPreferences navPrefs = getSharedPreferences("navigation", 0);
-		SharedPreferences.Editor editor_ = navPrefs.edit();
-		editor_.putBoolean("first", true);
-		editor_.apply();
+		SharedPreferences navPrefs = getSharedPreferences("navigation", MODE_PRIVATE);
+		SharedPreferences.Editor navEditor = navPrefs.edit();
+		navEditor.putBoolean("first", true);
+		navEditor.apply();
 		
 		super.resetSyncTime();
 		
-		isAppInBackground();
+		startSync();
 		super.startPeriodicRefresh();
 	}
 	
@@ -121,7 +121,7 @@ public class SplashScreenActivity extends BaseActivity
 	 * Prepares BaseDao for syncing, then runs SplashSyncTask asynchronously with the
 	 * cloudfrontPath string resource as its only argument.
 	 */
-	public void isAppInBackground() {
+	public void startSync() {
 		AppLogger.log("SplashScreenActivity", "startSync");
 		BaseDao.prepareSync();
 		String serverUrl = getResources().getString(R.string.cloudfrontPath);
@@ -130,18 +130,18 @@ public class SplashScreenActivity extends BaseActivity
 	
 	public void refreshAndDownloadPrimary() {
 		// Clears the server time that onCreate passed to SplashManager.loadSplash; SplashPrepareTask
-		// sets it again before UserDataSyncTask reads it, as both run in turn on the serial executor.
-		super.pendingPushId = null;
+		// sets it again before ScheduleReadTask reads it, as both run in turn on the serial executor.
+		serverTime = null;
 		
 		new SplashPrepareTask(SplashScreenActivity.this).execute();
-		new UserDataSyncTask(SplashScreenActivity.this).execute();
+		new ScheduleReadTask(SplashScreenActivity.this).execute();
 	}
 	
 	public void refreshAndDownloadSecondary() {
-		super.pendingPushId = null;
+		serverTime = null;
 		
 		new SplashPrepareTask(SplashScreenActivity.this).execute();
-		new UserDataRefreshTask(SplashScreenActivity.this).execute();
+		new ScheduleReloadTask(SplashScreenActivity.this).execute();
 	}
 	
 	/**
@@ -216,7 +216,7 @@ public class SplashScreenActivity extends BaseActivity
 	}
 	
 	final boolean isResetPending() {
-		SharedPreferences prefs = getSharedPreferences("toUpdatePreferences", 0);
+		SharedPreferences prefs = getSharedPreferences("toUpdatePreferences", MODE_PRIVATE);
 		
 		// Defaults to true when reset was never stored, so a fresh install reports a pending
 		// reset.

@@ -8,11 +8,11 @@ import com.talnoria.braccialettirossi.mobileapp.model.scheduling.SchedulerManage
  * Reads the schedule in the background. The time offset is set first because reading depends on
  * it.
  */
-class UserDataSyncTask extends AsyncTask<Void, Void, Void> {
+class ScheduleReadTask extends AsyncTask<Void, Void, Void> {
 	
 	final SplashScreenActivity activity;
 	
-	UserDataSyncTask(SplashScreenActivity activity) {
+	ScheduleReadTask(SplashScreenActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -21,9 +21,9 @@ class UserDataSyncTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... args) {
 		
-		// pendingPushId is passed as the time offset, and InviteSyncHandler stores the same value
+		// serverTime is passed as the time offset, and InviteSyncHandler stores the same value
 		// as a timestamp.
-		SchedulerManager.getInstance(activity).setTimeOffset(BaseActivity.pendingPushId);
+		SchedulerManager.getInstance(activity).setTimeOffset(BaseActivity.serverTime);
 		SchedulerManager.getInstance(activity).readSchedule(activity);
 		
 		return null;

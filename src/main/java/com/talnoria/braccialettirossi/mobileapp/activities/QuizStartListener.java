@@ -13,22 +13,22 @@ import com.talnoria.helpers.ui.CircularProgressBar;
  * Starts the quiz from the dialog: it loads the question, answers and score into the views, then
  * starts the countdown.
  */
-class QuizResumeListener implements DialogInterface.OnClickListener {
+class QuizStartListener implements DialogInterface.OnClickListener {
 
 	final QuizActivity activity;
 	final ScrollView scrollView;
 	
-	QuizResumeListener(QuizActivity activity, ScrollView scrollView) {
+	QuizStartListener(QuizActivity activity, ScrollView scrollView) {
 		this.activity = activity;
 		this.scrollView = scrollView;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// If an exit has already begun, this is ignored. paused is set so that QuizExitListener no
+		// If an exit has already begun, this is ignored. started is set so that QuizExitListener no
 		// longer acts.
 		if (!activity.exiting) { 
-			activity.paused = true; 
+			activity.started = true; 
 			dialog.cancel(); 
 			scrollView.smoothScrollTo(0, 0);
 			if (activity.soundOn) QuizActivity.startSound.start();

@@ -5,13 +5,13 @@ import android.os.AsyncTask;
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.SchedulerManager;
 
 /**
- * Same as UserDataSyncTask, but it calls reloadSchedule instead of readSchedule.
+ * Same as ScheduleReadTask, but it calls reloadSchedule instead of readSchedule.
  */
-class UserDataRefreshTask extends AsyncTask<Void, Void, Void> {
+class ScheduleReloadTask extends AsyncTask<Void, Void, Void> {
 
 	final SplashScreenActivity activity;
 	
-	UserDataRefreshTask(SplashScreenActivity activity) {
+	ScheduleReloadTask(SplashScreenActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -21,7 +21,7 @@ class UserDataRefreshTask extends AsyncTask<Void, Void, Void> {
 		
 		// The offset must be set before the reload so that the refreshed schedule uses the current
 		// value.
-		SchedulerManager.getInstance(activity).setTimeOffset(BaseActivity.pendingPushId);
+		SchedulerManager.getInstance(activity).setTimeOffset(BaseActivity.serverTime);
 		SchedulerManager.getInstance(activity).reloadSchedule(activity);
 		
 		return null;
