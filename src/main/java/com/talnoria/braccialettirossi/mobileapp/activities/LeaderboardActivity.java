@@ -20,8 +20,8 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.talnoria.braccialettirossi.mobileapp.R;
-import com.talnoria.braccialettirossi.mobileapp.fragments.LeaderboardFragment;
-import com.talnoria.braccialettirossi.mobileapp.fragments.LeaderboardFragment2;
+import com.talnoria.braccialettirossi.mobileapp.fragments.FanclubLeaderboardFragment;
+import com.talnoria.braccialettirossi.mobileapp.fragments.GeneralLeaderboardFragment;
 import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.ApplicationSingleton;
 import com.talnoria.braccialettirossi.mobileapp.model.helpers.AppHelper;
 
@@ -135,15 +135,15 @@ public class LeaderboardActivity extends BaseActivity implements TabListener {
 
 	@Override
 	public void onTabSelected(Tab tab, FragmentTransaction fragmentTransaction) {
-		// Position 0 (general) shows LeaderboardFragment2 and position 1 (fan club) shows
-		// LeaderboardFragment; the supplied transaction is not used, the framework fragment
+		// Position 0 (general) shows GeneralLeaderboardFragment and position 1 (fan club) shows
+		// FanclubLeaderboardFragment; the supplied transaction is not used, the framework fragment
 		// manager commits its own.
 		if(tab.getPosition() == 0){
-			LeaderboardFragment2 fragment = new LeaderboardFragment2();
+			GeneralLeaderboardFragment fragment = new GeneralLeaderboardFragment();
 			getFragmentManager().beginTransaction().replace(R.id.leaderboard_container, fragment).commit();
 		}
 		else if(tab.getPosition() == 1){
-			LeaderboardFragment fragment = new LeaderboardFragment();
+			FanclubLeaderboardFragment fragment = new FanclubLeaderboardFragment();
 			getFragmentManager().beginTransaction().replace(R.id.leaderboard_container, fragment).commit();
 		}
 	}

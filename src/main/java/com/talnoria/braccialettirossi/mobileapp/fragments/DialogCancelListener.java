@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * not read here.
  */
 class DialogCancelListener implements DialogInterface.OnClickListener {
-	final LeaderboardFragment2 fragment;
+	final GeneralLeaderboardFragment fragment;
 	
-	DialogCancelListener(LeaderboardFragment2 fragment) {
+	DialogCancelListener(GeneralLeaderboardFragment fragment) {
 		this.fragment = fragment;
 	}
 	

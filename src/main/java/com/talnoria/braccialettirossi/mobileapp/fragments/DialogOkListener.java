@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The only button of the info dialog; it just closes the dialog.
  */
 class DialogOkListener implements DialogInterface.OnClickListener {
-	final LeaderboardFragment fragment;
+	final FanclubLeaderboardFragment fragment;
 
-	DialogOkListener(LeaderboardFragment fragment) {
+	DialogOkListener(FanclubLeaderboardFragment fragment) {
 		this.fragment = fragment;
 	}
 

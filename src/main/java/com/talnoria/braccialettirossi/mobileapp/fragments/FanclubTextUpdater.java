@@ -6,10 +6,10 @@ import android.text.SpannableString;
  * Posted to the UI thread, because a TextView may only be changed there.
  */
 class FanclubTextUpdater implements Runnable {
-	final LeaderboardFragment fragment;
+	final FanclubLeaderboardFragment fragment;
 	final SpannableString text;
 
-	FanclubTextUpdater(LeaderboardFragment fragment, SpannableString text) {
+	FanclubTextUpdater(FanclubLeaderboardFragment fragment, SpannableString text) {
 		this.fragment = fragment;
 		this.text = text;
 	}

@@ -13,14 +13,14 @@ import com.talnoria.braccialettirossi.mobileapp.model.scheduling.UserManager;
 class FriendItemClickListener implements AdapterView.OnItemClickListener {
 
 	/** The fragment linked to the click. */
-	final LeaderboardFragment fragment;
+	final FanclubLeaderboardFragment fragment;
 	
 	/**
 	 * Instantiates the FriendItemClickListener.
 	 * 
 	 * @param fragment the fragment
 	 */
-	FriendItemClickListener(LeaderboardFragment fragment) {
+	FriendItemClickListener(FanclubLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

@@ -21,7 +21,7 @@ import java.util.List;
 class LeaderboardAdapter extends ArrayAdapter<LeaderboardEntry>{
 
 	/** The fragment linked to the adapter. */
-	final LeaderboardFragment fragment;
+	final FanclubLeaderboardFragment fragment;
 	/** The listener of the invite click. */
 	private View.OnClickListener itemClickListener;
 	/** The selected place. */
@@ -34,7 +34,7 @@ class LeaderboardAdapter extends ArrayAdapter<LeaderboardEntry>{
 	 * @param context the context
 	 * @param data the data to insert in the list
 	 */
-	public LeaderboardAdapter(LeaderboardFragment fragment, Context context, List<LeaderboardEntry> data) {
+	public LeaderboardAdapter(FanclubLeaderboardFragment fragment, Context context, List<LeaderboardEntry> data) {
 		// Row views are inflated by hand in getView, so the layout resource id passed to the
 		// parent is 0 and is never used.
 		super(context, 0, data);

@@ -21,7 +21,7 @@ class LeaderboardAdapter2 extends ArrayAdapter<LeaderboardEntry> {
      * Rows are read from fragment.entries, which getCount also uses, so the list handed to super
      * must be that same list.
      */
-    final LeaderboardFragment2 fragment;
+    final GeneralLeaderboardFragment fragment;
     /**
      * Compared with LeaderboardEntry.getPlace(), not with the row index; -1 matches no row while
      * no selection has been made.
@@ -33,7 +33,7 @@ class LeaderboardAdapter2 extends ArrayAdapter<LeaderboardEntry> {
     private View.OnClickListener imageClickListener  = new ItemJoinClickListener(this);
     
 	@SuppressWarnings("rawtypes")
-	public LeaderboardAdapter2(LeaderboardFragment2 fragment, Context context, List entries) {
+	public LeaderboardAdapter2(GeneralLeaderboardFragment fragment, Context context, List entries) {
 		super(context, 0, entries);
 		this.fragment = fragment;
 	}

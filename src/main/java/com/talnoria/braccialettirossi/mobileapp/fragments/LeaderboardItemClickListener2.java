@@ -12,9 +12,9 @@ class LeaderboardItemClickListener2 implements AdapterView.OnItemClickListener {
     /**
      * Opens the profile of the tapped leaderboard entry.
      */
-    final LeaderboardFragment2 fragment;
+    final GeneralLeaderboardFragment fragment;
     
-    LeaderboardItemClickListener2(LeaderboardFragment2 fragment) {
+    LeaderboardItemClickListener2(GeneralLeaderboardFragment fragment) {
         this.fragment = fragment;
     }
     

@@ -10,9 +10,9 @@ import com.talnoria.helpers.ui.LoadingDialog;
  * runs, so only one load is in flight at a time.
  */
 class LeaderboardScrollListener implements AbsListView.OnScrollListener {
-	final LeaderboardFragment fragment;
+	final FanclubLeaderboardFragment fragment;
 
-	LeaderboardScrollListener(LeaderboardFragment fragment) {
+	LeaderboardScrollListener(FanclubLeaderboardFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -10,14 +10,14 @@ import com.talnoria.helpers.ui.LoadingDialog;
 class LeaderboardScrollListener2 implements AbsListView.OnScrollListener {
 
 	/** The fragment linked to the scrollListener. */
-	final LeaderboardFragment2 fragment;
+	final GeneralLeaderboardFragment fragment;
 	
 	/**
 	 * Instantiates the OnScrollListener.
 	 * 
 	 * @param fragment the fragment
 	 */
-	LeaderboardScrollListener2(LeaderboardFragment2 fragment) {
+	LeaderboardScrollListener2(GeneralLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

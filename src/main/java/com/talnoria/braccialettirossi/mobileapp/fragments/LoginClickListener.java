@@ -5,9 +5,9 @@ import android.view.View;
 import com.talnoria.braccialettirossi.mobileapp.activities.BaseActivity;
 
 class LoginClickListener implements View.OnClickListener {
-	final LeaderboardFragment fragment;
+	final FanclubLeaderboardFragment fragment;
 
-	LoginClickListener(LeaderboardFragment fragment) {
+	LoginClickListener(FanclubLeaderboardFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -10,14 +10,14 @@ import com.talnoria.braccialettirossi.mobileapp.activities.BaseActivity;
 class LoginClickListener2 implements View.OnClickListener {
 
 	/** The fragment linked to the click. */
-	final LeaderboardFragment2 fragment;
+	final GeneralLeaderboardFragment fragment;
 
 	/**
 	 * Instantiates the login click.
 	 * 
 	 * @param fragment the fragment
 	 */
-	LoginClickListener2(LeaderboardFragment2 fragment) {
+	LoginClickListener2(GeneralLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

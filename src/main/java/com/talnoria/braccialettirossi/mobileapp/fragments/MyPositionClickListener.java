@@ -5,9 +5,9 @@ import android.view.View;
 import com.talnoria.helpers.ui.LoadingDialog;
 
 class MyPositionClickListener implements View.OnClickListener {
-	final LeaderboardFragment fragment;
+	final FanclubLeaderboardFragment fragment;
 
-	MyPositionClickListener(LeaderboardFragment fragment) {
+	MyPositionClickListener(FanclubLeaderboardFragment fragment) {
 		this.fragment = fragment;
 	}
 

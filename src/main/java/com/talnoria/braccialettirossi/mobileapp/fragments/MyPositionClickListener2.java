@@ -10,14 +10,14 @@ import com.talnoria.helpers.ui.LoadingDialog;
 class MyPositionClickListener2 implements View.OnClickListener {
 
 	/** The fragment linked to the click. */
-	final LeaderboardFragment2 fragment;
+	final GeneralLeaderboardFragment fragment;
 	
 	/**
 	 * Instantiates the MyPositionClickListener.
 	 * 
 	 * @param fragment the fragment
 	 */
-	MyPositionClickListener2(LeaderboardFragment2 fragment) {
+	MyPositionClickListener2(GeneralLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

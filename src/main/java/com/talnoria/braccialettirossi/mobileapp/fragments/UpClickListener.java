@@ -10,9 +10,9 @@ import com.talnoria.helpers.ui.LoadingDialog;
  * Returns to the top of the ranking and swaps the button back to the my position action.
  */
 class UpClickListener implements View.OnClickListener {
-	final LeaderboardFragment fragment;
+	final FanclubLeaderboardFragment fragment;
 
-	UpClickListener(LeaderboardFragment fragment) {
+	UpClickListener(FanclubLeaderboardFragment fragment) {
 		this.fragment = fragment;
 	}
 

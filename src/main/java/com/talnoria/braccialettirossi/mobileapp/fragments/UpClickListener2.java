@@ -11,14 +11,14 @@ import com.talnoria.helpers.ui.LoadingDialog;
 class UpClickListener2 implements View.OnClickListener {
 
 	/** The fragment linked to the click. */
-	final LeaderboardFragment2 fragment;
+	final GeneralLeaderboardFragment fragment;
 
 	/**
 	 * Instantiates the UpClickListener.
 	 * 
 	 * @param fragment the fragment
 	 */
-	UpClickListener2(LeaderboardFragment2 fragment) {
+	UpClickListener2(GeneralLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

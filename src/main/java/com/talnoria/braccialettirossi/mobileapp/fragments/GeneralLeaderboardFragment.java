@@ -30,7 +30,7 @@ import java.util.LinkedList;
 /**
  * Fragment to manage the operations regarding the leaderboard.
  */
-public class LeaderboardFragment2 extends Fragment{
+public class GeneralLeaderboardFragment extends Fragment{
 
 	/** The leaderboard service. */
 	LeaderboardService leaderboardService;

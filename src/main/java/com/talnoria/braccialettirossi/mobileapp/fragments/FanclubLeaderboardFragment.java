@@ -37,7 +37,7 @@ import java.util.LinkedList;
  * Leaderboard for the user's fan club, paged in blocks of up to 100 entries both downward
  * (nextPlace) and upward (previousPlace, upLimit) around the user's own place.
  */
-public class LeaderboardFragment extends Fragment{
+public class FanclubLeaderboardFragment extends Fragment{
 
 	ListView listView;
 	Button leaderboardButton;
@@ -115,7 +115,7 @@ public class LeaderboardFragment extends Fragment{
 			entries = new LinkedList<LeaderboardEntry>();
 			// A fresh adapter over an empty list; the scroll listener sees the list at the bottom
 			// and fetches the first page from place 1.
-			adapter = new LeaderboardAdapter(LeaderboardFragment.this, getActivity(), entries);
+			adapter = new LeaderboardAdapter(FanclubLeaderboardFragment.this, getActivity(), entries);
 			listView.setAdapter(adapter);
 			listView.setOnScrollListener(scrollListener);
 		}
