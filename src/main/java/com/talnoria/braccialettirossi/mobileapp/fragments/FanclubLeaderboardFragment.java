@@ -66,7 +66,7 @@ public class FanclubLeaderboardFragment extends Fragment{
 	private AppStateChecker session;
 		
 	LinkedList<LeaderboardEntry> entries;
-	LeaderboardAdapter adapter;
+	FanclubLeaderboardAdapter adapter;
 	
 	boolean joinedFanclub = false;
 	private TextView secondText;
@@ -115,7 +115,7 @@ public class FanclubLeaderboardFragment extends Fragment{
 			entries = new LinkedList<LeaderboardEntry>();
 			// A fresh adapter over an empty list; the scroll listener sees the list at the bottom
 			// and fetches the first page from place 1.
-			adapter = new LeaderboardAdapter(FanclubLeaderboardFragment.this, getActivity(), entries);
+			adapter = new FanclubLeaderboardAdapter(FanclubLeaderboardFragment.this, getActivity(), entries);
 			listView.setAdapter(adapter);
 			listView.setOnScrollListener(scrollListener);
 		}

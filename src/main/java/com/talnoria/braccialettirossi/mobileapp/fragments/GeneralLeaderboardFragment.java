@@ -37,7 +37,7 @@ public class GeneralLeaderboardFragment extends Fragment{
 	/** The complete list of entries. */
 	LinkedList<LeaderboardEntry> entries;
 	/** The adapter to manage the view of the list of entries. */
-	LeaderboardAdapter2 adapter;
+	GeneralLeaderboardAdapter adapter;
 	/** The list view. */
 	ListView listView;
 	/** The login status of the user. */
@@ -95,7 +95,7 @@ public class GeneralLeaderboardFragment extends Fragment{
 			// The adapter must be built over this same list, because the handlers change
 			// fragment.entries in place and then call notifyDataSetChanged.
 			entries = new LinkedList<LeaderboardEntry>();
-			adapter = new LeaderboardAdapter2(this, getActivity(), entries);
+			adapter = new GeneralLeaderboardAdapter(this, getActivity(), entries);
 			listView.setAdapter(adapter);
 			listView.setOnScrollListener(scrollListener);
 		}

@@ -11,9 +11,9 @@ class ItemJoinClickListener implements View.OnClickListener {
     /**
      * Reads the row position from the clicked image's tag, which getView sets on every bind.
      */
-    final LeaderboardAdapter2 adapter;
+    final GeneralLeaderboardAdapter adapter;
     
-	ItemJoinClickListener(LeaderboardAdapter2 adapter) {
+	ItemJoinClickListener(GeneralLeaderboardAdapter adapter) {
         this.adapter = adapter;
     }
     

@@ -12,14 +12,14 @@ import com.talnoria.braccialettirossi.mobileapp.model.scheduling.GroupInviteServ
 class LeaderboardItemClickListener implements View.OnClickListener {
 
 	/** The adapter linked to the click. */
-	final LeaderboardAdapter adapter;
+	final FanclubLeaderboardAdapter adapter;
 
 	/**
 	 * Instantiates a LeaderboardItemClickListener.
 	 * 
 	 * @param adapter the adapter
 	 */
-	LeaderboardItemClickListener(LeaderboardAdapter adapter) {
+	LeaderboardItemClickListener(FanclubLeaderboardAdapter adapter) {
 		this.adapter = adapter;
 	}
 	

@@ -16,7 +16,7 @@ import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.Applic
 import java.util.List;
 
 // adapter
-class LeaderboardAdapter2 extends ArrayAdapter<LeaderboardEntry> {
+class GeneralLeaderboardAdapter extends ArrayAdapter<LeaderboardEntry> {
     /**
      * Rows are read from fragment.entries, which getCount also uses, so the list handed to super
      * must be that same list.
@@ -33,7 +33,7 @@ class LeaderboardAdapter2 extends ArrayAdapter<LeaderboardEntry> {
     private View.OnClickListener imageClickListener  = new ItemJoinClickListener(this);
     
 	@SuppressWarnings("rawtypes")
-	public LeaderboardAdapter2(GeneralLeaderboardFragment fragment, Context context, List entries) {
+	public GeneralLeaderboardAdapter(GeneralLeaderboardFragment fragment, Context context, List entries) {
 		super(context, 0, entries);
 		this.fragment = fragment;
 	}

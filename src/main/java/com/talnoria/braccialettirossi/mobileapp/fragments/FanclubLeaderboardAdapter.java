@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Adapter to manage LeaderboardEntry entities inside a list. 
  */
-class LeaderboardAdapter extends ArrayAdapter<LeaderboardEntry>{
+class FanclubLeaderboardAdapter extends ArrayAdapter<LeaderboardEntry>{
 
 	/** The fragment linked to the adapter. */
 	final FanclubLeaderboardFragment fragment;
@@ -34,7 +34,7 @@ class LeaderboardAdapter extends ArrayAdapter<LeaderboardEntry>{
 	 * @param context the context
 	 * @param data the data to insert in the list
 	 */
-	public LeaderboardAdapter(FanclubLeaderboardFragment fragment, Context context, List<LeaderboardEntry> data) {
+	public FanclubLeaderboardAdapter(FanclubLeaderboardFragment fragment, Context context, List<LeaderboardEntry> data) {
 		// Row views are inflated by hand in getView, so the layout resource id passed to the
 		// parent is 0 and is never used.
 		super(context, 0, data);
