@@ -88,7 +88,7 @@ public class FanclubLeaderboardFragment extends Fragment{
 	
 	/*******************SCROLL********************/
 	
-	AbsListView.OnScrollListener scrollListener = new LeaderboardScrollListener(this);
+	AbsListView.OnScrollListener scrollListener = new FanclubLeaderboardScrollListener(this);
 	
 	/****************LISTENERS END***************/
 	

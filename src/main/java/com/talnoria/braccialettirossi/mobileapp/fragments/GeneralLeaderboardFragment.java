@@ -65,7 +65,7 @@ public class GeneralLeaderboardFragment extends Fragment{
 	/** The my position click listener. */
 	View.OnClickListener myPositionClickListener = new MyPositionClickListener2(this);
 	/** The scrollListener of the list view. */
-	AbsListView.OnScrollListener scrollListener = new LeaderboardScrollListener2(this); 
+	AbsListView.OnScrollListener scrollListener = new GeneralLeaderboardScrollListener(this); 
 	
 	/* (non-Javadoc)
 	 * @see android.app.Fragment#onCreate(android.os.Bundle)

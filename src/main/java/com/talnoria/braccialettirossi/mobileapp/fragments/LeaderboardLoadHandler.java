@@ -13,11 +13,11 @@ import com.talnoria.helpers.ui.LoadingDialog;
  * back to scrollListener.
  */
 class LeaderboardLoadHandler extends Handler {
-	final LeaderboardScrollListener2 holder;
+	final GeneralLeaderboardScrollListener holder;
 	final AbsListView.OnScrollListener scrollListener;
 	final LoadingDialog progressDialog;
 
-	LeaderboardLoadHandler(LeaderboardScrollListener2 holder,
+	LeaderboardLoadHandler(GeneralLeaderboardScrollListener holder,
 			LoadingDialog progressDialog, AbsListView.OnScrollListener scrollListener) {
 		this.holder = holder;
 		this.progressDialog = progressDialog;

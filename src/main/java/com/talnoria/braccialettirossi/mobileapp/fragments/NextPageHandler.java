@@ -12,11 +12,11 @@ import com.talnoria.helpers.ui.LoadingDialog;
  * Appends a downward page.
  */
 class NextPageHandler extends Handler {
-	final LeaderboardScrollListener owner;
+	final FanclubLeaderboardScrollListener owner;
 	final LoadingDialog dialog;
 	final AbsListView.OnScrollListener scrollListener;
 
-	NextPageHandler(LeaderboardScrollListener owner, LoadingDialog dialog, AbsListView.OnScrollListener scrollListener) {
+	NextPageHandler(FanclubLeaderboardScrollListener owner, LoadingDialog dialog, AbsListView.OnScrollListener scrollListener) {
 		this.owner = owner;
 		this.dialog = dialog;
 		this.scrollListener = scrollListener;

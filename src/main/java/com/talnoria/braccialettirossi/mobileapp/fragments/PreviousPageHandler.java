@@ -12,11 +12,11 @@ import com.talnoria.helpers.ui.LoadingDialog;
  * Prepends an upward page and keeps the view on the rows the user was looking at.
  */
 class PreviousPageHandler extends Handler {
-	final LeaderboardScrollListener owner;
+	final FanclubLeaderboardScrollListener owner;
 	final LoadingDialog dialog;
 	final AbsListView.OnScrollListener scrollListener;
 
-	PreviousPageHandler(LeaderboardScrollListener owner, LoadingDialog dialog, AbsListView.OnScrollListener scrollListener) {
+	PreviousPageHandler(FanclubLeaderboardScrollListener owner, LoadingDialog dialog, AbsListView.OnScrollListener scrollListener) {
 		this.owner = owner;
 		this.dialog = dialog;
 		this.scrollListener = scrollListener;

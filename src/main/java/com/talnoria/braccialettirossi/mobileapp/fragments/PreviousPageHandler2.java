@@ -14,7 +14,7 @@ import com.talnoria.helpers.ui.LoadingDialog;
 class PreviousPageHandler2 extends Handler {
 
 	/** The scrollHolder linked to the handler. */
-	final LeaderboardScrollListener2 scrollHolder;
+	final GeneralLeaderboardScrollListener scrollHolder;
 	/** The dialog to show during the loading. */
 	final LoadingDialog dialog;
 	/** The scrollListener linked to the leadebooard list view. */
@@ -27,7 +27,7 @@ class PreviousPageHandler2 extends Handler {
 	 * @param dialog the dialog to show
 	 * @param scrollListener the on scroll listener linked to the leaderboard list
 	 */
-	PreviousPageHandler2(LeaderboardScrollListener2 scrollHolder, LoadingDialog dialog, AbsListView.OnScrollListener scrollListener) {
+	PreviousPageHandler2(GeneralLeaderboardScrollListener scrollHolder, LoadingDialog dialog, AbsListView.OnScrollListener scrollListener) {
 		super();
 		this.scrollHolder = scrollHolder;
 		this.dialog = dialog;

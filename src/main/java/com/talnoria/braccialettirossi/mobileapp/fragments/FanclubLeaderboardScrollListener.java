@@ -9,10 +9,10 @@ import com.talnoria.helpers.ui.LoadingDialog;
  * Triggers paged loads when the list reaches its top or bottom. It detaches itself while a request
  * runs, so only one load is in flight at a time.
  */
-class LeaderboardScrollListener implements AbsListView.OnScrollListener {
+class FanclubLeaderboardScrollListener implements AbsListView.OnScrollListener {
 	final FanclubLeaderboardFragment fragment;
 
-	LeaderboardScrollListener(FanclubLeaderboardFragment fragment) {
+	FanclubLeaderboardScrollListener(FanclubLeaderboardFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -7,7 +7,7 @@ import com.talnoria.helpers.ui.LoadingDialog;
 /**
  * The OnScrollerListener linked to the leadearboard list to support the autoload feature.
  */
-class LeaderboardScrollListener2 implements AbsListView.OnScrollListener {
+class GeneralLeaderboardScrollListener implements AbsListView.OnScrollListener {
 
 	/** The fragment linked to the scrollListener. */
 	final GeneralLeaderboardFragment fragment;
@@ -17,7 +17,7 @@ class LeaderboardScrollListener2 implements AbsListView.OnScrollListener {
 	 * 
 	 * @param fragment the fragment
 	 */
-	LeaderboardScrollListener2(GeneralLeaderboardFragment fragment) {
+	GeneralLeaderboardScrollListener(GeneralLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
