@@ -59,11 +59,11 @@ public class GeneralLeaderboardFragment extends Fragment{
 	/** Boolean to state if user requested the login. */
 	boolean loginRequested = false;
 	/** The login click listener. */
-	private View.OnClickListener loginClickListener = new LoginClickListener2(this);
+	private View.OnClickListener loginClickListener = new GeneralLoginClickListener(this);
 	/** The up key click listener. */
-	View.OnClickListener upClickListener = new UpClickListener2(this);
+	View.OnClickListener upClickListener = new GeneralUpClickListener(this);
 	/** The my position click listener. */
-	View.OnClickListener myPositionClickListener = new MyPositionClickListener2(this);
+	View.OnClickListener myPositionClickListener = new GeneralMyPositionClickListener(this);
 	/** The scrollListener of the list view. */
 	AbsListView.OnScrollListener scrollListener = new GeneralLeaderboardScrollListener(this); 
 	

@@ -14,14 +14,14 @@ import com.talnoria.braccialettirossi.mobileapp.model.scheduling.AppStateChecker
 class LeaderboardLoginCallback implements com.talnoria.braccialettirossi.mobileapp.activities.LoginCallback {
 
 	/** The loginClickListener linked to the callback request. */
-	final LoginClickListener2 loginClickListener;
+	final GeneralLoginClickListener loginClickListener;
 
 	/**
 	 * Instantiates the callback.
 	 * 
 	 * @param loginClickListener the loginClickListener linked to this callback
 	 */
-	LeaderboardLoginCallback(LoginClickListener2 loginClickListener) {
+	LeaderboardLoginCallback(GeneralLoginClickListener loginClickListener) {
 		super();
 		this.loginClickListener = loginClickListener;
 	}

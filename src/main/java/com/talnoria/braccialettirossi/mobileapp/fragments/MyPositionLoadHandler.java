@@ -14,7 +14,7 @@ import com.talnoria.helpers.ui.LoadingDialog;
 class MyPositionLoadHandler extends Handler {
 
 	/** The myPositionClickListener linked to the handler. */
-	final MyPositionClickListener2 myPositionClickListener;
+	final GeneralMyPositionClickListener myPositionClickListener;
 	/** The dialog linked to this handler. */
 	final LoadingDialog dialog;
 
@@ -24,7 +24,7 @@ class MyPositionLoadHandler extends Handler {
 	 * @param myPositionClickListener the myPositionClickListener
 	 * @param dialog the dialog
 	 */
-	MyPositionLoadHandler(MyPositionClickListener2 myPositionClickListener, LoadingDialog dialog) {
+	MyPositionLoadHandler(GeneralMyPositionClickListener myPositionClickListener, LoadingDialog dialog) {
 		super();
 		this.myPositionClickListener = myPositionClickListener;
 		this.dialog = dialog;

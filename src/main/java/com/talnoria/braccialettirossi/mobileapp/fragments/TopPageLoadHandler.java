@@ -13,7 +13,7 @@ import com.talnoria.helpers.ui.LoadingDialog;
 class TopPageLoadHandler extends Handler {
 
 	/** The upClickListener linked to the handler. */
-	final UpClickListener2 upClickListener;
+	final GeneralUpClickListener upClickListener;
 	/** The dialog linked to the handler. */
 	final LoadingDialog dialog;
 	
@@ -23,7 +23,7 @@ class TopPageLoadHandler extends Handler {
 	 * @param upClickListener the upClickListener
 	 * @param dialog the dialog
 	 */
-	TopPageLoadHandler(UpClickListener2 upClickListener, LoadingDialog dialog) {
+	TopPageLoadHandler(GeneralUpClickListener upClickListener, LoadingDialog dialog) {
 		super();
 		this.upClickListener = upClickListener;
 		this.dialog = dialog;

@@ -7,7 +7,7 @@ import com.talnoria.braccialettirossi.mobileapp.activities.BaseActivity;
 /**
  * The ClickListener for Login click.
  */
-class LoginClickListener2 implements View.OnClickListener {
+class GeneralLoginClickListener implements View.OnClickListener {
 
 	/** The fragment linked to the click. */
 	final GeneralLeaderboardFragment fragment;
@@ -17,7 +17,7 @@ class LoginClickListener2 implements View.OnClickListener {
 	 * 
 	 * @param fragment the fragment
 	 */
-	LoginClickListener2(GeneralLeaderboardFragment fragment) {
+	GeneralLoginClickListener(GeneralLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

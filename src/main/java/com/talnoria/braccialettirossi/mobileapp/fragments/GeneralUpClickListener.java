@@ -8,7 +8,7 @@ import com.talnoria.helpers.ui.LoadingDialog;
 /**
  * The clickListener to go back on the top of the leaderboard list.
  */
-class UpClickListener2 implements View.OnClickListener {
+class GeneralUpClickListener implements View.OnClickListener {
 
 	/** The fragment linked to the click. */
 	final GeneralLeaderboardFragment fragment;
@@ -18,7 +18,7 @@ class UpClickListener2 implements View.OnClickListener {
 	 * 
 	 * @param fragment the fragment
 	 */
-	UpClickListener2(GeneralLeaderboardFragment fragment) {
+	GeneralUpClickListener(GeneralLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

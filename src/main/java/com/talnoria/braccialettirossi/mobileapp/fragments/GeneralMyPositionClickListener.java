@@ -7,7 +7,7 @@ import com.talnoria.helpers.ui.LoadingDialog;
 /**
  * The clickListener for the "Go to my position" button during the Leaderboard navigation.
  */
-class MyPositionClickListener2 implements View.OnClickListener {
+class GeneralMyPositionClickListener implements View.OnClickListener {
 
 	/** The fragment linked to the click. */
 	final GeneralLeaderboardFragment fragment;
@@ -17,7 +17,7 @@ class MyPositionClickListener2 implements View.OnClickListener {
 	 * 
 	 * @param fragment the fragment
 	 */
-	MyPositionClickListener2(GeneralLeaderboardFragment fragment) {
+	GeneralMyPositionClickListener(GeneralLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
