@@ -45,7 +45,7 @@ class GeneralLeaderboardScrollListener implements AbsListView.OnScrollListener {
 			fragment.listView.setOnScrollListener(null);
 			LoadingDialog dialog = new LoadingDialog(fragment.getActivity());
 			dialog.show();
-			fragment.leaderboardService.fetchRanking(fragment.firstPlace, fragment.placesAbove, new PreviousPageHandler2(this, dialog, this));
+			fragment.leaderboardService.fetchRanking(fragment.firstPlace, fragment.placesAbove, new GeneralPreviousPageHandler(this, dialog, this));
 		}
 		// Loading above takes priority; a below-load starts only when the last item is visible and
 		// no above-load started in this callback.

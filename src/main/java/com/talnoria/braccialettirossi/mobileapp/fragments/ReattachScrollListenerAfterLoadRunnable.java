@@ -6,14 +6,14 @@ package com.talnoria.braccialettirossi.mobileapp.fragments;
 class ReattachScrollListenerAfterLoadRunnable implements Runnable {
 
 	/** The handler linked to the Runnable. */
-	final PreviousPageHandler2 handler;
+	final GeneralPreviousPageHandler handler;
 
 	/**
 	 * Instantiates the Runnable.
 	 * 
 	 * @param handler the handler
 	 */
-	ReattachScrollListenerAfterLoadRunnable(PreviousPageHandler2 handler) {
+	ReattachScrollListenerAfterLoadRunnable(GeneralPreviousPageHandler handler) {
 		this.handler = handler;
 	}
 

@@ -11,7 +11,7 @@ import com.talnoria.helpers.ui.LoadingDialog;
 /**
  * The Handler to download the previous page in the leaderboard.
  */
-class PreviousPageHandler2 extends Handler {
+class GeneralPreviousPageHandler extends Handler {
 
 	/** The scrollHolder linked to the handler. */
 	final GeneralLeaderboardScrollListener scrollHolder;
@@ -27,7 +27,7 @@ class PreviousPageHandler2 extends Handler {
 	 * @param dialog the dialog to show
 	 * @param scrollListener the on scroll listener linked to the leaderboard list
 	 */
-	PreviousPageHandler2(GeneralLeaderboardScrollListener scrollHolder, LoadingDialog dialog, AbsListView.OnScrollListener scrollListener) {
+	GeneralPreviousPageHandler(GeneralLeaderboardScrollListener scrollHolder, LoadingDialog dialog, AbsListView.OnScrollListener scrollListener) {
 		super();
 		this.scrollHolder = scrollHolder;
 		this.dialog = dialog;
