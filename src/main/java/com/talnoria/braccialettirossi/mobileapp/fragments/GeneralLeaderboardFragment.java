@@ -126,7 +126,7 @@ public class GeneralLeaderboardFragment extends Fragment{
         positionButton = (Button) getView().findViewById(R.id.btnLeaderboard);
         positionButton.setTypeface(ApplicationSingleton.getApplication().getNormal());
         listView = (ListView) getView().findViewById(R.id.listLeaderboard);
-        listView.setOnItemClickListener(new LeaderboardItemClickListener2(this));
+        listView.setOnItemClickListener(new GeneralFriendItemClickListener(this));
     }
 	
 	/* (non-Javadoc)

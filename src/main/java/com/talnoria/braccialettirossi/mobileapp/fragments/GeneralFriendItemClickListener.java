@@ -8,13 +8,13 @@ import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSe
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.UserManager;
 
 // per visualizzare profilo amico
-class LeaderboardItemClickListener2 implements AdapterView.OnItemClickListener {
+class GeneralFriendItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * Opens the profile of the tapped leaderboard entry.
      */
     final GeneralLeaderboardFragment fragment;
     
-    LeaderboardItemClickListener2(GeneralLeaderboardFragment fragment) {
+    GeneralFriendItemClickListener(GeneralLeaderboardFragment fragment) {
         this.fragment = fragment;
     }
     
@@ -28,7 +28,7 @@ class LeaderboardItemClickListener2 implements AdapterView.OnItemClickListener {
             fragment.loginRequested = true;
             UserManager userManager = new UserManager(fragment.getActivity());
             
-            userManager.fetchUserProfile(entry.getFbId(), UserSession.getInstance().getFbId(), new FriendProfileHandler2(this, entry));
+            userManager.fetchUserProfile(entry.getFbId(), UserSession.getInstance().getFbId(), new GeneralFriendProfileHandler(this, entry));
         }
     }
 }

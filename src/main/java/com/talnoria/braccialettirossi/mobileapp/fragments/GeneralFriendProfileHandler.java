@@ -13,11 +13,11 @@ import com.talnoria.braccialettirossi.mobileapp.model.entities.User;
 /**
  * Opens FriendProfileActivity with the profile that was fetched for the entry.
  */
-class FriendProfileHandler2 extends Handler {
-	final LeaderboardItemClickListener2 listener;
+class GeneralFriendProfileHandler extends Handler {
+	final GeneralFriendItemClickListener listener;
 	final LeaderboardEntry entry;
 
-	FriendProfileHandler2(LeaderboardItemClickListener2 listener, LeaderboardEntry entry) {
+	GeneralFriendProfileHandler(GeneralFriendItemClickListener listener, LeaderboardEntry entry) {
 		this.listener = listener;
 		this.entry = entry;
 	}
