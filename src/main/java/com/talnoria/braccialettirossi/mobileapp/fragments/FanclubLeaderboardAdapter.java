@@ -41,7 +41,7 @@ class FanclubLeaderboardAdapter extends ArrayAdapter<LeaderboardEntry>{
 		this.fragment = fragment;
 		// One listener instance is shared by every row, and it finds its row through the image
 		// view's tag, which getView sets.
-		itemClickListener = new LeaderboardItemClickListener(this);
+		itemClickListener = new GroupInviteClickListener(this);
 	}
 	
 	/**

@@ -17,19 +17,19 @@ import com.talnoria.braccialettirossi.mobileapp.model.entities.MyGroup;
 class InviteGroupHandler extends Handler {
 
 	/** The clickListener. */
-	final LeaderboardItemClickListener clickListener;
+	final GroupInviteClickListener clickListener;
 	/** The entry. */
 	final LeaderboardEntry entry;
 	
 	/**
 	 * Instantiates the handler.
 	 * 
-	 * @param friendItemClickListener the clickListener
+	 * @param clickListener the clickListener
 	 * @param entry the entry to open
 	 */
-	InviteGroupHandler(LeaderboardItemClickListener friendItemClickListener, LeaderboardEntry entry) {
+	InviteGroupHandler(GroupInviteClickListener clickListener, LeaderboardEntry entry) {
 		super();
-		this.clickListener = friendItemClickListener;
+		this.clickListener = clickListener;
 		this.entry = entry;
 	}
 	

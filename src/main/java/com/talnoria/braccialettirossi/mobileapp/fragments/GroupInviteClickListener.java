@@ -9,17 +9,17 @@ import com.talnoria.braccialettirossi.mobileapp.model.scheduling.GroupInviteServ
 /**
  * ClickListener for the Group invitation button inside the leaderboard list.
  */
-class LeaderboardItemClickListener implements View.OnClickListener {
+class GroupInviteClickListener implements View.OnClickListener {
 
 	/** The adapter linked to the click. */
 	final FanclubLeaderboardAdapter adapter;
 
 	/**
-	 * Instantiates a LeaderboardItemClickListener.
+	 * Instantiates a GroupInviteClickListener.
 	 * 
 	 * @param adapter the adapter
 	 */
-	LeaderboardItemClickListener(FanclubLeaderboardAdapter adapter) {
+	GroupInviteClickListener(FanclubLeaderboardAdapter adapter) {
 		this.adapter = adapter;
 	}
 	
