@@ -37,7 +37,7 @@ import com.talnoria.braccialettirossi.mobileapp.fragments.AlbumFragment;
 import com.talnoria.braccialettirossi.mobileapp.fragments.ContestFragment;
 import com.talnoria.braccialettirossi.mobileapp.fragments.FanclubDispatcherFragment;
 import com.talnoria.braccialettirossi.mobileapp.fragments.MyGroupFragment;
-import com.talnoria.braccialettirossi.mobileapp.fragments.MyGroupFragment2;
+import com.talnoria.braccialettirossi.mobileapp.fragments.MyGroupCompleteFragment;
 import com.talnoria.braccialettirossi.mobileapp.fragments.NotificationsFragment;
 import com.talnoria.braccialettirossi.mobileapp.fragments.ProfileFragment;
 import com.talnoria.braccialettirossi.mobileapp.fragments.QuizListFragment;
@@ -621,11 +621,11 @@ public class NavigationContainerActivity extends BaseActivity{
                 if(backStack){
                     tag = "gruppoCompleto";
 
-                    currentFragment = (MyGroupFragment2)fragmentManager.findFragmentByTag("gruppoCompleto");
+                    currentFragment = (MyGroupCompleteFragment)fragmentManager.findFragmentByTag("gruppoCompleto");
 
                     // A fragment kept from an earlier visit holds that visit's group: the group just fetched needs a new one.
                     if(currentFragment == null || currentFragment.getArguments() != fragmentArgs){
-                        currentFragment = new MyGroupFragment2();
+                        currentFragment = new MyGroupCompleteFragment();
                         currentFragment.setArguments(fragmentArgs);
                         tag = "gruppoCompleto";
                     }

@@ -18,9 +18,9 @@ import com.squareup.picasso.Picasso;
 class BelloProfileHandler extends Handler {
 
 	private final TextView usernameView;
-	private final MyGroupFragment2 fragment;
+	private final MyGroupCompleteFragment fragment;
 
-	BelloProfileHandler(MyGroupFragment2 fragment, TextView usernameView) {
+	BelloProfileHandler(MyGroupCompleteFragment fragment, TextView usernameView) {
 		super();
 		this.fragment = fragment;
 		this.usernameView = usernameView;

@@ -17,9 +17,9 @@ import com.squareup.picasso.Picasso;
  */
 class FurboImageHandler extends Handler {
     final TextView usernameView;
-    final MyGroupFragment2 fragment;
+    final MyGroupCompleteFragment fragment;
 
-    FurboImageHandler(MyGroupFragment2 fragment, TextView view) {
+    FurboImageHandler(MyGroupCompleteFragment fragment, TextView view) {
         this.fragment = fragment;
         this.usernameView = view;
     }

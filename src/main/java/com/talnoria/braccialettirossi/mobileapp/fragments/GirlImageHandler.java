@@ -16,9 +16,9 @@ import com.squareup.picasso.Picasso;
  */
 class GirlImageHandler extends Handler {
     final TextView usernameView;
-    final MyGroupFragment2 fragment;
+    final MyGroupCompleteFragment fragment;
 
-    GirlImageHandler(MyGroupFragment2 fragment, TextView view) {
+    GirlImageHandler(MyGroupCompleteFragment fragment, TextView view) {
         this.fragment = fragment;
         this.usernameView = view;
     }

@@ -9,9 +9,9 @@ import com.talnoria.braccialettirossi.mobileapp.model.scheduling.GroupInviteServ
  * fragment's current group.
  */
 class GroupWatchClickListener implements View.OnClickListener {
-    final MyGroupFragment2 fragment;
+    final MyGroupCompleteFragment fragment;
 
-    GroupWatchClickListener(MyGroupFragment2 fragment) {
+    GroupWatchClickListener(MyGroupCompleteFragment fragment) {
         this.fragment = fragment;
     }
 

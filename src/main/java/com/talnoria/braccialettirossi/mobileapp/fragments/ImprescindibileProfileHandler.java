@@ -18,9 +18,9 @@ import com.squareup.picasso.Picasso;
 class ImprescindibileProfileHandler extends Handler {
 
 	private final TextView usernameView;
-	private final MyGroupFragment2 fragment;
+	private final MyGroupCompleteFragment fragment;
 
-	ImprescindibileProfileHandler(MyGroupFragment2 fragment, TextView usernameView) {
+	ImprescindibileProfileHandler(MyGroupCompleteFragment fragment, TextView usernameView) {
 		super();
 		this.fragment = fragment;
 		this.usernameView = usernameView;

@@ -16,9 +16,9 @@ import com.squareup.picasso.Picasso;
  */
 class ViceLeaderImageHandler extends Handler {
     final TextView usernameView;
-    final MyGroupFragment2 fragment;
+    final MyGroupCompleteFragment fragment;
 
-    ViceLeaderImageHandler(MyGroupFragment2 fragment, TextView view) {
+    ViceLeaderImageHandler(MyGroupCompleteFragment fragment, TextView view) {
         this.fragment = fragment;
         this.usernameView = view;
     }

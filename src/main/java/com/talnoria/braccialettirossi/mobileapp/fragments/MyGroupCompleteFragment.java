@@ -25,7 +25,7 @@ import com.talnoria.braccialettirossi.mobileapp.model.scheduling.UserManager;
  * current story.
  * 
  */
-public class MyGroupFragment2 extends Fragment {
+public class MyGroupCompleteFragment extends Fragment {
 
 	MyGroup group;
 
