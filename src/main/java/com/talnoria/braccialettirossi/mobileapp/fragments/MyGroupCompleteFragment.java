@@ -95,9 +95,9 @@ public class MyGroupCompleteFragment extends Fragment {
 		watchButton.setOnClickListener(new GroupWatchClickListener(this));
 
 		// Load the name and picture of each member
-		userLoader.getFriend(group.getViceLeaderId(), new ViceLeaderImageHandler(this, nameView(R.id.viceleader_name)));
-		userLoader.getFriend(group.getRagazzaId(), new GirlImageHandler(this, nameView(R.id.ragazza_name)));
-		userLoader.getFriend(group.getFurboId(), new FurboImageHandler(this, nameView(R.id.furbo_name)));
+		userLoader.getFriend(group.getViceLeaderId(), new ViceLeaderProfileHandler(this, nameView(R.id.viceleader_name)));
+		userLoader.getFriend(group.getRagazzaId(), new RagazzaProfileHandler(this, nameView(R.id.ragazza_name)));
+		userLoader.getFriend(group.getFurboId(), new FurboProfileHandler(this, nameView(R.id.furbo_name)));
 		userLoader.getFriend(group.getBelloId(), new BelloProfileHandler(this, nameView(R.id.bello_name)));
 		userLoader.getFriend(group.getImprescindibileId(), new ImprescindibileProfileHandler(this, nameView(R.id.imprescindibile_name)));
 	}

@@ -237,7 +237,7 @@ public class GroupJobsTest {
         // The members' profiles come after the user left the complete group for another screen
         Fragment complete = nav.getSupportFragmentManager().findFragmentByTag("gruppoCompleto");
         drawer(nav, 0);
-        for (String role : new String[]{"ViceLeaderImage", "GirlImage", "FurboImage", "BelloProfile", "ImprescindibileProfile"}) {
+        for (String role : new String[]{"ViceLeaderProfile", "RagazzaProfile", "FurboProfile", "BelloProfile", "ImprescindibileProfile"}) {
             Constructor<?> handler = Class.forName("com.talnoria.braccialettirossi.mobileapp.fragments." + role + "Handler")
                     .getDeclaredConstructor(complete.getClass(), TextView.class);
             handler.setAccessible(true);

@@ -12,13 +12,13 @@ import com.talnoria.helpers.ui.transformations.CircleTransform;
 import com.squareup.picasso.Picasso;
 
 /**
- * Fills in the girl's name and round picture once a FacebookUserEntity arrives in msg.obj.
+ * Fills in the vice leader's name and round picture once a FacebookUserEntity arrives in msg.obj.
  */
-class GirlImageHandler extends Handler {
+class ViceLeaderProfileHandler extends Handler {
     final TextView usernameView;
     final MyGroupCompleteFragment fragment;
 
-    GirlImageHandler(MyGroupCompleteFragment fragment, TextView view) {
+    ViceLeaderProfileHandler(MyGroupCompleteFragment fragment, TextView view) {
         this.fragment = fragment;
         this.usernameView = view;
     }
@@ -34,8 +34,8 @@ class GirlImageHandler extends Handler {
                 // The reply may come after the user left the screen.
                 if (facebookProfile != null && this.fragment.isAdded()) {
                     this.usernameView.setText(facebookProfile.getUsername());
-                    // The target ImageView is looked up in the activity, so ragazza_image must be
-                    // in the activity's current layout.
+                    // The target ImageView is looked up in the activity, not the fragment, so
+                    // viceleader_image must be in the activity's current layout.
                     Picasso.with(this.fragment.getActivity())
                       .load(Uri.parse(facebookProfile.getPicture()))
                       .placeholder(R.drawable.loading_thumb)
@@ -43,7 +43,7 @@ class GirlImageHandler extends Handler {
                       .transform(new CircleTransform())
                       .resizeDimen(R.dimen.my_group_complete_rounded_image, R.dimen.my_group_complete_rounded_image)
                       .centerCrop()
-                      .into((ImageView) this.fragment.getActivity().findViewById(R.id.ragazza_image));
+                      .into((ImageView) ViceLeaderProfileHandler.this.fragment.getActivity().findViewById(R.id.viceleader_image));
                     return;
                 }
                 return;

@@ -12,14 +12,13 @@ import com.talnoria.helpers.ui.transformations.CircleTransform;
 import com.squareup.picasso.Picasso;
 
 /**
- * Fills in the name and round picture for the furbo slot once a FacebookUserEntity arrives in
- * msg.obj.
+ * Fills in the ragazza's name and round picture once a FacebookUserEntity arrives in msg.obj.
  */
-class FurboImageHandler extends Handler {
+class RagazzaProfileHandler extends Handler {
     final TextView usernameView;
     final MyGroupCompleteFragment fragment;
 
-    FurboImageHandler(MyGroupCompleteFragment fragment, TextView view) {
+    RagazzaProfileHandler(MyGroupCompleteFragment fragment, TextView view) {
         this.fragment = fragment;
         this.usernameView = view;
     }
@@ -35,8 +34,8 @@ class FurboImageHandler extends Handler {
                 // The reply may come after the user left the screen.
                 if (facebookProfile != null && this.fragment.isAdded()) {
                     this.usernameView.setText(facebookProfile.getUsername());
-                    // The target ImageView is looked up in the activity, so furbo_image must be in
-                    // the activity's current layout.
+                    // The target ImageView is looked up in the activity, so ragazza_image must be
+                    // in the activity's current layout.
                     Picasso.with(this.fragment.getActivity())
                       .load(Uri.parse(facebookProfile.getPicture()))
                       .placeholder(R.drawable.loading_thumb)
@@ -44,7 +43,7 @@ class FurboImageHandler extends Handler {
                       .transform(new CircleTransform())
                       .resizeDimen(R.dimen.my_group_complete_rounded_image, R.dimen.my_group_complete_rounded_image)
                       .centerCrop()
-                      .into((ImageView) this.fragment.getActivity().findViewById(R.id.furbo_image));
+                      .into((ImageView) this.fragment.getActivity().findViewById(R.id.ragazza_image));
                     return;
                 }
                 return;
