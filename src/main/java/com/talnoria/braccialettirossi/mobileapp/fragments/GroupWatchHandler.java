@@ -31,10 +31,10 @@ class GroupWatchHandler extends Handler {
                 if (onScreen)
                     ((BaseActivity) this.clickListener.fragment.getActivity()).showPopupAsync(Integer.valueOf((int) R.drawable.notification), this.clickListener.fragment.getString(R.string.my_group_watch_success_text));
 
-                // Stores the completed story id under "episode" in watchPrefs; apply() writes
+                // Stores the current story id under "episode" in watchPrefs; apply() writes
                 // asynchronously, so a read in the same instant may still see the old value.
                 SharedPreferences.Editor editor = this.clickListener.fragment.watchPrefs.edit();
-                editor.putInt("episode", this.clickListener.fragment.completedStory.getId());
+                editor.putInt("episode", this.clickListener.fragment.currentStory.getId());
                 editor.apply();
 
                 // disable the button

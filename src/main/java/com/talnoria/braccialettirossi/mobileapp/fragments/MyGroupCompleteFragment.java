@@ -31,7 +31,7 @@ public class MyGroupCompleteFragment extends Fragment {
 
 	SharedPreferences watchPrefs;
 
-	Story completedStory = null;
+	Story currentStory = null;
 
 	private UserManager userLoader;
 	private AppStateChecker session;
@@ -61,7 +61,7 @@ public class MyGroupCompleteFragment extends Fragment {
 			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.gruppo_fragment));
 
 		// Enable the watch button if the current story has not been watched yet
-		if (completedStory != null && completedStory.getId() != watchPrefs.getInt("episode", 0)) {
+		if (currentStory != null && currentStory.getId() != watchPrefs.getInt("episode", 0)) {
 			setPuntataButtonEnabled(true);
 		} else {
 			setPuntataButtonEnabled(false);
@@ -86,7 +86,7 @@ public class MyGroupCompleteFragment extends Fragment {
 
 		// Gets the current story
 		SharedPreferences timePreferences = getActivity().getSharedPreferences("SyncTime", Context.MODE_PRIVATE);
-		completedStory = new StoryManager().findStoryByTime(timePreferences.getLong("time", 0));
+		currentStory = new StoryManager().findStoryByTime(timePreferences.getLong("time", 0));
 
 		// The watch button starts disabled; onResume enables it when the current story was not sent yet
 		Button watchButton = (Button) getActivity().findViewById(R.id.my_group_puntata_button);
@@ -121,9 +121,9 @@ public class MyGroupCompleteFragment extends Fragment {
 		} else {
 			watchButton.setAlpha(0.6f);
 
-			if (completedStory == null)
+			if (currentStory == null)
 				watchButton.setText(getString(R.string.my_group_watch_button_no_story_text));
-			else if (completedStory.getId() == watchPrefs.getInt("episode", 0))
+			else if (currentStory.getId() == watchPrefs.getInt("episode", 0))
 				watchButton.setText(getString(R.string.my_group_watch_button_already_send_text));
 		}
 	}
