@@ -38,7 +38,7 @@ class FriendsClickListener implements View.OnClickListener{
         String friendsList = sharedPrefs.getString(UserSession.getInstance().getFbId() + BaseActivity.friendsListKey, null);
         if (friendsList == null) {
 
-            ((BaseActivity) this.profileFragment.getActivity()).fetchDataWithHandler(new LoginResultHandler(this));
+            ((BaseActivity) this.profileFragment.getActivity()).fetchDataWithHandler(new FriendsLoadHandler(this));
         }
         else {
             Intent friendsIntent = new Intent(this.profileFragment.getActivity(), FriendsListActivity.class);

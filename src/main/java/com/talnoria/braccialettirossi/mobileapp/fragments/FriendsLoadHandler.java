@@ -10,7 +10,7 @@ import com.talnoria.braccialettirossi.mobileapp.activities.FriendsListActivity;
  * A handler for the friends data request.
  * Opens the friends list once the request succeeds.
  */
-class LoginResultHandler extends Handler {
+class FriendsLoadHandler extends Handler {
 
     /**
      * The click listener that started the request
@@ -22,7 +22,7 @@ class LoginResultHandler extends Handler {
      *
      * @param clickListener A reference to the FriendsClickListener object
      */
-    LoginResultHandler(FriendsClickListener clickListener) {
+    FriendsLoadHandler(FriendsClickListener clickListener) {
         super();
         this.clickListener = clickListener;
     }
