@@ -26,7 +26,7 @@ public class ContestFragment extends Fragment {
 	 * Created in onActivityCreated; onResume depends on it, so it must exist before the first
 	 * resume.
 	 */
-	private AppStateChecker contestService;
+	private AppStateChecker session;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class ContestFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		contestService = new AppStateChecker();
+		session = new AppStateChecker();
 		
 		refreshWelcomeText();
 		
@@ -100,12 +100,12 @@ public class ContestFragment extends Fragment {
 	 * state.
 	 */
 	private void refreshWelcomeText() {
-		if (contestService.isLoggedIn()){
+		if (session.isLoggedIn()){
 			Button btnLogin = (Button) getActivity().findViewById(R.id.btnLogin);
 			btnLogin.setVisibility(View.GONE);				// btnLogin not visible
 			
 			// The state is checked before the score view is filled in.
-			contestService.refreshSession();
+			session.refreshSession();
 			final TextView test = (TextView) getActivity().findViewById(R.id.txtScore);
 			
 			getActivity().runOnUiThread(new ScoreTextRunnable(this, test));

@@ -60,17 +60,17 @@ public class MyGroupFragment extends Fragment {
 	Story currentStory = null;
 
 	private UserManager userLoader;
-	private AppStateChecker groupService;
+	private AppStateChecker session;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 		
-		groupService = new AppStateChecker();
+		session = new AppStateChecker();
 		
 		// The title and options menu are only set up while the user is logged in.
-		if (groupService.isLoggedIn()) {
+		if (session.isLoggedIn()) {
 			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.gruppo_fragment));
 			setHasOptionsMenu(true);
 		}
@@ -92,7 +92,7 @@ public class MyGroupFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (groupService.isLoggedIn())
+		if (session.isLoggedIn())
 			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.gruppo_fragment));
 		// Runs on every resume, so a freshly built list replaces the old one each time the screen
 		// returns.
