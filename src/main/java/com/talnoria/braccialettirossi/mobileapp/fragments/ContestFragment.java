@@ -55,7 +55,7 @@ public class ContestFragment extends Fragment {
 		
 		// Ads are loaded only on API level 21 and higher.
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			loadAd2();
+			loadAd();
 		}
 		
 		// Leaderboard button
@@ -82,14 +82,14 @@ public class ContestFragment extends Fragment {
 		this.refreshWelcomeText();
 	}
 
-    private void loadAd2() {
+    private void loadAd() {
 		// The request is registered with one test device id.
 		AdRequest adRequest = new AdRequest.Builder()
 		.addTestDevice("7C3C23A82CAE8F2EE4CA8C74B19E6791")
 		.build();
 		
-		AdView mPublisherAdView = (AdView) getActivity().findViewById(R.id.advertising);
-		mPublisherAdView.loadAd(adRequest);
+		AdView adView = (AdView) getActivity().findViewById(R.id.advertising);
+		adView.loadAd(adRequest);
     }
 	
 	private void setupEmpty() {
@@ -106,9 +106,9 @@ public class ContestFragment extends Fragment {
 			
 			// The state is checked before the score view is filled in.
 			session.refreshSession();
-			final TextView test = (TextView) getActivity().findViewById(R.id.txtScore);
+			final TextView scoreView = (TextView) getActivity().findViewById(R.id.txtScore);
 			
-			getActivity().runOnUiThread(new ScoreTextRunnable(this, test));
+			getActivity().runOnUiThread(new ScoreTextRunnable(this, scoreView));
 			
 			String from = getString(R.string.main_text_logged);
 			SpannableString to = new SpannableString(from);
