@@ -54,7 +54,7 @@ public class ContestFragment extends Fragment {
 		setupEmpty();
 		
 		// Ads are loaded only on API level 21 and higher.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			loadAd();
 		}
 		
