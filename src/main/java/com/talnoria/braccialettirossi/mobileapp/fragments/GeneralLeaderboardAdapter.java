@@ -26,7 +26,7 @@ class GeneralLeaderboardAdapter extends ArrayAdapter<LeaderboardEntry> {
      * Compared with LeaderboardEntry.getPlace(), not with the row index; -1 matches no row while
      * no selection has been made.
      */
-    private int selectedPosition = -1;
+    private int selectedPlace = -1;
     /**
      * One listener is shared by every row image; the image's tag carries the row position.
      */
@@ -38,8 +38,8 @@ class GeneralLeaderboardAdapter extends ArrayAdapter<LeaderboardEntry> {
 		this.fragment = fragment;
 	}
 	
-	public void setSelectedPosition(int position) {
-		selectedPosition = position;
+	public void setSelectedPlace(int place) {
+		selectedPlace = place;
 	}
 	
 	@Override
@@ -90,7 +90,7 @@ class GeneralLeaderboardAdapter extends ArrayAdapter<LeaderboardEntry> {
 		}
 		
 		// row coloring
-		if (entry.getPlace() == selectedPosition) {
+		if (entry.getPlace() == selectedPlace) {
 			convertView.setBackgroundResource(R.color.leaderboard_item_pressed_color);
 		} else {
 			// Even rows get the lighter grey and odd rows the darker one, so neighbouring rows

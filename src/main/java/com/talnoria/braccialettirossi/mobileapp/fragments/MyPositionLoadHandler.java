@@ -77,7 +77,7 @@ class MyPositionLoadHandler extends Handler {
 							myPositionClickListener.fragment.entries.addLast(entry);
 							count++;
 						}
-						myPositionClickListener.fragment.adapter.setSelectedPosition(place);
+						myPositionClickListener.fragment.adapter.setSelectedPlace(place);
 						myPositionClickListener.fragment.adapter.notifyDataSetChanged();
 						// For example, a page covering places 451 to 550 gives lastPlace 551 and
 						// firstPlace 451 - 100 = 351, which is then raised to at least 1.

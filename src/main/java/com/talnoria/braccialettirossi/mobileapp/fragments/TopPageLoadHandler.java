@@ -53,7 +53,7 @@ class TopPageLoadHandler extends Handler {
 						upClickListener.fragment.entries.addLast(entry);
 					}
 					// -1 clears any highlighted row after jumping back to the top.
-					upClickListener.fragment.adapter.setSelectedPosition(-1);
+					upClickListener.fragment.adapter.setSelectedPlace(-1);
 					upClickListener.fragment.adapter.notifyDataSetChanged();
 					// Since lastPlace was reset to 1, receiving 100 entries makes it 101, the next
 					// place to fetch below.
