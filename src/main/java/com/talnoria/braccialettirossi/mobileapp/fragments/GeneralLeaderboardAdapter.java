@@ -45,11 +45,11 @@ class GeneralLeaderboardAdapter extends ArrayAdapter<LeaderboardEntry> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final LeaderboardEntry entry = getItem(position); // get data @ current position
-		LeaderboardItemHolder item = null;
+		LeaderboardItemHolder holder = null;
 		
 		// if our list item is a previously null view (re-use old one if non-null)
 		if (convertView == null) {
-			// Views get a LeaderboardItemHolder tag here; a recycled view with any other tag leaves item null
+			// Views get a LeaderboardItemHolder tag here; a recycled view with any other tag leaves holder null
 			// and keeps its old text.
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.leaderboard_item, null);
 			TextView place = (TextView) convertView.findViewById(R.id.txtLbItemPlace);				place.setTypeface(ApplicationSingleton.getApplication().getNormal());
@@ -57,36 +57,36 @@ class GeneralLeaderboardAdapter extends ArrayAdapter<LeaderboardEntry> {
 			TextView score = (TextView) convertView.findViewById(R.id.txtLbItemScore);				score.setTypeface(ApplicationSingleton.getApplication().getNormal());
 			ImageView image = (ImageView) convertView.findViewById(R.id.imgLb);
 			
-			item = new LeaderboardItemHolder(this, place, username, score, image, position);	
+			holder = new LeaderboardItemHolder(this, place, username, score, image, position);	
 			
-			convertView.setTag(item);
+			convertView.setTag(holder);
 		} else {
 			Object tag = convertView.getTag();
 			if(tag instanceof LeaderboardItemHolder) {
-				item = (LeaderboardItemHolder)tag;
+				holder = (LeaderboardItemHolder)tag;
 			}
 		}
 		
-		if(item != null) {
+		if(holder != null) {
 			// The position is refreshed on every bind because recycled images would otherwise keep
 			// the tag of an earlier row.
-			item.imageView.setTag(position);
+			holder.imageView.setTag(position);
 		}
 		
-		if(entry != null && item != null) {
-			if (item.placeView != null) {
-				item.placeView.setText(entry.getPlace() + ". ");
+		if(entry != null && holder != null) {
+			if (holder.placeView != null) {
+				holder.placeView.setText(entry.getPlace() + ". ");
 			}
-			if (item.usernameView != null) {
-				item.usernameView.setText( entry.getUsername());
+			if (holder.usernameView != null) {
+				holder.usernameView.setText( entry.getUsername());
 			}
-			if (item.scoreView != null) {
-				item.scoreView.setText(entry.getScore());
+			if (holder.scoreView != null) {
+				holder.scoreView.setText(entry.getScore());
 			}
 			// Entries that have reached their group limit show the locked icon; the click listener
 			// checks the same flag.
-			item.imageView.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), entry.isGroupLimitReached()?R.drawable.nav_gruppo_locked:R.drawable.nav_gruppo));
-			item.imageView.setOnClickListener(imageClickListener);
+			holder.imageView.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), entry.isGroupLimitReached()?R.drawable.nav_gruppo_locked:R.drawable.nav_gruppo));
+			holder.imageView.setOnClickListener(imageClickListener);
 		}
 		
 		// row coloring
