@@ -20,16 +20,16 @@ class ItemJoinClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 		int position = (Integer) v.getTag();
-        LeaderboardEntry item_entry = adapter.getItem(position);
-        if(item_entry != null) {
+        LeaderboardEntry entry = adapter.getItem(position);
+        if(entry != null) {
 			// No request is sent for entries whose group is full, which matches the locked icon in
 			// the row.
-			if (!item_entry.isGroupLimitReached())
+			if (!entry.isGroupLimitReached())
 			{
 	            GroupInviteService invite = new GroupInviteService();
 	            // The current user's group is fetched first; GroupInviteHandler then opens the
 	            // invite screen for this entry.
-	            invite.fetchGroup(UserSession.getInstance().getFbId(), new GroupInviteHandler(this, item_entry));
+	            invite.fetchGroup(UserSession.getInstance().getFbId(), new GroupInviteHandler(this, entry));
 			}
         }
     }
