@@ -46,8 +46,8 @@ class GeneralPreviousPageHandler extends Handler {
 
 		switch (msg.what) {
 			case 0: // Success 
-				Ranking item = (Ranking)msg.obj;
-				LeaderboardEntry[] array = item.getClassifica();
+				Ranking ranking = (Ranking)msg.obj;
+				LeaderboardEntry[] array = ranking.getClassifica();
 				if(array.length>0){
 					// Reversed order because the item must be inserted in sequence in the linked list
 					for(int index=array.length-1; index >= 0; index--){

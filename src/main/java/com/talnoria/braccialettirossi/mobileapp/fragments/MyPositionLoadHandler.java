@@ -46,12 +46,12 @@ class MyPositionLoadHandler extends Handler {
 
 		switch (msg.what) {
 			case 0: // Success 
-				Ranking item = (Ranking)msg.obj;
+				Ranking ranking = (Ranking)msg.obj;
 				int place = 0;
 				// A null current place is treated as 0, which means the user is not ranked and
 				// gets the info dialog.
-				if(item.getCurrentPlace()!=null){
-					place =  item.getCurrentPlace();
+				if(ranking.getCurrentPlace()!=null){
+					place =  ranking.getCurrentPlace();
 				}
 				if(place==0){
 					myPositionClickListener.fragment.showInfoDialog();
@@ -63,7 +63,7 @@ class MyPositionLoadHandler extends Handler {
 					myPositionClickListener.fragment.positionButton.setOnClickListener(myPositionClickListener.fragment.upClickListener);
 					myPositionClickListener.fragment.canLoadAbove = true;
 					myPositionClickListener.fragment.canLoadBelow = true;
-					LeaderboardEntry[] array = item.getClassifica();
+					LeaderboardEntry[] array = ranking.getClassifica();
 					if(array.length>0){
 						myPositionClickListener.fragment.entries.clear();
 						int count = 0;

@@ -43,8 +43,8 @@ class TopPageLoadHandler extends Handler {
 		
 		switch (msg.what) {
 			case 0: // Success 
-				Ranking item = (Ranking)msg.obj;
-				LeaderboardEntry[] array = item.getClassifica();
+				Ranking ranking = (Ranking)msg.obj;
+				LeaderboardEntry[] array = ranking.getClassifica();
 				// An empty page leaves the old list in place and does not reattach the scroll
 				// listener, so autoload stays off until the next reset.
 				if(array.length>0){
