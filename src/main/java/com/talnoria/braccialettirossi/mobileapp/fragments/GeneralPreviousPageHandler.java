@@ -13,8 +13,8 @@ import com.talnoria.helpers.ui.LoadingDialog;
  */
 class GeneralPreviousPageHandler extends Handler {
 
-	/** The scrollHolder linked to the handler. */
-	final GeneralLeaderboardScrollListener scrollHolder;
+	/** The scroll listener that started the load. */
+	final GeneralLeaderboardScrollListener owner;
 	/** The dialog to show during the loading. */
 	final LoadingDialog dialog;
 	/** The scrollListener linked to the leadebooard list view. */
@@ -23,13 +23,13 @@ class GeneralPreviousPageHandler extends Handler {
 	/**
 	 * Instantiates the PreviousPageHandler.
 	 *
-	 * @param scrollHolder the scrollHolder
+	 * @param owner the scroll listener that started the load
 	 * @param dialog the dialog to show
 	 * @param scrollListener the on scroll listener linked to the leaderboard list
 	 */
-	GeneralPreviousPageHandler(GeneralLeaderboardScrollListener scrollHolder, LoadingDialog dialog, AbsListView.OnScrollListener scrollListener) {
+	GeneralPreviousPageHandler(GeneralLeaderboardScrollListener owner, LoadingDialog dialog, AbsListView.OnScrollListener scrollListener) {
 		super();
-		this.scrollHolder = scrollHolder;
+		this.owner = owner;
 		this.dialog = dialog;
 		this.scrollListener = scrollListener;
 	}
@@ -54,42 +54,42 @@ class GeneralPreviousPageHandler extends Handler {
 						LeaderboardEntry entry = array[index];
 						// contains relies on LeaderboardEntry equality, and skips entries that are
 						// already in the list.
-						if(!scrollHolder.fragment.entries.contains(entry)){
-							scrollHolder.fragment.entries.addFirst(entry);
+						if(!owner.fragment.entries.contains(entry)){
+							owner.fragment.entries.addFirst(entry);
 						}
 					}
 					
-					scrollHolder.fragment.adapter.notifyDataSetChanged();
+					owner.fragment.adapter.notifyDataSetChanged();
 					
 					// firstPlace moves back by the page size and never below 1. For example, 351
 					// minus 100 gives 251.
-					scrollHolder.fragment.firstPlace = scrollHolder.fragment.firstPlace - array.length;
-					if(scrollHolder.fragment.firstPlace <= 0){
-						scrollHolder.fragment.firstPlace = 1;
+					owner.fragment.firstPlace = owner.fragment.firstPlace - array.length;
+					if(owner.fragment.firstPlace <= 0){
+						owner.fragment.firstPlace = 1;
 					}
 					
-					scrollHolder.fragment.placesAbove = array[0].getPlace() - 1;
+					owner.fragment.placesAbove = array[0].getPlace() - 1;
 					// A page starting at place 1 means the top has been reached; placesAbove then
 					// goes back to the default page size.
-					if(scrollHolder.fragment.placesAbove == 0){
-						scrollHolder.fragment.placesAbove = 100;
-						scrollHolder.fragment.canLoadAbove = false;
+					if(owner.fragment.placesAbove == 0){
+						owner.fragment.placesAbove = 100;
+						owner.fragment.canLoadAbove = false;
 					}
-					if(scrollHolder.fragment.placesAbove > 100){
-						scrollHolder.fragment.placesAbove = 100;
+					if(owner.fragment.placesAbove > 100){
+						owner.fragment.placesAbove = 100;
 					}
 					// Selecting the first of the old rows keeps the user's view still after rows
 					// are added above it.
-					scrollHolder.fragment.listView.setSelection(array.length);
+					owner.fragment.listView.setSelection(array.length);
 					new Handler().postDelayed(new ReattachScrollListenerAfterLoadRunnable(this), 500);
 				}else{
 					// An empty page stops any further loads above, but the scroll listener stays
 					// detached.
-					scrollHolder.fragment.canLoadAbove = false;
+					owner.fragment.canLoadAbove = false;
 				}
 				break;
 			case 2: // Fail
-				scrollHolder.fragment.showServerError();
+				owner.fragment.showServerError();
 				break;
 		}
 	}

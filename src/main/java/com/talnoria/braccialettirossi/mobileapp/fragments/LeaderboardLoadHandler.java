@@ -9,17 +9,17 @@ import com.talnoria.braccialettirossi.mobileapp.model.entities.Ranking;
 import com.talnoria.helpers.ui.LoadingDialog;
 
 /**
- * Applies one page of leaderboard results to the fragment held by holder, then hands scrolling
+ * Applies one page of leaderboard results to the fragment held by owner, then hands scrolling
  * back to scrollListener.
  */
 class LeaderboardLoadHandler extends Handler {
-	final GeneralLeaderboardScrollListener holder;
+	final GeneralLeaderboardScrollListener owner;
 	final AbsListView.OnScrollListener scrollListener;
 	final LoadingDialog progressDialog;
 
-	LeaderboardLoadHandler(GeneralLeaderboardScrollListener holder,
+	LeaderboardLoadHandler(GeneralLeaderboardScrollListener owner,
 			LoadingDialog progressDialog, AbsListView.OnScrollListener scrollListener) {
-		this.holder = holder;
+		this.owner = owner;
 		this.progressDialog = progressDialog;
 		this.scrollListener = scrollListener;
 	}
@@ -41,24 +41,24 @@ class LeaderboardLoadHandler extends Handler {
 			// An empty or null page is the only signal that sets canLoadBelow to false.
 			if (entries != null && entries.length > 0) {
 				for (LeaderboardEntry entry : entries) {
-					holder.fragment.entries.addLast(entry);
+					owner.fragment.entries.addLast(entry);
 				}
 
-				holder.fragment.adapter.notifyDataSetChanged();
+				owner.fragment.adapter.notifyDataSetChanged();
 				// lastPlace grows by the page size, so a page of 20 after lastPlace 40 gives 60.
-				holder.fragment.lastPlace += entries.length;
+				owner.fragment.lastPlace += entries.length;
 
 				// The scroll listener is attached only after the new rows are in the adapter.
-				holder.fragment.listView
+				owner.fragment.listView
 						.setOnScrollListener(scrollListener);
 			} else {
 				// We have reached the last element
-				holder.fragment.canLoadBelow = false;
+				owner.fragment.canLoadBelow = false;
 			}
 
 			// When loading above is still possible, the listener is attached again a second later,
 			// even if this page was empty.
-			if (holder.fragment.canLoadAbove) {
+			if (owner.fragment.canLoadAbove) {
 			 // Restore scrollListener after a second
 				Handler mHandler = new Handler();
 				mHandler.postDelayed(new ScrollListenerRestorer(this), 1000);
@@ -67,7 +67,7 @@ class LeaderboardLoadHandler extends Handler {
 			break;
 		// Code 2 is the only failure shown to the user; any other code besides 0 is ignored.
 		case 2:
-			holder.fragment.showServerError();
+			owner.fragment.showServerError();
 			break;
 		default:
 			break;

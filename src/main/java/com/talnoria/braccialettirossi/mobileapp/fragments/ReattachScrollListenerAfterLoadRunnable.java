@@ -24,6 +24,6 @@ class ReattachScrollListenerAfterLoadRunnable implements Runnable {
 	public void run() { 
 		// The listener is put back 500 ms after the new rows are added, so the scroll caused by
 		// setSelection cannot trigger another load above.
-		handler.scrollHolder.fragment.listView.setOnScrollListener(handler.scrollListener);
+		handler.owner.fragment.listView.setOnScrollListener(handler.scrollListener);
 	}
 }

@@ -12,6 +12,6 @@ class ScrollListenerRestorer implements Runnable {
 		
 	@Override
 	public void run() {
-		handler.holder.fragment.listView.setOnScrollListener(handler.scrollListener);					
+		handler.owner.fragment.listView.setOnScrollListener(handler.scrollListener);					
 	}
 }
