@@ -60,8 +60,7 @@ class LeaderboardLoadHandler extends Handler {
 			// even if this page was empty.
 			if (owner.fragment.canLoadAbove) {
 			 // Restore scrollListener after a second
-				Handler mHandler = new Handler();
-				mHandler.postDelayed(new ScrollListenerRestorer(this), 1000);
+				new Handler().postDelayed(new ScrollListenerRestorer(this), 1000);
 			}
 
 			break;
