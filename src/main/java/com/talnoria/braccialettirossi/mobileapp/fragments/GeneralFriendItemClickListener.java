@@ -20,7 +20,7 @@ class GeneralFriendItemClickListener implements AdapterView.OnItemClickListener 
     
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        LeaderboardEntry entry = (LeaderboardEntry) fragment.entries.get(position);
+        LeaderboardEntry entry = fragment.entries.get(position);
         // Tapping your own row does nothing; ids are compared without regard to case.
         if(!entry.getFbId().equalsIgnoreCase(UserSession.getInstance().getFbId())){
             // Set before the request is sent, so it is already true while the profile is still

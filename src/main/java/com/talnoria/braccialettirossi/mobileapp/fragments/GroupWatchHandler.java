@@ -29,7 +29,7 @@ class GroupWatchHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (onScreen)
-                    ((BaseActivity) this.clickListener.fragment.getActivity()).showPopupAsync(Integer.valueOf((int) R.drawable.notification), this.clickListener.fragment.getString(R.string.my_group_watch_success_text));
+                    ((BaseActivity) this.clickListener.fragment.getActivity()).showPopupAsync(R.drawable.notification, this.clickListener.fragment.getString(R.string.my_group_watch_success_text));
 
                 // Stores the current story id under "episode" in watchPrefs; apply() writes
                 // asynchronously, so a read in the same instant may still see the old value.

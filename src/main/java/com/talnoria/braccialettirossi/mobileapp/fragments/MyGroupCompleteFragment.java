@@ -49,7 +49,7 @@ public class MyGroupCompleteFragment extends Fragment {
 		}
 
 		// The navigation opens this fragment only for a completed group, passed under "GRUPPO".
-		group = (MyGroup) getArguments().getParcelable("GRUPPO");
+		group = getArguments().getParcelable("GRUPPO");
 
 		userLoader = new UserManager(getActivity());
 	}

@@ -76,7 +76,7 @@ public class MyGroupFragment extends Fragment {
 		}
 
 		// The fragment requires a MyGroup parcel under "GRUPPO"; without arguments this throws.
-		group = (MyGroup) getArguments().getParcelable("GRUPPO");
+		group = getArguments().getParcelable("GRUPPO");
 		// A user with no group yet gets an empty one led by him, so every role shows its invite row.
 		if (group == null) group = new MyGroup(null, UserSession.getInstance().getFbId(), "", "", "", "", "", false);
 

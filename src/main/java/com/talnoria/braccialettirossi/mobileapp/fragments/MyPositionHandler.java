@@ -72,7 +72,7 @@ class MyPositionHandler extends Handler {
 					owner.fragment.entries.addLast(entry);
 					i++;
 				}
-				owner.fragment.adapter.setSelectedPlace((int) myPlace);
+				owner.fragment.adapter.setSelectedPlace(myPlace);
 				owner.fragment.adapter.notifyDataSetChanged();
 				// Example: entries 151..250 give nextPlace 251 and previousPlace 151-100=51.
 				owner.fragment.nextPlace = newEntries[newEntries.length - 1].getPlace() + 1;

@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 import com.talnoria.braccialettirossi.mobileapp.activities.FriendsListActivity;
 import com.talnoria.braccialettirossi.mobileapp.adapters.GroupItem;
 
-import java.io.Serializable;
-
 class RoleItemClickListener implements AdapterView.OnItemClickListener {
 
 	final MyGroupFragment fragment;
@@ -29,7 +27,7 @@ class RoleItemClickListener implements AdapterView.OnItemClickListener {
 			Intent intent = new Intent(fragment.getActivity(), FriendsListActivity.class);
 			// The role label is mapped to its code; a label missing from roleCodes sends a null
 			// extra.
-			intent.putExtra("RUOLO", (Serializable) MyGroupFragment.roleCodes.get(item.text));
+			intent.putExtra("RUOLO", MyGroupFragment.roleCodes.get(item.text));
 			intent.putExtra("GRUPPO", fragment.group);
 
 			fragment.getActivity().startActivity(intent);
