@@ -21,11 +21,11 @@ class AlbumItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The new-item icon is hidden at once, before the stored flag is cleared.
-		arg1.findViewById(R.id.album_new_item_icon).setVisibility(View.GONE);
+		view.findViewById(R.id.album_new_item_icon).setVisibility(View.GONE);
 		
-		switch (arg2) {
+		switch (position) {
 		case 0:
 			// Setting the flag to false marks the album as seen; commit writes it synchronously
 			// before the activity starts.

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CodeErrorDialogListener implements DialogInterface.OnClickListener {
     final ScanFragment fragment;
 
-    CodeErrorDialogListener(ScanFragment f) {
-        fragment = f;
+    CodeErrorDialogListener(ScanFragment scanfragment) {
+        fragment = scanfragment;
     }
 
     @Override

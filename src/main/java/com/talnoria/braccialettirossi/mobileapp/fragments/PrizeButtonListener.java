@@ -16,7 +16,7 @@ class PrizeButtonListener implements android.view.View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Intent intent = new Intent(fragment.getActivity(), PremiActivity.class);
 		fragment.startActivity(intent);
 	}

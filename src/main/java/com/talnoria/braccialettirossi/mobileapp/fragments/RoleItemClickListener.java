@@ -19,8 +19,8 @@ class RoleItemClickListener implements AdapterView.OnItemClickListener {
 	 * The position indexes the list directly, so it matches the adapter order of leader followed
 	 * by the five roles.
 	 */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		GroupItem item = (GroupItem) fragment.groupList.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		GroupItem item = (GroupItem) fragment.groupList.getItemAtPosition(position);
 
 		// Only invite rows open the friends list
 		if (item.points != null) {
