@@ -21,8 +21,8 @@ class MyPositionHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message m) {
-		super.handleMessage(m);
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
 
 		// Dismissal of dialog
 		if (dialog != null) {
@@ -33,11 +33,11 @@ class MyPositionHandler extends Handler {
 		if (owner.fragment.getActivity() == null)
 			return;
 
-		switch (m.what) {
+		switch (msg.what) {
 		case 0:	// Entries download succeeded
 
 			// Take ranking data
-			Ranking ranking = (Ranking) m.obj;
+			Ranking ranking = (Ranking) msg.obj;
 			Integer myPlace = ranking.getCurrentPlace();
 			// A missing place is treated as 0, meaning the user is not ranked.
 			if (myPlace == null) {

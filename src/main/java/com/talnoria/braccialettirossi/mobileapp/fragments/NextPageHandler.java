@@ -23,17 +23,17 @@ class NextPageHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message m) {
-		super.handleMessage(m);
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
 
 		// Dismissal of dialog
 		if (dialog != null) {
 			dialog.dismiss();
 		}
 
-		switch (m.what) {
+		switch (msg.what) {
 		case 0:	// Entries download succeeded
-			Ranking ranking = (Ranking) m.obj;
+			Ranking ranking = (Ranking) msg.obj;
 			LeaderboardEntry[] newEntries = ranking.getClassifica();
 
 			// An empty or null page ends downward loading. In that case the listener is reattached

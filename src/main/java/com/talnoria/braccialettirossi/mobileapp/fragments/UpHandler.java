@@ -20,16 +20,16 @@ class UpHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message m) {
-		super.handleMessage(m);
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
 
 		// Dismissal of dialog
 		if (dialog != null)
 			dialog.dismiss();
 
-		switch (m.what) {
+		switch (msg.what) {
 		case 0:	// Entries download succeeded
-			Ranking ranking = (Ranking) m.obj;
+			Ranking ranking = (Ranking) msg.obj;
 			LeaderboardEntry[] newEntries = ranking.getClassifica();
 
 			// An empty page keeps the old list, and the scroll listener stays detached.
