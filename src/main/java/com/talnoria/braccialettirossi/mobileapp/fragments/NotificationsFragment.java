@@ -127,8 +127,7 @@ public class NotificationsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.notifications_fragment,container,false);
-        return view;
+        return inflater.inflate(R.layout.notifications_fragment,container,false);
     }
 
 

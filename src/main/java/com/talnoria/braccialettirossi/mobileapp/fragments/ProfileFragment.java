@@ -55,8 +55,7 @@ public class ProfileFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.profile_fragment_layout,container,false);
-        return view;
+        return inflater.inflate(R.layout.profile_fragment_layout,container,false);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class QuizListFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_quiz_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_quiz_list, container, false);
     }
 
     @Override
