@@ -149,7 +149,7 @@ public class NotificationsFragment extends Fragment {
      * positions in step with adapter rows for the click listener.
      */
     public void populateList() {
-        NotificationItem tmp;
+        NotificationItem item;
         adapter = new NotificationsAdapter(getActivity());
 
 
@@ -163,16 +163,16 @@ public class NotificationsFragment extends Fragment {
             } else {
                 // Unread items get the alert icon; read items get no icon.
                 if (!notification.isRead()) {
-                    tmp = new NotificationItem(getPictureUrl(notification.getNotificationType(), notification.getSenderId()),
+                    item = new NotificationItem(getPictureUrl(notification.getNotificationType(), notification.getSenderId()),
                             getNotificationTitle(notification.getNotificationType()),
                             R.drawable.icon_alert);
                 } else {
-                    tmp = new NotificationItem(getPictureUrl(notification.getNotificationType(), notification.getSenderId()),
+                    item = new NotificationItem(getPictureUrl(notification.getNotificationType(), notification.getSenderId()),
                             getNotificationTitle(notification.getNotificationType()),
                             null);
                 }
 
-                adapter.add(tmp);
+                adapter.add(item);
             }
         }
 
