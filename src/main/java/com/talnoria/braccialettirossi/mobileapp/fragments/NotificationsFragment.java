@@ -184,7 +184,7 @@ public class NotificationsFragment extends Fragment {
         // run first.
         notificationsList.setSelection(listPosition);
 
-        // A new scroll listener is set on every rebuild, which resets its loadingMore flag so the
+        // A new scroll listener is set on every rebuild, which resets its canLoadMore flag so the
         // next bottom-of-list scroll can fetch again.
         scrollListener = new NotificationsScrollListener(this);
         notificationsList.setOnScrollListener(scrollListener);

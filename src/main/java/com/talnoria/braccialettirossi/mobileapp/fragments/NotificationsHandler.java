@@ -71,7 +71,7 @@ class NotificationsHandler extends Handler {
                 Toast.makeText(this.fragment.getActivity(), this.fragment.getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 // The page was not loaded: the next scroll to the end asks for it again.
                 this.fragment.pageNumber--;
-                this.fragment.scrollListener.loadingMore = true;
+                this.fragment.scrollListener.canLoadMore = true;
                 break;
         }
 

@@ -17,7 +17,7 @@ class NotificationsScrollListener implements AbsListView.OnScrollListener {
     /**
      * Stops the scroll event from loading too many pages
      */
-    boolean loadingMore;
+    boolean canLoadMore;
 
     /**
      * Constructor
@@ -26,7 +26,7 @@ class NotificationsScrollListener implements AbsListView.OnScrollListener {
      */
     NotificationsScrollListener(NotificationsFragment fragment) {
         this.fragment = fragment;
-        this.loadingMore = true;
+        this.canLoadMore = true;
     }
 
     @Override
@@ -39,8 +39,8 @@ class NotificationsScrollListener implements AbsListView.OnScrollListener {
         if (!((totalItemCount - visibleItemCount) > firstVisibleItem)) {
             // Allows one fetch per listener; populateList installs a fresh listener after each
             // page, which opens the gate again, and a failed page reopens this one.
-            if(loadingMore) {
-                loadingMore = false;
+            if(canLoadMore) {
+                canLoadMore = false;
                 if (!this.fragment.allLoaded) {
                     this.fragment.pageNumber++;
 
