@@ -194,8 +194,8 @@ public class FanclubHomeFragment extends Fragment {
 		}
         
         // Imposta l'icona di ricerca
-        int mSearchGoId = this.getResources().getIdentifier("android:id/search_mag_icon", null, null);
-        ImageView icon = (ImageView) this.searchView.findViewById(mSearchGoId);
+        int searchIconId = this.getResources().getIdentifier("android:id/search_mag_icon", null, null);
+        ImageView icon = (ImageView) this.searchView.findViewById(searchIconId);
 		icon.setImageResource(R.drawable.icon_lente);
 		
 		// Imposta l'icona di reset per la ricerca
