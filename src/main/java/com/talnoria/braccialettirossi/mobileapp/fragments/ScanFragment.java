@@ -1,5 +1,6 @@
 package com.talnoria.braccialettirossi.mobileapp.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -95,12 +96,12 @@ public class ScanFragment extends Fragment {
 
         // Request code 0 matches the one passed to startActivityForResult in startScan.
         if (requestCode == 0) {
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 String contents = intent.getStringExtra("SCAN_RESULT");
                 String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
                 AppLogger.log("BraccialettiRossi", "Scan successful: contents: " + contents + " format: " + formatName);
                 this.handleScanResult(contents);
-            } else if (resultCode == getActivity().RESULT_CANCELED) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 AppLogger.log("BraccialettiRossi", "Scan unsuccessful");
             }
         }
