@@ -8,7 +8,7 @@ import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSe
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.UserManager;
 
 /**
- * ClickListener for items in the friends list.
+ * ClickListener for the rows of the fan-club leaderboard: opens the tapped user's profile.
  */
 class FriendItemClickListener implements AdapterView.OnItemClickListener {
 
