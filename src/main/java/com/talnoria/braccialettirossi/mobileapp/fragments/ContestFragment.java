@@ -26,7 +26,7 @@ public class ContestFragment extends Fragment {
 	 * Created in onActivityCreated; onResume depends on it, so it must exist before the first
 	 * resume.
 	 */
-	private AppStateChecker contestService;
+	private AppStateChecker session;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,15 +47,15 @@ public class ContestFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		contestService = new AppStateChecker();
+		session = new AppStateChecker();
 		
 		refreshWelcomeText();
 		
 		setupEmpty();
 		
 		// Ads are loaded only on API level 21 and higher.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			loadAd2();
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+			loadAd();
 		}
 		
 		// Leaderboard button
@@ -82,14 +82,14 @@ public class ContestFragment extends Fragment {
 		this.refreshWelcomeText();
 	}
 
-    private void loadAd2() {
+    private void loadAd() {
 		// The request is registered with one test device id.
 		AdRequest adRequest = new AdRequest.Builder()
 		.addTestDevice("7C3C23A82CAE8F2EE4CA8C74B19E6791")
 		.build();
 		
-		AdView mPublisherAdView = (AdView) getActivity().findViewById(R.id.advertising);
-		mPublisherAdView.loadAd(adRequest);
+		AdView adView = (AdView) getActivity().findViewById(R.id.advertising);
+		adView.loadAd(adRequest);
     }
 	
 	private void setupEmpty() {
@@ -100,15 +100,15 @@ public class ContestFragment extends Fragment {
 	 * state.
 	 */
 	private void refreshWelcomeText() {
-		if (contestService.isLoggedIn()){
+		if (session.isLoggedIn()){
 			Button btnLogin = (Button) getActivity().findViewById(R.id.btnLogin);
 			btnLogin.setVisibility(View.GONE);				// btnLogin not visible
 			
 			// The state is checked before the score view is filled in.
-			contestService.refreshSession();
-			final TextView test = (TextView) getActivity().findViewById(R.id.txtScore);
+			session.refreshSession();
+			final TextView scoreView = (TextView) getActivity().findViewById(R.id.txtScore);
 			
-			getActivity().runOnUiThread(new ScoreTextRunnable(this, test));
+			getActivity().runOnUiThread(new ScoreTextRunnable(this, scoreView));
 			
 			String from = getString(R.string.main_text_logged);
 			SpannableString to = new SpannableString(from);

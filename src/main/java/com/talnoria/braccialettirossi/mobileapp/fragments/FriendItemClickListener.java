@@ -8,19 +8,19 @@ import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.UserSe
 import com.talnoria.braccialettirossi.mobileapp.model.scheduling.UserManager;
 
 /**
- * ClickListener for items in the friends list.
+ * ClickListener for the rows of the fan-club leaderboard: opens the tapped user's profile.
  */
 class FriendItemClickListener implements AdapterView.OnItemClickListener {
 
 	/** The fragment linked to the click. */
-	final LeaderboardFragment fragment;
+	final FanclubLeaderboardFragment fragment;
 	
 	/**
 	 * Instantiates the FriendItemClickListener.
 	 * 
 	 * @param fragment the fragment
 	 */
-	FriendItemClickListener(LeaderboardFragment fragment) {
+	FriendItemClickListener(FanclubLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

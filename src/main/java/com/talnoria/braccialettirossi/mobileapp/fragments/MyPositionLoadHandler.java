@@ -14,7 +14,7 @@ import com.talnoria.helpers.ui.LoadingDialog;
 class MyPositionLoadHandler extends Handler {
 
 	/** The myPositionClickListener linked to the handler. */
-	final MyPositionClickListener2 myPositionClickListener;
+	final GeneralMyPositionClickListener myPositionClickListener;
 	/** The dialog linked to this handler. */
 	final LoadingDialog dialog;
 
@@ -24,7 +24,7 @@ class MyPositionLoadHandler extends Handler {
 	 * @param myPositionClickListener the myPositionClickListener
 	 * @param dialog the dialog
 	 */
-	MyPositionLoadHandler(MyPositionClickListener2 myPositionClickListener, LoadingDialog dialog) {
+	MyPositionLoadHandler(GeneralMyPositionClickListener myPositionClickListener, LoadingDialog dialog) {
 		super();
 		this.myPositionClickListener = myPositionClickListener;
 		this.dialog = dialog;
@@ -46,12 +46,12 @@ class MyPositionLoadHandler extends Handler {
 
 		switch (msg.what) {
 			case 0: // Success 
-				Ranking item = (Ranking)msg.obj;
+				Ranking ranking = (Ranking)msg.obj;
 				int place = 0;
 				// A null current place is treated as 0, which means the user is not ranked and
 				// gets the info dialog.
-				if(item.getCurrentPlace()!=null){
-					place =  item.getCurrentPlace();
+				if(ranking.getCurrentPlace()!=null){
+					place =  ranking.getCurrentPlace();
 				}
 				if(place==0){
 					myPositionClickListener.fragment.showInfoDialog();
@@ -63,7 +63,7 @@ class MyPositionLoadHandler extends Handler {
 					myPositionClickListener.fragment.positionButton.setOnClickListener(myPositionClickListener.fragment.upClickListener);
 					myPositionClickListener.fragment.canLoadAbove = true;
 					myPositionClickListener.fragment.canLoadBelow = true;
-					LeaderboardEntry[] array = item.getClassifica();
+					LeaderboardEntry[] array = ranking.getClassifica();
 					if(array.length>0){
 						myPositionClickListener.fragment.entries.clear();
 						int count = 0;
@@ -77,7 +77,7 @@ class MyPositionLoadHandler extends Handler {
 							myPositionClickListener.fragment.entries.addLast(entry);
 							count++;
 						}
-						myPositionClickListener.fragment.adapter.setSelectedPosition(place);
+						myPositionClickListener.fragment.adapter.setSelectedPlace(place);
 						myPositionClickListener.fragment.adapter.notifyDataSetChanged();
 						// For example, a page covering places 451 to 550 gives lastPlace 551 and
 						// firstPlace 451 - 100 = 351, which is then raised to at least 1.

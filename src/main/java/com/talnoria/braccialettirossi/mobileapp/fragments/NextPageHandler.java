@@ -12,28 +12,28 @@ import com.talnoria.helpers.ui.LoadingDialog;
  * Appends a downward page.
  */
 class NextPageHandler extends Handler {
-	final LeaderboardScrollListener owner;
+	final FanclubLeaderboardScrollListener owner;
 	final LoadingDialog dialog;
 	final AbsListView.OnScrollListener scrollListener;
 
-	NextPageHandler(LeaderboardScrollListener owner, LoadingDialog dialog, AbsListView.OnScrollListener scrollListener) {
+	NextPageHandler(FanclubLeaderboardScrollListener owner, LoadingDialog dialog, AbsListView.OnScrollListener scrollListener) {
 		this.owner = owner;
 		this.dialog = dialog;
 		this.scrollListener = scrollListener;
 	}
 
 	@Override
-	public void handleMessage(Message m) {
-		super.handleMessage(m);
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
 
 		// Dismissal of dialog
 		if (dialog != null) {
 			dialog.dismiss();
 		}
 
-		switch (m.what) {
+		switch (msg.what) {
 		case 0:	// Entries download succeeded
-			Ranking ranking = (Ranking) m.obj;
+			Ranking ranking = (Ranking) msg.obj;
 			LeaderboardEntry[] newEntries = ranking.getClassifica();
 
 			// An empty or null page ends downward loading. In that case the listener is reattached

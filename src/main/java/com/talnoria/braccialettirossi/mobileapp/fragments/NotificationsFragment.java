@@ -127,8 +127,7 @@ public class NotificationsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.notifications_fragment,container,false);
-        return view;
+        return inflater.inflate(R.layout.notifications_fragment,container,false);
     }
 
 
@@ -150,7 +149,7 @@ public class NotificationsFragment extends Fragment {
      * positions in step with adapter rows for the click listener.
      */
     public void populateList() {
-        NotificationItem tmp;
+        NotificationItem item;
         adapter = new NotificationsAdapter(getActivity());
 
 
@@ -164,16 +163,16 @@ public class NotificationsFragment extends Fragment {
             } else {
                 // Unread items get the alert icon; read items get no icon.
                 if (!notification.isRead()) {
-                    tmp = new NotificationItem(getPictureUrl(notification.getNotificationType(), notification.getSenderId()),
+                    item = new NotificationItem(getPictureUrl(notification.getNotificationType(), notification.getSenderId()),
                             getNotificationTitle(notification.getNotificationType()),
                             R.drawable.icon_alert);
                 } else {
-                    tmp = new NotificationItem(getPictureUrl(notification.getNotificationType(), notification.getSenderId()),
+                    item = new NotificationItem(getPictureUrl(notification.getNotificationType(), notification.getSenderId()),
                             getNotificationTitle(notification.getNotificationType()),
                             null);
                 }
 
-                adapter.add(tmp);
+                adapter.add(item);
             }
         }
 
@@ -185,7 +184,7 @@ public class NotificationsFragment extends Fragment {
         // run first.
         notificationsList.setSelection(listPosition);
 
-        // A new scroll listener is set on every rebuild, which resets its loadingMore flag so the
+        // A new scroll listener is set on every rebuild, which resets its canLoadMore flag so the
         // next bottom-of-list scroll can fetch again.
         scrollListener = new NotificationsScrollListener(this);
         notificationsList.setOnScrollListener(scrollListener);

@@ -6,14 +6,14 @@ package com.talnoria.braccialettirossi.mobileapp.fragments;
 class ReattachScrollListenerAfterLoadRunnable implements Runnable {
 
 	/** The handler linked to the Runnable. */
-	final PreviousPageHandler2 handler;
+	final GeneralPreviousPageHandler handler;
 
 	/**
 	 * Instantiates the Runnable.
 	 * 
 	 * @param handler the handler
 	 */
-	ReattachScrollListenerAfterLoadRunnable(PreviousPageHandler2 handler) {
+	ReattachScrollListenerAfterLoadRunnable(GeneralPreviousPageHandler handler) {
 		this.handler = handler;
 	}
 
@@ -24,6 +24,6 @@ class ReattachScrollListenerAfterLoadRunnable implements Runnable {
 	public void run() { 
 		// The listener is put back 500 ms after the new rows are added, so the scroll caused by
 		// setSelection cannot trigger another load above.
-		handler.scrollHolder.fragment.listView.setOnScrollListener(handler.scrollListener);
+		handler.owner.fragment.listView.setOnScrollListener(handler.scrollListener);
 	}
 }

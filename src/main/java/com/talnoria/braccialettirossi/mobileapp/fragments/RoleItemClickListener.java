@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 import com.talnoria.braccialettirossi.mobileapp.activities.FriendsListActivity;
 import com.talnoria.braccialettirossi.mobileapp.adapters.GroupItem;
 
-import java.io.Serializable;
-
 class RoleItemClickListener implements AdapterView.OnItemClickListener {
 
 	final MyGroupFragment fragment;
@@ -21,15 +19,15 @@ class RoleItemClickListener implements AdapterView.OnItemClickListener {
 	 * The position indexes the list directly, so it matches the adapter order of leader followed
 	 * by the five roles.
 	 */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		GroupItem item = (GroupItem) fragment.groupList.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		GroupItem item = (GroupItem) fragment.groupList.getItemAtPosition(position);
 
 		// Only invite rows open the friends list
 		if (item.points != null) {
 			Intent intent = new Intent(fragment.getActivity(), FriendsListActivity.class);
 			// The role label is mapped to its code; a label missing from roleCodes sends a null
 			// extra.
-			intent.putExtra("RUOLO", (Serializable) MyGroupFragment.roleCodes.get(item.text));
+			intent.putExtra("RUOLO", MyGroupFragment.roleCodes.get(item.text));
 			intent.putExtra("GRUPPO", fragment.group);
 
 			fragment.getActivity().startActivity(intent);

@@ -13,7 +13,7 @@ import com.talnoria.helpers.ui.LoadingDialog;
 class TopPageLoadHandler extends Handler {
 
 	/** The upClickListener linked to the handler. */
-	final UpClickListener2 upClickListener;
+	final GeneralUpClickListener upClickListener;
 	/** The dialog linked to the handler. */
 	final LoadingDialog dialog;
 	
@@ -23,7 +23,7 @@ class TopPageLoadHandler extends Handler {
 	 * @param upClickListener the upClickListener
 	 * @param dialog the dialog
 	 */
-	TopPageLoadHandler(UpClickListener2 upClickListener, LoadingDialog dialog) {
+	TopPageLoadHandler(GeneralUpClickListener upClickListener, LoadingDialog dialog) {
 		super();
 		this.upClickListener = upClickListener;
 		this.dialog = dialog;
@@ -43,8 +43,8 @@ class TopPageLoadHandler extends Handler {
 		
 		switch (msg.what) {
 			case 0: // Success 
-				Ranking item = (Ranking)msg.obj;
-				LeaderboardEntry[] array = item.getClassifica();
+				Ranking ranking = (Ranking)msg.obj;
+				LeaderboardEntry[] array = ranking.getClassifica();
 				// An empty page leaves the old list in place and does not reattach the scroll
 				// listener, so autoload stays off until the next reset.
 				if(array.length>0){
@@ -53,7 +53,7 @@ class TopPageLoadHandler extends Handler {
 						upClickListener.fragment.entries.addLast(entry);
 					}
 					// -1 clears any highlighted row after jumping back to the top.
-					upClickListener.fragment.adapter.setSelectedPosition(-1);
+					upClickListener.fragment.adapter.setSelectedPlace(-1);
 					upClickListener.fragment.adapter.notifyDataSetChanged();
 					// Since lastPlace was reset to 1, receiving 100 entries makes it 101, the next
 					// place to fetch below.

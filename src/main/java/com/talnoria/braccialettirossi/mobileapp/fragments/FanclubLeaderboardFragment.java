@@ -37,7 +37,7 @@ import java.util.LinkedList;
  * Leaderboard for the user's fan club, paged in blocks of up to 100 entries both downward
  * (nextPlace) and upward (previousPlace, upLimit) around the user's own place.
  */
-public class LeaderboardFragment extends Fragment{
+public class FanclubLeaderboardFragment extends Fragment{
 
 	ListView listView;
 	Button leaderboardButton;
@@ -66,7 +66,7 @@ public class LeaderboardFragment extends Fragment{
 	private AppStateChecker session;
 		
 	LinkedList<LeaderboardEntry> entries;
-	LeaderboardAdapter adapter;
+	FanclubLeaderboardAdapter adapter;
 	
 	boolean joinedFanclub = false;
 	private TextView secondText;
@@ -88,7 +88,7 @@ public class LeaderboardFragment extends Fragment{
 	
 	/*******************SCROLL********************/
 	
-	AbsListView.OnScrollListener scrollListener = new LeaderboardScrollListener(this);
+	AbsListView.OnScrollListener scrollListener = new FanclubLeaderboardScrollListener(this);
 	
 	/****************LISTENERS END***************/
 	
@@ -115,7 +115,7 @@ public class LeaderboardFragment extends Fragment{
 			entries = new LinkedList<LeaderboardEntry>();
 			// A fresh adapter over an empty list; the scroll listener sees the list at the bottom
 			// and fetches the first page from place 1.
-			adapter = new LeaderboardAdapter(LeaderboardFragment.this, getActivity(), entries);
+			adapter = new FanclubLeaderboardAdapter(FanclubLeaderboardFragment.this, getActivity(), entries);
 			listView.setAdapter(adapter);
 			listView.setOnScrollListener(scrollListener);
 		}

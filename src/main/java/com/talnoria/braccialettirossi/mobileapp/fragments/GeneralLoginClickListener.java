@@ -7,17 +7,17 @@ import com.talnoria.braccialettirossi.mobileapp.activities.BaseActivity;
 /**
  * The ClickListener for Login click.
  */
-class LoginClickListener2 implements View.OnClickListener {
+class GeneralLoginClickListener implements View.OnClickListener {
 
 	/** The fragment linked to the click. */
-	final LeaderboardFragment2 fragment;
+	final GeneralLeaderboardFragment fragment;
 
 	/**
 	 * Instantiates the login click.
 	 * 
 	 * @param fragment the fragment
 	 */
-	LoginClickListener2(LeaderboardFragment2 fragment) {
+	GeneralLoginClickListener(GeneralLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

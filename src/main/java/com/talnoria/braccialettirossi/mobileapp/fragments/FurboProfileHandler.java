@@ -15,11 +15,11 @@ import com.squareup.picasso.Picasso;
  * Fills in the name and round picture for the furbo slot once a FacebookUserEntity arrives in
  * msg.obj.
  */
-class FurboImageHandler extends Handler {
+class FurboProfileHandler extends Handler {
     final TextView usernameView;
-    final MyGroupFragment2 fragment;
+    final MyGroupCompleteFragment fragment;
 
-    FurboImageHandler(MyGroupFragment2 fragment, TextView view) {
+    FurboProfileHandler(MyGroupCompleteFragment fragment, TextView view) {
         this.fragment = fragment;
         this.usernameView = view;
     }

@@ -8,17 +8,17 @@ import com.talnoria.helpers.ui.LoadingDialog;
 /**
  * The clickListener to go back on the top of the leaderboard list.
  */
-class UpClickListener2 implements View.OnClickListener {
+class GeneralUpClickListener implements View.OnClickListener {
 
 	/** The fragment linked to the click. */
-	final LeaderboardFragment2 fragment;
+	final GeneralLeaderboardFragment fragment;
 
 	/**
 	 * Instantiates the UpClickListener.
 	 * 
 	 * @param fragment the fragment
 	 */
-	UpClickListener2(LeaderboardFragment2 fragment) {
+	GeneralUpClickListener(GeneralLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

@@ -25,13 +25,13 @@ import com.talnoria.braccialettirossi.mobileapp.model.scheduling.UserManager;
  * current story.
  * 
  */
-public class MyGroupFragment2 extends Fragment {
+public class MyGroupCompleteFragment extends Fragment {
 
 	MyGroup group;
 
 	SharedPreferences watchPrefs;
 
-	Story completedStory = null;
+	Story currentStory = null;
 
 	private UserManager userLoader;
 	private AppStateChecker session;
@@ -49,7 +49,7 @@ public class MyGroupFragment2 extends Fragment {
 		}
 
 		// The navigation opens this fragment only for a completed group, passed under "GRUPPO".
-		group = (MyGroup) getArguments().getParcelable("GRUPPO");
+		group = getArguments().getParcelable("GRUPPO");
 
 		userLoader = new UserManager(getActivity());
 	}
@@ -61,7 +61,7 @@ public class MyGroupFragment2 extends Fragment {
 			((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.gruppo_fragment));
 
 		// Enable the watch button if the current story has not been watched yet
-		if (completedStory != null && completedStory.getId() != watchPrefs.getInt("episode", 0)) {
+		if (currentStory != null && currentStory.getId() != watchPrefs.getInt("episode", 0)) {
 			setPuntataButtonEnabled(true);
 		} else {
 			setPuntataButtonEnabled(false);
@@ -86,7 +86,7 @@ public class MyGroupFragment2 extends Fragment {
 
 		// Gets the current story
 		SharedPreferences timePreferences = getActivity().getSharedPreferences("SyncTime", Context.MODE_PRIVATE);
-		completedStory = new StoryManager().findStoryByTime(timePreferences.getLong("time", 0));
+		currentStory = new StoryManager().findStoryByTime(timePreferences.getLong("time", 0));
 
 		// The watch button starts disabled; onResume enables it when the current story was not sent yet
 		Button watchButton = (Button) getActivity().findViewById(R.id.my_group_puntata_button);
@@ -95,9 +95,9 @@ public class MyGroupFragment2 extends Fragment {
 		watchButton.setOnClickListener(new GroupWatchClickListener(this));
 
 		// Load the name and picture of each member
-		userLoader.getFriend(group.getViceLeaderId(), new ViceLeaderImageHandler(this, nameView(R.id.viceleader_name)));
-		userLoader.getFriend(group.getRagazzaId(), new GirlImageHandler(this, nameView(R.id.ragazza_name)));
-		userLoader.getFriend(group.getFurboId(), new FurboImageHandler(this, nameView(R.id.furbo_name)));
+		userLoader.getFriend(group.getViceLeaderId(), new ViceLeaderProfileHandler(this, nameView(R.id.viceleader_name)));
+		userLoader.getFriend(group.getRagazzaId(), new RagazzaProfileHandler(this, nameView(R.id.ragazza_name)));
+		userLoader.getFriend(group.getFurboId(), new FurboProfileHandler(this, nameView(R.id.furbo_name)));
 		userLoader.getFriend(group.getBelloId(), new BelloProfileHandler(this, nameView(R.id.bello_name)));
 		userLoader.getFriend(group.getImprescindibileId(), new ImprescindibileProfileHandler(this, nameView(R.id.imprescindibile_name)));
 	}
@@ -121,9 +121,9 @@ public class MyGroupFragment2 extends Fragment {
 		} else {
 			watchButton.setAlpha(0.6f);
 
-			if (completedStory == null)
+			if (currentStory == null)
 				watchButton.setText(getString(R.string.my_group_watch_button_no_story_text));
-			else if (completedStory.getId() == watchPrefs.getInt("episode", 0))
+			else if (currentStory.getId() == watchPrefs.getInt("episode", 0))
 				watchButton.setText(getString(R.string.my_group_watch_button_already_send_text));
 		}
 	}

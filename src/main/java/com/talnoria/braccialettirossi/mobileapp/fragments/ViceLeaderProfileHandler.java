@@ -14,11 +14,11 @@ import com.squareup.picasso.Picasso;
 /**
  * Fills in the vice leader's name and round picture once a FacebookUserEntity arrives in msg.obj.
  */
-class ViceLeaderImageHandler extends Handler {
+class ViceLeaderProfileHandler extends Handler {
     final TextView usernameView;
-    final MyGroupFragment2 fragment;
+    final MyGroupCompleteFragment fragment;
 
-    ViceLeaderImageHandler(MyGroupFragment2 fragment, TextView view) {
+    ViceLeaderProfileHandler(MyGroupCompleteFragment fragment, TextView view) {
         this.fragment = fragment;
         this.usernameView = view;
     }
@@ -43,7 +43,7 @@ class ViceLeaderImageHandler extends Handler {
                       .transform(new CircleTransform())
                       .resizeDimen(R.dimen.my_group_complete_rounded_image, R.dimen.my_group_complete_rounded_image)
                       .centerCrop()
-                      .into((ImageView) ViceLeaderImageHandler.this.fragment.getActivity().findViewById(R.id.viceleader_image));
+                      .into((ImageView) ViceLeaderProfileHandler.this.fragment.getActivity().findViewById(R.id.viceleader_image));
                     return;
                 }
                 return;

@@ -18,10 +18,10 @@ import java.util.List;
 /**
  * Adapter to manage LeaderboardEntry entities inside a list. 
  */
-class LeaderboardAdapter extends ArrayAdapter<LeaderboardEntry>{
+class FanclubLeaderboardAdapter extends ArrayAdapter<LeaderboardEntry>{
 
 	/** The fragment linked to the adapter. */
-	final LeaderboardFragment fragment;
+	final FanclubLeaderboardFragment fragment;
 	/** The listener of the invite click. */
 	private View.OnClickListener itemClickListener;
 	/** The selected place. */
@@ -34,14 +34,14 @@ class LeaderboardAdapter extends ArrayAdapter<LeaderboardEntry>{
 	 * @param context the context
 	 * @param data the data to insert in the list
 	 */
-	public LeaderboardAdapter(LeaderboardFragment fragment, Context context, List<LeaderboardEntry> data) {
+	public FanclubLeaderboardAdapter(FanclubLeaderboardFragment fragment, Context context, List<LeaderboardEntry> data) {
 		// Row views are inflated by hand in getView, so the layout resource id passed to the
 		// parent is 0 and is never used.
 		super(context, 0, data);
 		this.fragment = fragment;
 		// One listener instance is shared by every row, and it finds its row through the image
 		// view's tag, which getView sets.
-		itemClickListener = new LeaderboardItemClickListener(this);
+		itemClickListener = new GroupInviteClickListener(this);
 	}
 	
 	/**

@@ -7,17 +7,17 @@ import com.talnoria.helpers.ui.LoadingDialog;
 /**
  * The clickListener for the "Go to my position" button during the Leaderboard navigation.
  */
-class MyPositionClickListener2 implements View.OnClickListener {
+class GeneralMyPositionClickListener implements View.OnClickListener {
 
 	/** The fragment linked to the click. */
-	final LeaderboardFragment2 fragment;
+	final GeneralLeaderboardFragment fragment;
 	
 	/**
 	 * Instantiates the MyPositionClickListener.
 	 * 
 	 * @param fragment the fragment
 	 */
-	MyPositionClickListener2(LeaderboardFragment2 fragment) {
+	GeneralMyPositionClickListener(GeneralLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

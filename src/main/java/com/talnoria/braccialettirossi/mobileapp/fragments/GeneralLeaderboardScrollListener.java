@@ -7,17 +7,17 @@ import com.talnoria.helpers.ui.LoadingDialog;
 /**
  * The OnScrollerListener linked to the leadearboard list to support the autoload feature.
  */
-class LeaderboardScrollListener2 implements AbsListView.OnScrollListener {
+class GeneralLeaderboardScrollListener implements AbsListView.OnScrollListener {
 
 	/** The fragment linked to the scrollListener. */
-	final LeaderboardFragment2 fragment;
+	final GeneralLeaderboardFragment fragment;
 	
 	/**
 	 * Instantiates the OnScrollListener.
 	 * 
 	 * @param fragment the fragment
 	 */
-	LeaderboardScrollListener2(LeaderboardFragment2 fragment) {
+	GeneralLeaderboardScrollListener(GeneralLeaderboardFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
@@ -45,7 +45,7 @@ class LeaderboardScrollListener2 implements AbsListView.OnScrollListener {
 			fragment.listView.setOnScrollListener(null);
 			LoadingDialog dialog = new LoadingDialog(fragment.getActivity());
 			dialog.show();
-			fragment.leaderboardService.fetchRanking(fragment.firstPlace, fragment.placesAbove, new PreviousPageHandler2(this, dialog, this));
+			fragment.leaderboardService.fetchRanking(fragment.firstPlace, fragment.placesAbove, new GeneralPreviousPageHandler(this, dialog, this));
 		}
 		// Loading above takes priority; a below-load starts only when the last item is visible and
 		// no above-load started in this callback.

@@ -30,14 +30,14 @@ import java.util.LinkedList;
 /**
  * Fragment to manage the operations regarding the leaderboard.
  */
-public class LeaderboardFragment2 extends Fragment{
+public class GeneralLeaderboardFragment extends Fragment{
 
 	/** The leaderboard service. */
 	LeaderboardService leaderboardService;
 	/** The complete list of entries. */
 	LinkedList<LeaderboardEntry> entries;
 	/** The adapter to manage the view of the list of entries. */
-	LeaderboardAdapter2 adapter;
+	GeneralLeaderboardAdapter adapter;
 	/** The list view. */
 	ListView listView;
 	/** The login status of the user. */
@@ -59,13 +59,13 @@ public class LeaderboardFragment2 extends Fragment{
 	/** Boolean to state if user requested the login. */
 	boolean loginRequested = false;
 	/** The login click listener. */
-	private View.OnClickListener loginClickListener = new LoginClickListener2(this);
+	private View.OnClickListener loginClickListener = new GeneralLoginClickListener(this);
 	/** The up key click listener. */
-	View.OnClickListener upClickListener = new UpClickListener2(this);
+	View.OnClickListener upClickListener = new GeneralUpClickListener(this);
 	/** The my position click listener. */
-	View.OnClickListener myPositionClickListener = new MyPositionClickListener2(this);
+	View.OnClickListener myPositionClickListener = new GeneralMyPositionClickListener(this);
 	/** The scrollListener of the list view. */
-	AbsListView.OnScrollListener scrollListener = new LeaderboardScrollListener2(this); 
+	AbsListView.OnScrollListener scrollListener = new GeneralLeaderboardScrollListener(this); 
 	
 	/* (non-Javadoc)
 	 * @see android.app.Fragment#onCreate(android.os.Bundle)
@@ -95,7 +95,7 @@ public class LeaderboardFragment2 extends Fragment{
 			// The adapter must be built over this same list, because the handlers change
 			// fragment.entries in place and then call notifyDataSetChanged.
 			entries = new LinkedList<LeaderboardEntry>();
-			adapter = new LeaderboardAdapter2(this, getActivity(), entries);
+			adapter = new GeneralLeaderboardAdapter(this, getActivity(), entries);
 			listView.setAdapter(adapter);
 			listView.setOnScrollListener(scrollListener);
 		}
@@ -126,7 +126,7 @@ public class LeaderboardFragment2 extends Fragment{
         positionButton = (Button) getView().findViewById(R.id.btnLeaderboard);
         positionButton.setTypeface(ApplicationSingleton.getApplication().getNormal());
         listView = (ListView) getView().findViewById(R.id.listLeaderboard);
-        listView.setOnItemClickListener(new LeaderboardItemClickListener2(this));
+        listView.setOnItemClickListener(new GeneralFriendItemClickListener(this));
     }
 	
 	/* (non-Javadoc)

@@ -12,13 +12,13 @@ import com.talnoria.helpers.ui.transformations.CircleTransform;
 import com.squareup.picasso.Picasso;
 
 /**
- * Fills in the girl's name and round picture once a FacebookUserEntity arrives in msg.obj.
+ * Fills in the ragazza's name and round picture once a FacebookUserEntity arrives in msg.obj.
  */
-class GirlImageHandler extends Handler {
+class RagazzaProfileHandler extends Handler {
     final TextView usernameView;
-    final MyGroupFragment2 fragment;
+    final MyGroupCompleteFragment fragment;
 
-    GirlImageHandler(MyGroupFragment2 fragment, TextView view) {
+    RagazzaProfileHandler(MyGroupCompleteFragment fragment, TextView view) {
         this.fragment = fragment;
         this.usernameView = view;
     }

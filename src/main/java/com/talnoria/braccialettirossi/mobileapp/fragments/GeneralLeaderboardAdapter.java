@@ -16,40 +16,40 @@ import com.talnoria.braccialettirossi.mobileapp.model.entities.singletons.Applic
 import java.util.List;
 
 // adapter
-class LeaderboardAdapter2 extends ArrayAdapter<LeaderboardEntry> {
+class GeneralLeaderboardAdapter extends ArrayAdapter<LeaderboardEntry> {
     /**
      * Rows are read from fragment.entries, which getCount also uses, so the list handed to super
      * must be that same list.
      */
-    final LeaderboardFragment2 fragment;
+    final GeneralLeaderboardFragment fragment;
     /**
      * Compared with LeaderboardEntry.getPlace(), not with the row index; -1 matches no row while
      * no selection has been made.
      */
-    private int selectedPosition = -1;
+    private int selectedPlace = -1;
     /**
      * One listener is shared by every row image; the image's tag carries the row position.
      */
     private View.OnClickListener imageClickListener  = new ItemJoinClickListener(this);
     
 	@SuppressWarnings("rawtypes")
-	public LeaderboardAdapter2(LeaderboardFragment2 fragment, Context context, List entries) {
+	public GeneralLeaderboardAdapter(GeneralLeaderboardFragment fragment, Context context, List entries) {
 		super(context, 0, entries);
 		this.fragment = fragment;
 	}
 	
-	public void setSelectedPosition(int position) {
-		selectedPosition = position;
+	public void setSelectedPlace(int place) {
+		selectedPlace = place;
 	}
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final LeaderboardEntry entry = getItem(position); // get data @ current position
-		LeaderboardItemHolder item = null;
+		LeaderboardItemHolder holder = null;
 		
 		// if our list item is a previously null view (re-use old one if non-null)
 		if (convertView == null) {
-			// Views get a LeaderboardItemHolder tag here; a recycled view with any other tag leaves item null
+			// Views get a LeaderboardItemHolder tag here; a recycled view with any other tag leaves holder null
 			// and keeps its old text.
 			convertView = LayoutInflater.from(getContext()).inflate(R.layout.leaderboard_item, null);
 			TextView place = (TextView) convertView.findViewById(R.id.txtLbItemPlace);				place.setTypeface(ApplicationSingleton.getApplication().getNormal());
@@ -57,40 +57,40 @@ class LeaderboardAdapter2 extends ArrayAdapter<LeaderboardEntry> {
 			TextView score = (TextView) convertView.findViewById(R.id.txtLbItemScore);				score.setTypeface(ApplicationSingleton.getApplication().getNormal());
 			ImageView image = (ImageView) convertView.findViewById(R.id.imgLb);
 			
-			item = new LeaderboardItemHolder(this, place, username, score, image, position);	
+			holder = new LeaderboardItemHolder(this, place, username, score, image, position);	
 			
-			convertView.setTag(item);
+			convertView.setTag(holder);
 		} else {
 			Object tag = convertView.getTag();
 			if(tag instanceof LeaderboardItemHolder) {
-				item = (LeaderboardItemHolder)tag;
+				holder = (LeaderboardItemHolder)tag;
 			}
 		}
 		
-		if(item != null) {
+		if(holder != null) {
 			// The position is refreshed on every bind because recycled images would otherwise keep
 			// the tag of an earlier row.
-			item.imageView.setTag(position);
+			holder.imageView.setTag(position);
 		}
 		
-		if(entry != null && item != null) {
-			if (item.placeView != null) {
-				item.placeView.setText(entry.getPlace() + ". ");
+		if(entry != null && holder != null) {
+			if (holder.placeView != null) {
+				holder.placeView.setText(entry.getPlace() + ". ");
 			}
-			if (item.usernameView != null) {
-				item.usernameView.setText( entry.getUsername());
+			if (holder.usernameView != null) {
+				holder.usernameView.setText( entry.getUsername());
 			}
-			if (item.scoreView != null) {
-				item.scoreView.setText(entry.getScore());
+			if (holder.scoreView != null) {
+				holder.scoreView.setText(entry.getScore());
 			}
 			// Entries that have reached their group limit show the locked icon; the click listener
 			// checks the same flag.
-			item.imageView.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), entry.isGroupLimitReached()?R.drawable.nav_gruppo_locked:R.drawable.nav_gruppo));
-			item.imageView.setOnClickListener(imageClickListener);
+			holder.imageView.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), entry.isGroupLimitReached()?R.drawable.nav_gruppo_locked:R.drawable.nav_gruppo));
+			holder.imageView.setOnClickListener(imageClickListener);
 		}
 		
 		// row coloring
-		if (entry.getPlace() == selectedPosition) {
+		if (entry.getPlace() == selectedPlace) {
 			convertView.setBackgroundResource(R.color.leaderboard_item_pressed_color);
 		} else {
 			// Even rows get the lighter grey and odd rows the darker one, so neighbouring rows
